@@ -1,0 +1,13 @@
+package com.bravenix.franchexpress;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.bravenix.franchexpress";
+  public static final String BUILD_TYPE = "release";
+  // Field from default config.
+  public static final int VERSION_CODE = 25;
+  public static final String VERSION_NAME = "2.0.0";
+}
