@@ -120,7 +120,7 @@ public class CustomerQuickBookActivity extends Activity implements View.OnClickL
         textRecognizer = TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS);
         AppCompatImageView img_home = findViewById(R.id.img_home);
         img_home.setVisibility(View.VISIBLE);
-        img_home.setOnClickListener(v -> startActivity(new Intent(this, DashboardCustomerActivity.class)));
+        img_home.setOnClickListener(v -> startActivity(new Intent(this, homeScreen())));
         InitViews();
     }
 
@@ -390,7 +390,7 @@ public class CustomerQuickBookActivity extends Activity implements View.OnClickL
                 }
                 break;
             case R.id.btn_bkawb_scan:
-                Intent intent = new Intent(CustomerQuickBookActivity.this, CustomerQuickBookingScanActivity.class);
+                Intent intent = new Intent(CustomerQuickBookActivity.this, scanScreen());
                 startActivityForResult(intent, 102);
                 break;
             case R.id.img_back:
@@ -550,7 +550,7 @@ public class CustomerQuickBookActivity extends Activity implements View.OnClickL
                                             // The next AWB number and the current consignor and
                                             // document type are passed on so the following booking
                                             // can start from them.
-                                            startActivity(new Intent(CustomerQuickBookActivity.this, CustomerQuickBookingSuccessActivity.class)
+                                            startActivity(new Intent(CustomerQuickBookActivity.this, successScreen())
                                                     .putExtra("awb_no",awbno)
                                                     .putExtra("docType",docType)
                                                     .putExtra("consignor",bk_consignor)
@@ -684,8 +684,23 @@ public class CustomerQuickBookActivity extends Activity implements View.OnClickL
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        startActivity(new Intent(CustomerQuickBookActivity.this, DashboardCustomerActivity.class));
+        startActivity(new Intent(CustomerQuickBookActivity.this, homeScreen()));
 
+    }
+
+    /**
+     * The screens this booking opens; QuickBookActivity (staff) swaps them for its own.
+     */
+    protected Class<?> homeScreen() {
+        return DashboardCustomerActivity.class;
+    }
+
+    protected Class<?> scanScreen() {
+        return CustomerQuickBookingScanActivity.class;
+    }
+
+    protected Class<?> successScreen() {
+        return CustomerQuickBookingSuccessActivity.class;
     }
 
     /**

@@ -86,7 +86,7 @@ public class AWBPrint {
 
                 ProgressHUD.show(context);
 
-                ApiInterface apiInterface;
+                APIClient.ApiService apiInterface;
                 apiInterface = APIClient.getApiService();
                 Call<List<PrinterDataModel>> call = apiInterface.getPrinterData("YOUR_API_KEY", BasePosition.U_ID, awbNo);
 
@@ -183,7 +183,7 @@ public class AWBPrint {
 
                 ProgressHUD.show(context);
 
-                ApiInterface apiInterface;
+                APIClient.ApiService apiInterface;
                 apiInterface = APIClient.getApiService();
                 Call<List<PrinterDataModel>> call = apiInterface.getPrinterData("YOUR_API_KEY", BasePosition.U_ID, awbNo);
 
