@@ -68,6 +68,62 @@ public abstract class AppTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** Logs in through LoginActivity on this registered device and opens the dashboard it starts. */
+    protected <T extends Activity> T loginAs(String user, String password, Class<T> dashboard) {
+        BasePosition.REG_MOBILE_NO = "9876543210";
+        BasePosition.REG_MOBILE_ID = "MID10000001";
+        com.bravenix.franchexpress.activities.LoginActivity login =
+                Robolectric.buildActivity(com.bravenix.franchexpress.activities.LoginActivity.class).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.edt_username)).setText(user);
+        ((android.widget.EditText) login.findViewById(R.id.edt_password)).setText(password);
+        login.findViewById(R.id.btn_submit).performClick();
+        return next(login, dashboard);
+    }
+
+    /** The camera app: answers the screen's ACTION_IMAGE_CAPTURE by writing a picture to EXTRA_OUTPUT. */
+    protected void takePhoto(Activity screen, android.graphics.Bitmap picture) throws java.io.IOException {
+        org.robolectric.shadows.ShadowActivity.IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
+        assertTrue(android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.intent.getAction()));
+        android.net.Uri output = capture.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (java.io.OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, null);
+    }
+
+    /** A picture for the camera: dark text lines drawn on white. */
+    protected static android.graphics.Bitmap picture(String... lines) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(900, 120 + 70 * lines.length, android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        canvas.drawColor(android.graphics.Color.WHITE);
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setColor(android.graphics.Color.BLACK);
+        paint.setTextSize(44);
+        paint.setAntiAlias(true);
+        for (int i = 0; i < lines.length; i++) {
+            canvas.drawText(lines[i], 40, 90 + 70 * i, paint);
+        }
+        return bitmap;
+    }
+
+    /** The camera lens: shows the scanner a Code 128 barcode of the text and waits for the screen's answer. */
+    protected static void scan(com.budiyev.android.codescanner.CodeScannerView view, String text) throws Exception {
+        com.google.zxing.common.BitMatrix matrix = new com.google.zxing.MultiFormatWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.CODE_128, 600, 200);
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(640, 240, android.graphics.Bitmap.Config.ARGB_8888);
+        frame.eraseColor(android.graphics.Color.WHITE);
+        for (int x = 0; x < matrix.getWidth(); x++) {
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                if (matrix.get(x, y)) frame.setPixel(x + 20, y + 20, android.graphics.Color.BLACK);
+            }
+        }
+        view.getCodeScanner().onFrame(frame);
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /** The text of the latest toast (BasePosition.showToast shows its text in a custom view). */
     protected static String lastToast() {
         android.widget.Toast toast = ShadowToast.getLatestToast();
