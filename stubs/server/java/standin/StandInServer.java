@@ -415,7 +415,11 @@ public class StandInServer {
             case "auto-bookings": return autoBookings(list);
             case "get_bookings": {
                 JsonArray bks = new JsonArray();
-                if (u != null) for (JsonObject b : rows("bookings", b -> s(b, "log_id").equals(s(u, "log_id")))) bks.add(pick(b, BOOKING_KEYS));
+                if (u != null) for (JsonObject b : rows("bookings", b -> s(b, "log_id").equals(s(u, "log_id")))) {
+                    JsonObject r = pick(b, BOOKING_KEYS);
+                    for (String k : new String[]{"book_type", "pay_type", "cod_amount"}) r.addProperty(k, s(b, k));
+                    bks.add(r);
+                }
                 return a(o("status", st(u != null, u != null ? bks.size() + " booking(s)" : "Unknown user"), "bookings", bks));
             }
             case "get_bkdata": return bkdata(f.getOrDefault("awbno", ""));

@@ -237,7 +237,7 @@ public class BookingCustomerEntryActivity extends Activity implements View.OnCli
         txt_header = findViewById(R.id.txt_header);
         txt_header.setText("BOOKING ENTRY");
 
-        txt_btn_save = findViewById(R.id.txt_header);
+        txt_btn_save = findViewById(R.id.txt_btn_save);
 
         AppCompatImageView imgHome = findViewById(R.id.img_home);
         imgHome.setVisibility(View.VISIBLE);

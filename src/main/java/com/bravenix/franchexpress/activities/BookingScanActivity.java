@@ -28,6 +28,7 @@ public class BookingScanActivity extends Activity implements View.OnClickListene
 
         txt_header = findViewById(R.id.txt_header);
         txt_header.setText("BOOKING ENTRY");
+        findViewById(R.id.img_back).setOnClickListener(this);
 
         AppCompatImageView img_home = findViewById(R.id.img_home);
         img_home.setVisibility(View.VISIBLE);
@@ -69,9 +70,7 @@ public class BookingScanActivity extends Activity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_back:
-                finishAffinity();
-                Intent i = new Intent(this, BookingEntryActivity.class);
-                startActivity(i);
+                onBackPressed();
                 break;
         }
     }
@@ -92,12 +91,8 @@ public class BookingScanActivity extends Activity implements View.OnClickListene
 
     @Override
     public void onBackPressed() {
-        // finishAffinity also closes the activities below this one that share its affinity, and no
-        // result is set. The screen that launched the scan therefore gets no reference, and a
-        // fresh BookingEntryActivity replaces it.
-        Intent bk=new Intent(this,BookingEntryActivity.class);
-        finishAffinity();
-        startActivity(bk);
+        // Finishes without a result, so the entry screen underneath comes back as it was.
+        super.onBackPressed();
         overridePendingTransition(R.anim.exit, R.anim.exit);
     }
 }

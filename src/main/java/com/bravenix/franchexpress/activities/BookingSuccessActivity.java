@@ -21,7 +21,7 @@ import com.bravenix.franchexpress.utils.AWBPrint;
 public class BookingSuccessActivity extends Activity implements View.OnClickListener {
     private LinearLayout layoutNextBook, layoutGoHome;
     private TextView txt_awbNo,txt_docType,txt_transit,txt_header,btnLabel,btnAddr,btnBoth,btnSingle;
-    private String consignor,consignor_name,docType;
+    private String consignor,consignor_name,docType,transmitMode;
     AWBPrint awbPrintObject;
 
     @Override
@@ -45,11 +45,8 @@ public class BookingSuccessActivity extends Activity implements View.OnClickList
                 startActivity(bk);
                 break;
             case R.id.layoutNextBooking:
-                // docType is forwarded as its raw code, but the transit mode goes as the displayed
-                // label ("Surface" or "Air"), not the incoming "S" code. The keys here are
-                // camelCase.
                 Intent ns = new Intent(this, BookingActivity.class).putExtra("consignor",consignor).putExtra("docType",docType)
-                        .putExtra("transmitMode",txt_transit.getText().toString()).putExtra("consignorName",consignor_name);
+                        .putExtra("transmitMode",transmitMode).putExtra("consignorName",consignor_name);
                 startActivity(ns);
                 break;
             case R.id.layoutGoHome:
@@ -101,6 +98,7 @@ public class BookingSuccessActivity extends Activity implements View.OnClickList
             txt_docType.setText("NDocs");
         }
 
+        transmitMode=getIntent().getStringExtra("transmitMode");
         if (getIntent().getStringExtra("transmitMode").equals("S")) {
             txt_transit.setText("Surface");
         } else {

@@ -197,9 +197,8 @@ public class BulkEntryActivity extends Activity implements View.OnClickListener 
                 });
             }
         });
-        if (doc_type.equalsIgnoreCase("NDocs")) {
-            setNonDocs();
-        }
+        setNonDocs();
+        txt_bulk_count.setText("" + barcodeList.size());
     }
 
     @Override
@@ -361,6 +360,7 @@ public class BulkEntryActivity extends Activity implements View.OnClickListener 
                     BulkListAdapter adapter = new BulkListAdapter(this, barcodeList);
                     recyclerView.setAdapter(adapter);
                 }
+                getPermissionAndDetail();
             }
         }
     }

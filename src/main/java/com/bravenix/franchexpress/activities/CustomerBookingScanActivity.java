@@ -32,6 +32,7 @@ public class CustomerBookingScanActivity extends Activity
         setContentView(R.layout.activity_customer_scan_referno);
         txt_header = findViewById(R.id.txt_header);
         txt_header.setText("BOOKING ENTRY");
+        findViewById(R.id.img_back).setOnClickListener(this);
         AppCompatImageView home = findViewById(R.id.img_home);
         home.setVisibility(View.VISIBLE);
         home.setOnClickListener(new View.OnClickListener() {
@@ -68,11 +69,7 @@ public class CustomerBookingScanActivity extends Activity
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_back:
-                // finishAffinity closes this task's activities. A fresh
-                // CustomerBookingEntryActivity then starts with no extras, and no result is
-                // returned to a caller.
-                finishAffinity();
-                startActivity(new Intent(CustomerBookingScanActivity.this, CustomerBookingEntryActivity.class));
+                onBackPressed();
                 break;
         }
     }
@@ -93,10 +90,8 @@ public class CustomerBookingScanActivity extends Activity
 
     @Override
     public void onBackPressed() {
-        // super is not called. Back takes the same path as the back button instead of returning a
-        // result.
-        finishAffinity();
-        startActivity(new Intent(CustomerBookingScanActivity.this, CustomerBookingEntryActivity.class));
+        // Finishes without a result, so the entry screen underneath comes back as it was.
+        super.onBackPressed();
         overridePendingTransition(R.anim.exit, R.anim.exit);
     }
 }

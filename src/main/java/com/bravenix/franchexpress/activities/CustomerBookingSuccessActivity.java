@@ -135,10 +135,11 @@ public class CustomerBookingSuccessActivity extends Activity implements View.OnC
                 startActivity(intent);
                 break;
 
-            // Carries consignor, its name and the document type over to CustomerBookingActivity.
+            // Carries consignor, its name, the document type and the transmit mode code over to
+            // CustomerBookingActivity.
             case R.id.layoutNextBooking:
                  Intent intent2 = new Intent(CustomerBookingSuccessActivity.this, CustomerBookingActivity.class)
-                         .putExtra("consignor",consignor).putExtra("docType",docType).putExtra("transmitMode",txt_transit.getText().toString()).putExtra("consignorName",consignor_name);
+                         .putExtra("consignor",consignor).putExtra("docType",docType).putExtra("transmitMode",getIntent().getStringExtra("transmitMode")).putExtra("consignorName",consignor_name);
                 startActivity(intent2);
                 break;
 

@@ -543,8 +543,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 GenerateDRSActivity.drsDataModels = new ArrayList<>();
                 GenerateDRSActivity.drsDataModels = getLocalDRS;
                 GenerateDRSActivity.drsDataModel = getLocalDRS.get(0);
-                GenerateDRSActivity.drsListDataModel = new ArrayList<>();
-                GenerateDRSActivity.drsListDataModel.addAll(GenerateDRSActivity.drsDataModel.getAwbData());
+                GenerateDRSActivity.drsListDataModel = GenerateDRSActivity.drsDataModel.getAwbData();
                 startActivity(new Intent(DashboardActivity.this, BulkEntryActivity.class));
                 overridePendingTransition(R.anim.enter, R.anim.exit);
                 return;

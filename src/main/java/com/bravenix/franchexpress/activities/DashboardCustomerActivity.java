@@ -82,6 +82,7 @@ public class DashboardCustomerActivity extends AppCompatActivity implements View
         lay_book_stat.setOnClickListener(this);
         lay_booking.setOnClickListener(this);
         lay_quick_booking.setOnClickListener(this);
+        lay_booking_auto.setOnClickListener(this);
         navigationView.setNavigationItemSelectedListener(this);
         // Replaces the earlier lookup with the TextView inside the drawer header, so the greeting
         // with the user code goes to the navigation header.
@@ -118,6 +119,7 @@ public class DashboardCustomerActivity extends AppCompatActivity implements View
     @Override
     protected void onResume() {
         super.onResume();
+        localData();
     }
 
     @Override

@@ -836,7 +836,7 @@ public class DeliveredStatusEntryActivity extends Activity implements View.OnCli
                 String awbno = DashboardActivity.updateDRSModelList.get(i).getAwbNo();
                 int delv_status = Integer.parseInt(DashboardActivity.updateDRSModelList.get(i).getDelvStatus());
                 if (awbno.equalsIgnoreCase(awb_no) && (delv_status == -1 || delv_status == 0)) {
-                    dbHelper.updateDRS(awb_no, String.valueOf(del_status), String.valueOf(reason_id), BasePosition.U_ID, bk_qty, del_action, cdate_time, recivername, String.valueOf(rel_id), "", "", ",", str_pod, str_sign, str_addition, str_rto, str_misroute, lat, lon, group_id, del_type, BasePosition.REG_MOBILE_ID);
+                    dbHelper.updateDRS(awb_no, String.valueOf(del_status), String.valueOf(reason_id), BasePosition.U_ID, bk_qty, del_action, cdate_time, recivername, String.valueOf(rel_id), "", "", String.valueOf(route_id), str_pod, str_sign, str_addition, str_rto, str_misroute, lat, lon, group_id, del_type, BasePosition.REG_MOBILE_ID);
                     updateDeliveryList();
                     BasePosition.showToast(DeliveredStatusEntryActivity.this, "Save Successfully", R.drawable.custom_toast_background_success);
                     finish();
@@ -858,7 +858,7 @@ public class DeliveredStatusEntryActivity extends Activity implements View.OnCli
                     overridePendingTransition(R.anim.enter, R.anim.exit);
                     break;
                 } else if (DashboardActivity.updateDRSModelList.size() - 1 == i) {
-                    dbHelper.insertDRS(awb_no, String.valueOf(del_status), String.valueOf(reason_id), BasePosition.U_ID, bk_qty, del_action, cdate_time, recivername, String.valueOf(rel_id), "", "", ",", str_pod, str_sign, str_addition, str_rto, str_misroute, lat, lon, group_id, del_type, BasePosition.REG_MOBILE_ID);
+                    dbHelper.insertDRS(awb_no, String.valueOf(del_status), String.valueOf(reason_id), BasePosition.U_ID, bk_qty, del_action, cdate_time, recivername, String.valueOf(rel_id), "", "", String.valueOf(route_id), str_pod, str_sign, str_addition, str_rto, str_misroute, lat, lon, group_id, del_type, BasePosition.REG_MOBILE_ID);
                     updateDeliveryList();
                     finish();
                     if (update_from.equalsIgnoreCase("drsList")) {   // check update from drs list or delivery entry list
@@ -870,7 +870,7 @@ public class DeliveredStatusEntryActivity extends Activity implements View.OnCli
                 }
             }
         } else {
-            dbHelper.insertDRS(awb_no, String.valueOf(del_status), String.valueOf(reason_id), BasePosition.U_ID, bk_qty, del_action, cdate_time, recivername, String.valueOf(rel_id), "", "", ",", str_pod, str_sign, str_addition, str_rto, str_misroute, lat, lon, group_id, del_type, BasePosition.REG_MOBILE_ID);
+            dbHelper.insertDRS(awb_no, String.valueOf(del_status), String.valueOf(reason_id), BasePosition.U_ID, bk_qty, del_action, cdate_time, recivername, String.valueOf(rel_id), "", "", String.valueOf(route_id), str_pod, str_sign, str_addition, str_rto, str_misroute, lat, lon, group_id, del_type, BasePosition.REG_MOBILE_ID);
             updateDeliveryList();
             if (update_from.equalsIgnoreCase("drsList")) {   // check update from drs list or delivery entry list
                 startActivity(new Intent(this, DRSListActivity.class));

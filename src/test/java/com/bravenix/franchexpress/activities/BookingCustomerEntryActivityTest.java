@@ -1,0 +1,95 @@
+package com.bravenix.franchexpress.activities;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.bravenix.franchexpress.AppTest;
+import com.bravenix.franchexpress.R;
+import com.bravenix.franchexpress.database.DatabaseHelper;
+import com.bravenix.franchexpress.utils.BasePosition;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+
+import static com.bravenix.franchexpress.activities.CustomerBookActivityTest.stored;
+import static com.bravenix.franchexpress.activities.CustomerBookActivityTest.text;
+import static com.bravenix.franchexpress.activities.CustomerBookActivityTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J13: an auto-AWB booking is queued in SQLite, sent to auto-bookings.php and draws on the customer's stock. */
+public class BookingCustomerEntryActivityTest extends AppTest {
+
+    private static int stock(String logId) throws Exception {
+        HttpRequest request = HttpRequest.newBuilder(URI.create(BasePosition.BASE_API + "awbstock.php"))
+                .header("Content-Type", "application/x-www-form-urlencoded")
+                .POST(HttpRequest.BodyPublishers.ofString("log_id=" + logId)).build();
+        String body = HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body();
+        return JsonParser.parseString(body).getAsJsonArray().get(0).getAsJsonObject().get("awbstock").getAsInt();
+    }
+
+    private BookingCustomerEntryActivity entry() {
+        loginAs("cust2", "cust@234", DashboardCustomerActivity.class);
+        Intent start = new Intent(app, BookingCustomerEntryActivity.class).putExtra("doctype", "D").putExtra("transmitmode", "S");
+        return Robolectric.buildActivity(BookingCustomerEntryActivity.class, start).setup().get();
+    }
+
+    @Test
+    public void autoBookingTakesAnAwbFromStock() throws Exception {
+        int before = stock("32");
+        BookingCustomerEntryActivity entry = entry();
+        type(entry, R.id.edt_receiver_name, "Hari Prasad");
+        type(entry, R.id.edt_receiver_phone, "9840014141");
+        type(entry, R.id.edt_receiver_add1, "4 Lake View Road");
+        type(entry, R.id.edt_receiver_pincode, "600017");
+        waitFor(() -> text(entry, R.id.edt_receiver_city).equals("Chennai"));
+        entry.findViewById(R.id.layoutSaveBooking).performClick();
+
+        BookingCustomerDetailsActivity details = next(entry, BookingCustomerDetailsActivity.class);
+        String awb = text(details, R.id.txt_awb_number);
+        assertTrue(awb, awb.matches("72\\d{9}") && Long.parseLong(awb.substring(0, 10)) % 7 == awb.charAt(10) - '0');
+        assertEquals(String.valueOf(before - 1), text(details, R.id.txt_awb_count));
+        assertEquals(before - 1, stock("32"));
+        JsonObject booking = stored("32", awb);
+        assertEquals("2", booking.get("book_type").getAsString());
+        assertEquals("Hari Prasad", booking.get("toname").getAsString());
+        assertEquals("600017", booking.get("topincode").getAsString());
+        assertEquals(0, DatabaseHelper.getHelper(app).getBookingCount_Customer());
+
+        assertEquals(View.VISIBLE, details.findViewById(R.id.layoutNextBooking).getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.layoutGoHome).getVisibility());
+        details.findViewById(R.id.layoutNextBooking).performClick();
+        next(details, BookingCustomerEntryActivity.class);
+    }
+
+    @Test
+    public void missingPincodeIsRefusedAndNoStockMeansNoNextBooking() throws Exception {
+        int before = stock("32");
+        BookingCustomerEntryActivity entry = entry();
+        type(entry, R.id.edt_receiver_name, "Latha M");
+        entry.findViewById(R.id.layoutSaveBooking).performClick();
+        assertEquals("Service not available for this pincode",
+                ((EditText) entry.findViewById(R.id.edt_receiver_pincode)).getError().toString());
+        assertEquals("Save Booking", text(entry, R.id.txt_btn_save));
+        assertEquals("BOOKING ENTRY", text(entry, R.id.txt_header));
+        assertEquals(0, DatabaseHelper.getHelper(app).getBookingCount_Customer());
+        assertNull(shadowOf(entry).peekNextStartedActivity());
+        assertEquals(before, stock("32"));
+
+        Intent last = new Intent(app, BookingCustomerDetailsActivity.class).putExtra("awbNo", "72000000011")
+                .putExtra("awbCount", "0").putExtra("doctype", "D").putExtra("transmitmode", "S");
+        BookingCustomerDetailsActivity details = Robolectric.buildActivity(BookingCustomerDetailsActivity.class, last).setup().get();
+        assertEquals(View.GONE, details.findViewById(R.id.layoutNextBooking).getVisibility());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.layoutGoHome).getVisibility());
+    }
+}

@@ -1,0 +1,108 @@
+package com.bravenix.franchexpress.activities;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.provider.MediaStore;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravenix.franchexpress.AppTest;
+import com.bravenix.franchexpress.R;
+import com.bravenix.franchexpress.utils.BasePosition;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the delivery job tests (staff1's run sheet DRS00001 and the seed's DRS00002). */
+abstract class DeliveryTestBase extends AppTest {
+    static final OkHttpClient HTTP = new OkHttpClient();
+
+    /** The device's shared storage (the photo screens check all-files access on it) and a camera app. */
+    @Before
+    public void storageAndCamera() {
+        ShadowEnvironment.addExternalDir("storage");
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    /** Logs staff1 in and waits until the dashboard has fetched the run sheet. */
+    DashboardActivity staff1() {
+        DashboardActivity.otpserial = null;
+        DashboardActivity dash = loginAs("staff1", "staff@123", DashboardActivity.class);
+        waitFor(() -> DashboardActivity.otpserial != null);
+        return dash;
+    }
+
+    /** Types the AWB on the delivery entry screen, picks the outcome and opens the status entry it starts. */
+    DeliveredStatusEntryActivity outcome(DeliveryEntryActivity entry, String awb, int option) {
+        ((TextView) entry.findViewById(R.id.edt_awb_no)).setText(awb);
+        entry.findViewById(R.id.btn_update).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((RadioButton) dialog.findViewById(option)).setChecked(true);
+        dialog.findViewById(R.id.btn_save).performClick();
+        return next(entry, DeliveredStatusEntryActivity.class);
+    }
+
+    /** The AWB numbers of a list screen's rows (none while the list is hidden), in order, as its adapter binds them. */
+    static List<String> rows(DetailListActivity list) {
+        List<String> awbs = new ArrayList<>();
+        RecyclerView rv = list.findViewById(R.id.recycler_view);
+        for (int i = 0; rv.isShown() && i < rv.getAdapter().getItemCount(); i++) {
+            awbs.add(((TextView) row(rv, i).findViewById(R.id.txt_awb_number)).getText().toString());
+        }
+        return awbs;
+    }
+
+    /** Taps the list row of this AWB. */
+    static void tap(DetailListActivity list, String awb) {
+        RecyclerView rv = list.findViewById(R.id.recycler_view);
+        row(rv, rows(list).indexOf(awb)).performClick();
+    }
+
+    private static android.view.View row(RecyclerView rv, int position) {
+        RecyclerView.ViewHolder holder = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(position));
+        rv.getAdapter().bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** POSTs to a server page (a form, or a body of its own type) and returns the answer text. */
+    static String post(String page, RequestBody body) throws Exception {
+        try (Response r = HTTP.newCall(new Request.Builder().url(BasePosition.BASE_API + page).post(body).build()).execute()) {
+            return r.body().string();
+        }
+    }
+
+    /** What awbstatus.php reports for the AWB: its awbData object. */
+    static JsonObject awbStatus(String awb) throws Exception {
+        String answer = post("awbstatus.php", new FormBody.Builder().add("log_id", "11").add("awb_no", awb).build());
+        return JsonParser.parseString(answer).getAsJsonArray().get(1).getAsJsonObject().getAsJsonObject("awbData");
+    }
+
+    /** The bytes the server holds for an uploaded file, or null. */
+    static byte[] upload(String name) throws Exception {
+        try (Response r = HTTP.newCall(new Request.Builder().url(BasePosition.BASE_API + "uploads/" + name).build()).execute()) {
+            return r.code() == 200 ? r.body().bytes() : null;
+        }
+    }
+}

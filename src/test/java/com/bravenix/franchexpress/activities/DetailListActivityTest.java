@@ -1,0 +1,73 @@
+package com.bravenix.franchexpress.activities;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.bravenix.franchexpress.Model.AreasModel;
+import com.bravenix.franchexpress.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J21: shipments listed by status, sorted as settings say, and searched by area and document type. */
+public class DetailListActivityTest extends DeliveryTestBase {
+    private static final List<String> DRS2 = Arrays.asList("77000002015", "77000002026", "77000002030", "77000002041",
+            "77000002052", "78000002010");
+
+    /** Searches the list by area and (when given) document type and returns the rows found. */
+    private List<String> search(DetailListActivity list, String area, int docType) {
+        list.findViewById(R.id.img_search).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Spinner spinner = dialog.findViewById(R.id.spinner);
+        waitFor(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() == 4);
+        for (int i = 0; i < 4; i++) {
+            if (area.equals(((AreasModel.Area) spinner.getAdapter().getItem(i)).getDaName())) spinner.setSelection(i);
+        }
+        waitFor(() -> true);
+        if (docType != 0) ((RadioButton) dialog.findViewById(docType)).setChecked(true);
+        dialog.findViewById(R.id.btn_search).performClick();
+        assertEquals("Search Result", ((TextView) list.findViewById(R.id.txt_header)).getText().toString());
+        return rows(list);
+    }
+
+    @Test
+    public void listsByStatusSortedAndSearchedByAreaAndType() {
+        DashboardActivity dash = staff1();
+        dash.findViewById(R.id.lay_delivered).performClick();
+        DetailListActivity delivered = next(dash, DetailListActivity.class);
+        List<String> rows = rows(delivered);
+        assertTrue(rows.toString(), rows.containsAll(Arrays.asList("77000002015", "77000002026", "78000002010")));
+        assertFalse(rows.contains("77000002030") || rows.contains("77000001013"));
+
+        // all taken for delivery: oldest run sheet first unless the settings say newest first
+        dash.findViewById(R.id.lay_taken_for_delivery).performClick();
+        DetailListActivity taken = next(dash, DetailListActivity.class);
+        rows = rows(taken);
+        assertTrue(rows.toString(), rows.containsAll(DRS2) && rows.contains("77000001013"));
+        assertTrue(rows.toString(), DRS2.contains(rows.get(0)));
+        app.getSharedPreferences("SortBy", 0).edit().putBoolean("sort", false).commit();
+        dash.findViewById(R.id.lay_taken_for_delivery).performClick();
+        rows = rows(next(dash, DetailListActivity.class));
+        assertTrue(rows.toString(), DRS2.contains(rows.get(rows.size() - 1)) && !DRS2.contains(rows.get(0)));
+
+        // search: T Nagar documents are DRS00002's; T Nagar non-documents none
+        rows = search(taken, "T Nagar", R.id.radioDocument);
+        assertTrue(rows.toString(), rows.containsAll(DRS2) && !rows.contains("77000001013"));
+        assertTrue(search(taken, "T Nagar", R.id.radioNonDocument).isEmpty());
+        assertEquals(View.VISIBLE, taken.findViewById(R.id.txt_no_item).getVisibility());
+        rows = search(taken, "Anna Nagar", 0);
+        assertTrue(rows.contains("77000001013") && !rows.contains("77000002015"));
+        taken.findViewById(R.id.img_back).performClick();
+        assertEquals("TAKEN FOR DELIVERY", ((TextView) taken.findViewById(R.id.txt_header)).getText().toString());
+    }
+}

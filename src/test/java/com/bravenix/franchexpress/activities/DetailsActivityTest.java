@@ -1,0 +1,62 @@
+package com.bravenix.franchexpress.activities;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bravenix.franchexpress.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.ByteArrayOutputStream;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import static org.junit.Assert.assertEquals;
+
+/** J22: a finished AWB's result as the server reports it, with its pictures. */
+public class DetailsActivityTest extends DeliveryTestBase {
+
+    private static String text(DetailsActivity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheServersResultAndPictures() throws Exception {
+        // an earlier server sync of this device delivered the AWB and uploaded its POD photo
+        String awb = "77000001072";
+        post("delivery.php", RequestBody.create(MediaType.parse("application/json"), "[{\"awb_no\":\"" + awb + "\",\"staff_id\":\"11\","
+                + "\"delv_status\":\"1\",\"delv_action\":\"D\",\"uds_id\":\"0\",\"rcvd_name\":\"Esther J\",\"rel_id\":\"3\","
+                + "\"pod_image\":\"" + awb + "-pod.jpg\",\"delv_by\":\"M\"}]"));
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        picture("POD " + awb).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        post("pod_image.php", new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("awb_image", awb + "-pod.jpg",
+                RequestBody.create(MediaType.parse("image/jpeg"), jpeg.toByteArray())).build());
+
+        DashboardActivity dash = staff1();
+        dash.findViewById(R.id.lay_delivered).performClick();
+        DetailListActivity list = next(dash, DetailListActivity.class);
+        tap(list, awb);
+        DetailsActivity details = next(list, DetailsActivity.class);
+        waitFor(() -> text(details, R.id.txt_awb_number).equals(awb));
+        assertEquals("DELIVERED", text(details, R.id.txt_status));
+        assertEquals("Esther J", text(details, R.id.txt_receiver_name));
+        assertEquals("Neighbour", text(details, R.id.txt_receiver_relationship));
+        assertEquals("1.250 Kgs", text(details, R.id.txt_package_weight));
+        ImageView pod = details.findViewById(R.id.img_pod);
+        waitFor(() -> pod.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) pod.getDrawable()).getBitmap().getWidth() == 900);
+
+        // an undelivered AWB shows its reason and no picture
+        DetailsActivity undelivered = Robolectric.buildActivity(DetailsActivity.class, new Intent()
+                .putExtra("awb_number", "77000002030").putExtra("status", "-1")).setup().get();
+        waitFor(() -> text(undelivered, R.id.errorText).equals("Door locked"));
+        assertEquals("UNDELIVERED", text(undelivered, R.id.txt_status));
+        assertEquals(View.GONE, undelivered.findViewById(R.id.errorImage).getVisibility());
+    }
+}

@@ -1,0 +1,295 @@
+package com.bravenix.franchexpress.activities;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravenix.franchexpress.AppTest;
+import com.bravenix.franchexpress.R;
+import com.bravenix.franchexpress.utils.BasePosition;
+import com.budiyev.android.codescanner.CodeScannerView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J17, J18, J23 (DRS row): generate a DRS, bulk-enter its AWBs, push it by server sync, list and reopen it. */
+public class GenerateDRSActivityTest extends AppTest {
+
+    /** A POST to the stand-in server as the app makes it; the HTTP status for a GET (body null). */
+    private static String http(String page, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(BasePosition.BASE_API + page).openConnection();
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", body.startsWith("[") ? "application/json" : "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        } else {
+            return String.valueOf(c.getResponseCode());
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static String awb(long firstTen) {
+        return firstTen + "" + firstTen % 7;
+    }
+
+    /** staff2's run sheet on the server: element 1 of get_drs.php. */
+    private static JSONObject sheet() throws Exception {
+        return new JSONArray(http("get_drs.php", "mobid=MID10000001&log_id=12&app_version=2.0.0")).getJSONObject(1);
+    }
+
+    private static JSONObject shipment(String awb) throws Exception {
+        JSONArray rows = sheet().getJSONArray("apiData");
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.getJSONObject(i).getString("awb_no").equals(awb)) return rows.getJSONObject(i);
+        }
+        return null;
+    }
+
+    private static String drsCode(String drsId) throws Exception {
+        JSONArray list = sheet().getJSONArray("drslist");
+        for (int i = 0; i < list.length(); i++) {
+            if (list.getJSONObject(i).getString("drs_id").equals(drsId)) return list.getJSONObject(i).getString("drs_code");
+        }
+        return null;
+    }
+
+    private void here() {
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(12.98);
+        l.setLongitude(80.22);
+        l.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(l);
+    }
+
+    /** The device's shared storage (bulk entry checks all-files access on it) and a camera app. */
+    private void camera() {
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("storage");
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    /** Logs staff2 in and waits until the dashboard holds the run sheet. */
+    private DashboardActivity staff2() {
+        here();
+        DashboardActivity.otpserial = null;
+        DashboardActivity dash = loginAs("staff2", "staff@234", DashboardActivity.class);
+        waitFor(() -> DashboardActivity.otpserial != null);
+        return dash;
+    }
+
+    private static View row(RecyclerView rv, int i) {
+        RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(i));
+        rv.getAdapter().bindViewHolder(h, i);
+        return h.itemView;
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The DRS list row of this code. */
+    private static View listed(DRSListActivity list, String code) {
+        RecyclerView rv = list.findViewById(R.id.recycler_view);
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            if (text(row(rv, i), R.id.txt_drs_number).equals(code)) return row(rv, i);
+        }
+        throw new AssertionError(code + " not listed");
+    }
+
+    /** Types an AWB into bulk entry and adds it. */
+    private static void type(BulkEntryActivity bulk, String awb) {
+        ((EditText) bulk.findViewById(R.id.edt_awb_no)).setText(awb);
+        bulk.findViewById(R.id.btn_add).performClick();
+    }
+
+    /** The non-document dialog: quantity, weight, consignee; returns it filled. */
+    private static Dialog details(String qty, String weight, String name, String phone, String pin) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.edt_quantity)).setText(qty);
+        ((EditText) d.findViewById(R.id.edt_weight)).setText(weight);
+        ((EditText) d.findViewById(R.id.edt_receiver_name)).setText(name);
+        ((EditText) d.findViewById(R.id.edt_receiver_phone)).setText(phone);
+        ((EditText) d.findViewById(R.id.edt_receiver_pincode)).setText(pin);
+        return d;
+    }
+
+    /** Server sync's DRS row, from the dashboard; waits for the push and the image upload. */
+    private DashboardActivity sync(DashboardActivity dash) {
+        dash.findViewById(R.id.lay_server_sync).performClick();
+        ServerSyncActivity sync = next(dash, ServerSyncActivity.class);
+        sync.findViewById(R.id.lay_drs_sync).performClick();
+        waitFor(() -> "DRS Successfully Synced".equals(lastToast()));
+        waitFor(() -> app.getSharedPreferences("LocalData", 0).getString("localdrsdetatils", "x").isEmpty());
+        sync.onBackPressed();
+        DashboardActivity again = next(sync, DashboardActivity.class);
+        waitFor(() -> DashboardActivity.otpserial != null);
+        return again;
+    }
+
+    @Test
+    public void generatedDrsIsKeptPushedAndListed() throws Exception {
+        String first = awb(6120000001L), second = awb(6120000002L);
+        camera();
+        DashboardActivity dash = staff2();
+        dash.findViewById(R.id.lay_generate_drs).performClick();
+        GenerateDRSActivity gen = next(dash, GenerateDRSActivity.class);
+        Spinner areas = gen.findViewById(R.id.spinner);
+        waitFor(() -> areas.getAdapter() != null && areas.getAdapter().getCount() == 4);
+        areas.setSelection(2); // Velachery
+        ((RadioButton) gen.findViewById(R.id.radio48)).setChecked(true);
+        ((RadioButton) gen.findViewById(R.id.radioNonDocument)).setChecked(true);
+        gen.findViewById(R.id.layoutGenerateDRS).performClick();
+        final BulkEntryActivity bulk = next(gen, BulkEntryActivity.class);
+        assertEquals("48Hrs NDocs Velachery", text(bulk.getWindow().getDecorView(), R.id.txt_select_hrs) + " "
+                + text(bulk.getWindow().getDecorView(), R.id.txt_select_doc_type) + " " + text(bulk.getWindow().getDecorView(), R.id.txt_select_area));
+
+        // The first AWB typed, with its details and a photo of the parcel.
+        type(bulk, first);
+        details("3", "2.5", "Kavya N", "9841055555", "600042").findViewById(R.id.txt_take_image).performClick();
+        takePhoto(bulk, picture("PARCEL " + first));
+        waitFor(() -> new java.io.File(bulk.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "FE_BulkImages/" + first + "-drs.jpg").length() > 0);
+        assertTrue(app.getSharedPreferences("LocalData", 0).getString("localdrsdetatils", "").contains(first));
+        bulk.findViewById(R.id.btn_update).performClick();
+
+        // The dashboard reopens the kept DRS; the second AWB is scanned and its details skip the photo.
+        dash = next(bulk, DashboardActivity.class);
+        dash.findViewById(R.id.lay_generate_drs).performClick();
+        BulkEntryActivity more = next(dash, BulkEntryActivity.class);
+        scan((CodeScannerView) more.findViewById(R.id.scanner_view), second);
+        details("1", "0.5", "", "", "").findViewById(R.id.lay_skip).performClick();
+        assertEquals("2 3.0", text(more.getWindow().getDecorView(), R.id.txt_non_count) + " " + text(more.getWindow().getDecorView(), R.id.txt_weight));
+        more.findViewById(R.id.lay_ndocs).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("TOTAL QTY 4 TOTAL WEIGHT 3.0", text(sheet.getWindow().getDecorView(), R.id.txt_total_qty) + " "
+                + text(sheet.getWindow().getDecorView(), R.id.txt_total_weight));
+        sheet.dismiss();
+        more.findViewById(R.id.btn_update).performClick();
+
+        dash = sync(next(more, DashboardActivity.class));
+        JSONObject shipped = shipment(first);
+        assertEquals("Kavya N 9841055555 " + first + "-drs.jpg 3", shipped.getString("to_name") + " " + shipped.getString("to_phone")
+                + " " + shipped.getString("adrs_image") + " " + shipped.getString("bk_qty"));
+        assertEquals(shipped.getString("drs_id"), shipment(second).getString("drs_id"));
+        waitFor(() -> {
+            try {
+                return http("uploads/" + first + "-drs.jpg", null).equals("200");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        dash.findViewById(R.id.lay_listdrs).performClick();
+        View listedRow = listed(next(dash, DRSListActivity.class), drsCode(shipped.getString("drs_id")));
+        assertEquals("2 NDOCS 4 Qty 3.000 Kgs Velachery", text(listedRow, R.id.txt_awb_count) + " " + text(listedRow, R.id.txt_doc_type)
+                + " " + text(listedRow, R.id.txt_quantity) + " " + text(listedRow, R.id.txt_bk_weight) + " " + text(listedRow, R.id.txt_area));
+    }
+
+    /** The warning bulk entry shows for a refused AWB (dismissed). */
+    private static String refusal() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        String msg = ((TextView) d.findViewById(R.id.txt_content)).getText().toString();
+        d.findViewById(R.id.btn_ok).performClick();
+        return msg;
+    }
+
+    @Test
+    public void listedRunSheetOpensItsShipmentsAndReopensForMoreDocuments() throws Exception {
+        String onSheet = awb(6120000011L), more = awb(6120000012L), third = awb(6120000013L);
+        JSONObject made = new JSONArray(http("add_drs.php", "[{\"staff_id\":\"12\",\"area_id\":\"2\",\"drs_hrs\":\"72\","
+                + "\"doc_type\":\"D\",\"awb_data\":[{\"awb_no\":\"" + onSheet + "\",\"to_name\":\"Hari K\"}]}]")).getJSONObject(0);
+        String code = made.getString("drs_code");
+        DashboardActivity dash = staff2();
+        dash.findViewById(R.id.lay_listdrs).performClick();
+        DRSListActivity list = next(dash, DRSListActivity.class);
+
+        // Tapping the run sheet opens its shipments.
+        listed(list, code).findViewById(R.id.lay_drs_item).performClick();
+        DetailListActivity shipments = next(list, DetailListActivity.class);
+        RecyclerView rv = shipments.findViewById(R.id.recycler_view);
+        assertEquals(code + " 1 " + onSheet + " Hari K", text(shipments.getWindow().getDecorView(), R.id.txt_header) + " "
+                + rv.getAdapter().getItemCount() + " " + text(row(rv, 0), R.id.txt_awb_number) + " " + text(row(rv, 0), R.id.txt_name));
+
+        // A swipe reveals "update", which reopens the run sheet with its settings locked.
+        RecyclerView drs = list.findViewById(R.id.recycler_view);
+        drs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        drs.layout(0, 0, 1080, 5000);
+        View item = null;
+        for (int i = 0; i < drs.getChildCount(); i++) {
+            if (text(drs.getChildAt(i), R.id.txt_drs_number).equals(code)) item = drs.getChildAt(i);
+        }
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{android.view.MotionEvent.ACTION_DOWN, 1000}, {android.view.MotionEvent.ACTION_MOVE, 900},
+                {android.view.MotionEvent.ACTION_MOVE, 700}, {android.view.MotionEvent.ACTION_UP, 700}}) {
+            item.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t += 20, e[0], e[1], 20, 0));
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        assertTrue(item.findViewById(R.id.lay_drs_item).getTranslationX() < 0);
+        item.findViewById(R.id.lay_update).performClick();
+        GenerateDRSActivity gen = next(list, GenerateDRSActivity.class);
+        Spinner areas = gen.findViewById(R.id.spinner);
+        waitFor(() -> areas.getAdapter() != null && "T Nagar".equals(((com.bravenix.franchexpress.Model.AreasModel.Area) areas.getSelectedItem()).getDaName()));
+        RadioButton docs = gen.findViewById(R.id.radioDocument), h72 = gen.findViewById(R.id.radio72);
+        assertEquals(code + " true true false false", text(gen.getWindow().getDecorView(), R.id.tv_mobileDRS_No) + " " + docs.isChecked()
+                + " " + h72.isChecked() + " " + docs.isEnabled() + " " + areas.isEnabled());
+        gen.findViewById(R.id.layoutGenerateDRS).performClick();
+        BulkEntryActivity bulk = next(gen, BulkEntryActivity.class);
+        assertEquals("72Hrs Docs T Nagar", text(bulk.getWindow().getDecorView(), R.id.txt_select_hrs) + " "
+                + text(bulk.getWindow().getDecorView(), R.id.txt_select_doc_type) + " " + text(bulk.getWindow().getDecorView(), R.id.txt_select_area));
+
+        // Already on the run sheet, a wrong check digit: refused; a document goes straight in and is kept.
+        type(bulk, onSheet);
+        assertEquals("This Barcode Already Taken For Delivery", refusal());
+        type(bulk, more.substring(0, 10) + ((more.charAt(10) - '0' + 1) % 7));
+        assertEquals("This Barcode Is Invalid", refusal());
+        type(bulk, more);
+        assertEquals("This Barcode Sucessfully Added", lastToast());
+        assertTrue(app.getSharedPreferences("LocalData", 0).getString("localdrsdetatils", "").contains(more));
+        bulk.findViewById(R.id.btn_update).performClick();
+
+        // Reopened from the dashboard: the kept AWB is listed and refused again; removed, it stays out.
+        dash = next(bulk, DashboardActivity.class);
+        dash.findViewById(R.id.lay_generate_drs).performClick();
+        BulkEntryActivity again = next(dash, BulkEntryActivity.class);
+        RecyclerView awbs = again.findViewById(R.id.recycler_view);
+        assertEquals("1 " + more, text(again.getWindow().getDecorView(), R.id.txt_bulk_count) + " " + text(row(awbs, 0), R.id.txt_barcode));
+        type(again, more);
+        assertEquals("This Barcode Already Added In Your List", refusal());
+        row(awbs, 0).findViewById(R.id.img_remove).performClick();
+        type(again, third);
+        again.findViewById(R.id.btn_update).performClick();
+
+        sync(next(again, DashboardActivity.class));
+        JSONObject added = shipment(third);
+        assertEquals(made.getString("drs_id") + " D 0.250", added.getString("drs_id") + " " + added.getString("doc_type") + " " + added.getString("bk_weight"));
+        assertEquals(null, shipment(more));
+    }
+}

@@ -1,0 +1,186 @@
+package com.bravenix.franchexpress.activities;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravenix.franchexpress.AppTest;
+import com.bravenix.franchexpress.R;
+import com.bravenix.franchexpress.utils.BasePosition;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J24: POD photos added afterwards to delivered AWBs that have none. */
+public class UpdatePODListActivityTest extends AppTest {
+
+    /** Staff2 gets a run sheet holding this AWB, delivered without a POD on the given day. */
+    private static void deliveredWithoutPod(String awb, String day) throws Exception {
+        post("add_drs.php", "application/json", "[{\"drs_id\":\"0\",\"staff_id\":\"12\",\"area_id\":\"2\",\"drs_hrs\":\"24\","
+                + "\"doc_type\":\"D\",\"dtm\":\"" + day + " 09:00:00\",\"awb_data\":[{\"awb_no\":\"" + awb + "\"}]}]");
+        post("delivery.php", "application/json", "[{\"awb_no\":\"" + awb + "\",\"staff_id\":\"12\",\"delv_status\":\"1\","
+                + "\"rcvd_name\":\"Test\",\"dtm\":\"" + day + " 11:00:00\"}]");
+    }
+
+    static String post(String page, String type, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(BasePosition.BASE_API + page).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", type);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(read(c), StandardCharsets.UTF_8);
+    }
+
+    static byte[] read(HttpURLConnection c) throws Exception {
+        if (c.getResponseCode() != 200) return null;
+        try (InputStream in = c.getInputStream(); ByteArrayOutputStream b = new ByteArrayOutputStream()) {
+            in.transferTo(b);
+            return b.toByteArray();
+        }
+    }
+
+    private UpdatePODListActivity listOf(int year, int month, int day) {
+        BasePosition.U_ID = "12";
+        app.getSharedPreferences("MyPref_login", 0).edit().putString("login_id", "12").putString("group_id", "1").commit();
+        UpdatePODListActivity list = Robolectric.buildActivity(UpdatePODListActivity.class, new Intent()
+                .putExtra("dispDate", "null").putExtra("bckoption", "false")).setup().get();
+        list.findViewById(R.id.btn_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month - 1, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(day + "-" + month + "-" + year, ((TextView) list.findViewById(R.id.in_date)).getText().toString());
+        list.findViewById(R.id.btn_getdata).performClick();
+        return list;
+    }
+
+    private static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 3000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The device's shared storage (the screens check all-files access on it) and the camera app. */
+    private void installCamera() {
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("storage");
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    /** Taps the screen's photo button and answers its camera request (the earlier screen starts are passed over). */
+    private void photo(android.app.Activity screen, String... lines) throws java.io.IOException {
+        while (shadowOf(screen).getNextStartedActivityForResult() != null) {
+            // the screens started so far
+        }
+        screen.findViewById(R.id.btn_pod_photo).performClick();
+        takePhoto(screen, picture(lines));
+        android.widget.ImageView img = screen.findViewById(R.id.img_pod);
+        waitFor(() -> !img.getDrawable().toString().contains("Vector"));
+    }
+
+    @Test
+    public void podPhotoOfListedAwbIsStoredAndLeavesTheList() throws Exception {
+        String awb = "61000000014";
+        deliveredWithoutPod(awb, "2025-04-10");
+        installCamera();
+        UpdatePODListActivity list = listOf(2025, 4, 10);
+        RecyclerView rv = list.findViewById(R.id.recycler_view);
+        waitFor(() -> rv.getAdapter() != null);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        View item = row(rv, 0);
+        assertEquals(awb, ((TextView) item.findViewById(R.id.txt_awb_number)).getText().toString());
+        assertTrue(((TextView) item.findViewById(R.id.txt_delv_dt)).getText().toString().startsWith("DRS"));
+        item.performClick();
+
+        UpdatePODActivity pod = next(list, UpdatePODActivity.class);
+        assertEquals(awb, ((TextView) pod.findViewById(R.id.txt_awb_no)).getText().toString());
+        pod.findViewById(R.id.btn_pod_update).performClick();
+        assertEquals("Please take photo to Update..", lastToast());
+        photo(pod, "POD " + awb, "Received by Test");
+        pod.findViewById(R.id.btn_pod_update).performClick();
+
+        UpdatePODListActivity back = next(pod, UpdatePODListActivity.class);
+        assertEquals("POD Image Updated", lastToast());
+        String status = post("awbstatus.php", "application/x-www-form-urlencoded", "log_id=12&awb_no=" + awb);
+        assertTrue(status, status.contains("\"pod_image\":\"" + awb + "-pod.jpg\""));
+        URL upload = new URL(BasePosition.BASE_API + "uploads/" + awb + "-pod.jpg");
+        waitFor(() -> {
+            try {
+                return read((HttpURLConnection) upload.openConnection()) != null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        byte[] jpeg = read((HttpURLConnection) upload.openConnection());
+        assertTrue(jpeg.length > 1000 && (jpeg[0] & 0xff) == 0xff && (jpeg[1] & 0xff) == 0xd8);
+
+        // Back on the list of that day, which has no AWB left without a POD.
+        assertEquals("10-4-2025", ((TextView) back.findViewById(R.id.in_date)).getText().toString());
+        waitFor(() -> back.findViewById(R.id.txt_no_item).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void singlePodTakesOnlyAwbsOfTheDaysList() throws Exception {
+        String awb = "61000000025";
+        installCamera();
+        UpdatePODListActivity empty = listOf(2025, 4, 11);
+        waitFor(() -> empty.findViewById(R.id.txt_no_item).getVisibility() == View.VISIBLE);
+        empty.findViewById(R.id.btn_update_singlePOD).performClick();
+        assertEquals("POD Update List is Empty for this date..", lastToast());
+        assertNull(shadowOf(empty).getNextStartedActivity());
+
+        deliveredWithoutPod(awb, "2025-04-11");
+        UpdatePODListActivity list = listOf(2025, 4, 11);
+        RecyclerView rv = list.findViewById(R.id.recycler_view);
+        waitFor(() -> rv.getAdapter() != null);
+        list.findViewById(R.id.btn_update_singlePOD).performClick();
+        UpdateSinglePODActivity single = next(list, UpdateSinglePODActivity.class);
+        EditText edt = single.findViewById(R.id.edt_awb_no);
+        while (shadowOf(single).getNextStartedActivityForResult() != null) {
+            // the screens started so far
+        }
+        // a valid AWB that is not in the day's list, then one with a wrong check digit
+        for (String[] c : new String[][]{{"61000000036", "AWB No. Not in List.."}, {"61000000020", "This Barcode Is Invalid"}}) {
+            edt.setText(c[0]);
+            single.findViewById(R.id.btn_pod_photo).performClick();
+            TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.txt_content);
+            assertEquals(c[1], content.getText().toString());
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+            assertNull(shadowOf(single).getNextStartedActivityForResult());
+        }
+        // the listed AWB, scanned, goes on to the camera
+        scan(single.findViewById(R.id.scanner_view), awb);
+        assertEquals(awb, edt.getText().toString());
+        photo(single, "POD " + awb);
+        single.findViewById(R.id.btn_pod_update).performClick();
+        waitFor(() -> edt.getText().length() == 0);
+        String status = post("awbstatus.php", "application/x-www-form-urlencoded", "log_id=12&awb_no=" + awb);
+        assertTrue(status, status.contains("\"pod_image\":\"" + awb + "-pod.jpg\""));
+        assertTrue(((android.widget.ImageView) single.findViewById(R.id.img_pod)).getDrawable().toString().contains("Vector"));
+    }
+}
