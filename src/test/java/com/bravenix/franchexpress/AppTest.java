@@ -47,6 +47,13 @@ public abstract class AppTest {
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
+        // the device's shared storage (the photo screens check all-files access on it) and a camera app
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("storage");
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
     }
 
     /** Runs the main looper until the condition holds (the app's server calls answer on it). */
@@ -86,8 +93,10 @@ public abstract class AppTest {
 
     /** The camera app: answers the screen's ACTION_IMAGE_CAPTURE by writing a picture to EXTRA_OUTPUT. */
     protected void takePhoto(Activity screen, android.graphics.Bitmap picture) throws java.io.IOException {
-        org.robolectric.shadows.ShadowActivity.IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
-        assertTrue(android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.intent.getAction()));
+        org.robolectric.shadows.ShadowActivity.IntentForResult capture;
+        do {  // screens started before the camera are passed over
+            capture = shadowOf(screen).getNextStartedActivityForResult();
+        } while (!android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.intent.getAction()));
         android.net.Uri output = capture.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         try (java.io.OutputStream out = app.getContentResolver().openOutputStream(output)) {
             picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);

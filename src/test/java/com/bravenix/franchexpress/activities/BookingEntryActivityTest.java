@@ -84,16 +84,6 @@ public class BookingEntryActivityTest extends AppTest {
         shadowOf(entry).receiveResult(request.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
     }
 
-    /** The device's shared storage (the entry screen checks all-files access on it) and a camera app. */
-    @Before
-    public void storageAndCamera() {
-        ShadowEnvironment.addExternalDir("storage");
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "com.example.camera.Capture";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-    }
 
     @Test
     public void booksAPrePrintedAwb() throws Exception {

@@ -60,14 +60,7 @@ public class CustomerQuickBookActivityTest extends AppTest {
 
         // the address label's photo (the device's shared storage and a camera app) is cropped
         // and read: pincode (and so office and hub) and mobile
-        ShadowEnvironment.addExternalDir("storage");
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "com.example.camera.Capture";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         quick.findViewById(R.id.btn_bkaddr_photo).performClick();
-        shadowOf(quick).getNextStartedActivity();
         takePhoto(quick, picture("Deepa Natarajan", "7 Temple Street Velachery", "Chennai 600042", "Mobile 9840015151"));
         reply(quick, forResult(quick, CropImageActivity.class));
         waitFor(() -> text(quick, R.id.edt_soname).equals("Velachery SO"));

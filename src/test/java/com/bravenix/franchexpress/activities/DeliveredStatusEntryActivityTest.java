@@ -76,9 +76,6 @@ public class DeliveredStatusEntryActivityTest extends DeliveryTestBase {
 
         ((EditText) screen.findViewById(R.id.edt_receiver_name)).setText("Bala S");
         ((Spinner) screen.findViewById(R.id.spn_relationship)).setSelection(2); // Family
-        while (shadowOf(screen).getNextStartedActivityForResult() != null) {
-            // the screens started so far, which takePhoto would take for the camera
-        }
         screen.findViewById(R.id.lay_pod).performClick();
         takePhoto(screen, picture("POD " + awb, "Received by Bala S"));
         waitFor(() -> ((ImageView) screen.findViewById(R.id.img_pod)).getDrawable() != null);
@@ -119,7 +116,7 @@ public class DeliveredStatusEntryActivityTest extends DeliveryTestBase {
     }
 
     @Test
-    public void outcomesNeedAnOpenRunSheetAwbAndAReason() {
+    public void outcomesNeedAnOpenRunSheetAwbAndAReason() throws Exception {
         String awb = "77000001061";
         DashboardActivity dash = staff1();
         dash.findViewById(R.id.lay_delivery_entry).performClick();
@@ -142,11 +139,26 @@ public class DeliveredStatusEntryActivityTest extends DeliveryTestBase {
         reason.setSelection(1); // Door locked
         shadowOf(android.os.Looper.getMainLooper()).idle();
         screen.findViewById(R.id.lay_btn_save).performClick();
-        next(screen, DeliveryEntryActivity.class);
+        DeliveryEntryActivity again = next(screen, DeliveryEntryActivity.class);
         ListUpdateDRSModel row = kept(awb);
         assertEquals("-1", row.getDelvStatus());
         assertEquals("H", row.getDelvAction());
         assertEquals("1", row.getUdsId());
+
+        // a misroute keeps its reason and the route chosen
+        DeliveredStatusEntryActivity misroute = outcome(again, "77000001105", R.id.rdo_misroute);
+        ((Spinner) misroute.findViewById(R.id.spn_reason)).setSelection(1); // Wrong pincode
+        ((Spinner) misroute.findViewById(R.id.spn_misroute)).setSelection(2); // MDU-FR
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        misroute.findViewById(R.id.btn_take_photo).performClick();
+        takePhoto(misroute, picture("Parcel 77000001105"));
+        waitFor(() -> ((android.widget.ImageView) misroute.findViewById(R.id.img_preview)).getDrawable() != null);
+        misroute.findViewById(R.id.lay_btn_save).performClick();
+        next(misroute, DeliveryEntryActivity.class);
+        row = kept("77000001105");
+        assertEquals("-3", row.getDelvStatus());
+        assertEquals("6", row.getUdsId());
+        assertEquals("2", row.getCorrectSc());
     }
 
     @Test

@@ -35,16 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 abstract class DeliveryTestBase extends AppTest {
     static final OkHttpClient HTTP = new OkHttpClient();
 
-    /** The device's shared storage (the photo screens check all-files access on it) and a camera app. */
-    @Before
-    public void storageAndCamera() {
-        ShadowEnvironment.addExternalDir("storage");
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "com.example.camera.Capture";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-    }
 
     /** Logs staff1 in and waits until the dashboard has fetched the run sheet. */
     DashboardActivity staff1() {

@@ -87,16 +87,6 @@ public class GenerateDRSActivityTest extends AppTest {
         shadowOf(lm).simulateLocation(l);
     }
 
-    /** The device's shared storage (bulk entry checks all-files access on it) and a camera app. */
-    private void camera() {
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("storage");
-        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
-        camera.activityInfo = new android.content.pm.ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "com.example.camera.Capture";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
-    }
-
     /** Logs staff2 in and waits until the dashboard holds the run sheet. */
     private DashboardActivity staff2() {
         here();
@@ -158,7 +148,6 @@ public class GenerateDRSActivityTest extends AppTest {
     @Test
     public void generatedDrsIsKeptPushedAndListed() throws Exception {
         String first = awb(6120000001L), second = awb(6120000002L);
-        camera();
         DashboardActivity dash = staff2();
         dash.findViewById(R.id.lay_generate_drs).performClick();
         GenerateDRSActivity gen = next(dash, GenerateDRSActivity.class);

@@ -82,21 +82,8 @@ public class UpdatePODListActivityTest extends AppTest {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The device's shared storage (the screens check all-files access on it) and the camera app. */
-    private void installCamera() {
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("storage");
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "com.example.camera.Capture";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-    }
-
     /** Taps the screen's photo button and answers its camera request (the earlier screen starts are passed over). */
     private void photo(android.app.Activity screen, String... lines) throws java.io.IOException {
-        while (shadowOf(screen).getNextStartedActivityForResult() != null) {
-            // the screens started so far
-        }
         screen.findViewById(R.id.btn_pod_photo).performClick();
         takePhoto(screen, picture(lines));
         android.widget.ImageView img = screen.findViewById(R.id.img_pod);
@@ -107,7 +94,6 @@ public class UpdatePODListActivityTest extends AppTest {
     public void podPhotoOfListedAwbIsStoredAndLeavesTheList() throws Exception {
         String awb = "61000000014";
         deliveredWithoutPod(awb, "2025-04-10");
-        installCamera();
         UpdatePODListActivity list = listOf(2025, 4, 10);
         RecyclerView rv = list.findViewById(R.id.recycler_view);
         waitFor(() -> rv.getAdapter() != null);
@@ -147,7 +133,6 @@ public class UpdatePODListActivityTest extends AppTest {
     @Test
     public void singlePodTakesOnlyAwbsOfTheDaysList() throws Exception {
         String awb = "61000000025";
-        installCamera();
         UpdatePODListActivity empty = listOf(2025, 4, 11);
         waitFor(() -> empty.findViewById(R.id.txt_no_item).getVisibility() == View.VISIBLE);
         empty.findViewById(R.id.btn_update_singlePOD).performClick();
