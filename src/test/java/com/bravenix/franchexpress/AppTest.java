@@ -17,6 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -69,6 +75,28 @@ public abstract class AppTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** POSTs to a server page as the app does (a form, or a JSON body starting with "[") and returns the answer text. */
+    protected static String post(String page, String body) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(BasePosition.BASE_API + page).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", body.startsWith("[") ? "application/json" : "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** GETs a path under the server (or a whole URL): the bytes, or null when the server answers an error (404). */
+    protected static byte[] get(String path) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(new URL(BasePosition.BASE_API), path).openConnection();
+        if (c.getResponseCode() >= 400) return null;
+        try (InputStream in = c.getInputStream()) {
+            return in.readAllBytes();
+        }
     }
 
     /** Waits for the screen that the given one starts, and opens it as Android would. */

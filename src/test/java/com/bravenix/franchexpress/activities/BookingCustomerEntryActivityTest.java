@@ -7,17 +7,11 @@ import android.widget.EditText;
 import com.bravenix.franchexpress.AppTest;
 import com.bravenix.franchexpress.R;
 import com.bravenix.franchexpress.database.DatabaseHelper;
-import com.bravenix.franchexpress.utils.BasePosition;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 
 import static com.bravenix.franchexpress.activities.CustomerBookActivityTest.stored;
 import static com.bravenix.franchexpress.activities.CustomerBookActivityTest.text;
@@ -31,11 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class BookingCustomerEntryActivityTest extends AppTest {
 
     private static int stock(String logId) throws Exception {
-        HttpRequest request = HttpRequest.newBuilder(URI.create(BasePosition.BASE_API + "awbstock.php"))
-                .header("Content-Type", "application/x-www-form-urlencoded")
-                .POST(HttpRequest.BodyPublishers.ofString("log_id=" + logId)).build();
-        String body = HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body();
-        return JsonParser.parseString(body).getAsJsonArray().get(0).getAsJsonObject().get("awbstock").getAsInt();
+        return JsonParser.parseString(post("awbstock.php", "log_id=" + logId)).getAsJsonArray().get(0).getAsJsonObject().get("awbstock").getAsInt();
     }
 
     private BookingCustomerEntryActivity entry() {

@@ -2,10 +2,7 @@ package com.bravenix.franchexpress.activities;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -17,17 +14,9 @@ import com.bravenix.franchexpress.Model.CustomerModel;
 import com.bravenix.franchexpress.R;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -59,22 +48,6 @@ public class BookingEntryActivityTest extends AppTest {
                 .putExtra("docType", "N").putExtra("transmitMode", "S").putExtra("awb_no", awb)
                 .putExtra("consignorName", "Acme Traders");
         return Robolectric.buildActivity(BookingEntryActivity.class, intent).setup().get();
-    }
-
-    private static String post(String page, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("franchexpress.base_api") + page).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    private static int status(String path) throws Exception {
-        return ((HttpURLConnection) new URL(System.getProperty("franchexpress.base_api") + path).openConnection()).getResponseCode();
     }
 
     /** The cropper's screen: runs it on the request the entry screen made and hands its result back. */
@@ -150,7 +123,7 @@ public class BookingEntryActivityTest extends AppTest {
         }
         waitFor(() -> {
             try {
-                return status("uploads/" + awb + "-adrs.jpg") == 200;
+                return get("uploads/" + awb + "-adrs.jpg") != null;
             } catch (Exception e) {
                 return false;
             }

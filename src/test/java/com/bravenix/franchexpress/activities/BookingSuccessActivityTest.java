@@ -12,11 +12,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
@@ -31,17 +26,9 @@ public class BookingSuccessActivityTest extends AppTest {
 
     /** A booking as the staff entry screen sends it to bookings.php. */
     private static void book(String awb, String qty) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("franchexpress.base_api") + "bookings.php").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("[{\"book_type\":\"1\",\"awbno\":\"" + awb + "\",\"log_id\":\"11\",\"custid\":\"101\",\"doctype\":\"N\","
-                    + "\"transmode\":\"S\",\"qty\":\"" + qty + "\",\"weight\":\"4.2\",\"toname\":\"Arun Das\",\"tophone\":\"9000000001\","
-                    + "\"toadd1\":\"9 Park Lane\",\"topincode\":\"110001\",\"toarea\":\"New Delhi\",\"bktype\":\"1\"}]").getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"status\":\"1\""));
-        }
+        assertTrue(post("bookings.php", "[{\"book_type\":\"1\",\"awbno\":\"" + awb + "\",\"log_id\":\"11\",\"custid\":\"101\",\"doctype\":\"N\","
+                + "\"transmode\":\"S\",\"qty\":\"" + qty + "\",\"weight\":\"4.2\",\"toname\":\"Arun Das\",\"tophone\":\"9000000001\","
+                + "\"toadd1\":\"9 Park Lane\",\"topincode\":\"110001\",\"toarea\":\"New Delhi\",\"bktype\":\"1\"}]").contains("\"status\":\"1\""));
     }
 
     /** The success screen as the entry screen opens it after a booking. */

@@ -9,18 +9,12 @@ import android.widget.TextView;
 
 import com.bravenix.franchexpress.AppTest;
 import com.bravenix.franchexpress.R;
-import com.bravenix.franchexpress.utils.BasePosition;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,11 +28,7 @@ public class CustomerBookActivityTest extends AppTest {
 
     /** The bookings the server holds for a login, read back through get_bookings.php. */
     static JsonObject stored(String logId, String awb) throws Exception {
-        HttpRequest request = HttpRequest.newBuilder(URI.create(BasePosition.BASE_API + "get_bookings.php"))
-                .header("Content-Type", "application/x-www-form-urlencoded")
-                .POST(HttpRequest.BodyPublishers.ofString("log_id=" + logId)).build();
-        String body = HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body();
-        for (JsonElement b : JsonParser.parseString(body).getAsJsonArray().get(0).getAsJsonObject().getAsJsonArray("bookings")) {
+        for (JsonElement b : JsonParser.parseString(post("get_bookings.php", "log_id=" + logId)).getAsJsonArray().get(0).getAsJsonObject().getAsJsonArray("bookings")) {
             if (b.getAsJsonObject().get("awbno").getAsString().equals(awb)) return b.getAsJsonObject();
         }
         return null;

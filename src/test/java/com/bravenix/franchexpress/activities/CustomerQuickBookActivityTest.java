@@ -1,9 +1,5 @@
 package com.bravenix.franchexpress.activities;
 
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -11,17 +7,12 @@ import android.widget.TextView;
 
 import com.bravenix.franchexpress.AppTest;
 import com.bravenix.franchexpress.R;
-import com.bravenix.franchexpress.utils.BasePosition;
 import com.google.gson.JsonObject;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import static com.bravenix.franchexpress.activities.CustomerBookActivityTest.forResult;
 import static com.bravenix.franchexpress.activities.CustomerBookActivityTest.reply;
@@ -35,10 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J14: a customer quick booking (scanned AWB, label photo read by OCR) chains the next AWB the server gives. */
 public class CustomerQuickBookActivityTest extends AppTest {
-
-    private static int uploaded(String file) throws Exception {
-        return ((HttpURLConnection) new URL(BasePosition.BASE_API + "uploads/" + file).openConnection()).getResponseCode();
-    }
 
     private static String dialogText() {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
@@ -80,7 +67,7 @@ public class CustomerQuickBookActivityTest extends AppTest {
         assertEquals(awb + "-adrs.jpg", booking.get("adrsimage").getAsString());
         waitFor(() -> {
             try {
-                return uploaded(awb + "-adrs.jpg") == 200;
+                return get("uploads/" + awb + "-adrs.jpg") != null;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }

@@ -11,13 +11,8 @@ import com.bravenix.franchexpress.utils.BasePosition;
 import com.google.android.material.navigation.NavigationView;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
@@ -26,21 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J4, J7: the staff dashboard's run-sheet counters, refresh, tiles, drawer, tracking page and web link. */
 public class DashboardActivityTest extends AppTest {
-
-    /** A request to the stand-in server as the app makes it (a form, or a JSON body starting with "["). */
-    static String post(String page, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(BasePosition.BASE_API + page).openConnection();
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", body.startsWith("[") ? "application/json" : "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 
     /** The counters the server's run sheet gives: taken, pending, delivered, undelivered, RTO, misroute. */
     static String counters(String logId) throws Exception {
@@ -114,13 +94,7 @@ public class DashboardActivityTest extends AppTest {
         WebLinkActivity link = next(d, WebLinkActivity.class);
         String linkUrl = shadowOf((WebView) link.findViewById(R.id.web_view)).getLastLoadedUrl();
         assertEquals(BasePosition.WEB_PORTAL + "webapp.php?id=W1011", linkUrl);
-        assertTrue(get(trackUrl).contains("Tracking"));
-        assertTrue(get(linkUrl).contains("Ravi Kumar"));
-    }
-
-    private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        assertTrue(new String(get(trackUrl), StandardCharsets.UTF_8).contains("Tracking"));
+        assertTrue(new String(get(linkUrl), StandardCharsets.UTF_8).contains("Ravi Kumar"));
     }
 }

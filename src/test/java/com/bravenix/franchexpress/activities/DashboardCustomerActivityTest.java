@@ -31,8 +31,8 @@ public class DashboardCustomerActivityTest extends AppTest {
         int pending = db.getBookingCount_Customer();
         try {
             DashboardCustomerActivity d = loginAs("cust1", "cust@123", DashboardCustomerActivity.class);
-            String stock = new JSONArray(DashboardActivityTest.post("awbstock.php", "log_id=31")).getJSONObject(0).getString("awbstock");
-            String total = new JSONArray(DashboardActivityTest.post("get_drs.php", "mobid=MID10000001&log_id=31&app_version=2.0.0"))
+            String stock = new JSONArray(post("awbstock.php", "log_id=31")).getJSONObject(0).getString("awbstock");
+            String total = new JSONArray(post("get_drs.php", "mobid=MID10000001&log_id=31&app_version=2.0.0"))
                     .getJSONObject(2).getString("bktotal");
             waitFor(() -> text(d, R.id.txt_max_booking).equals(stock) && text(d, R.id.txt_booking_stat).equals(total));
             assertEquals(View.VISIBLE, d.findViewById(R.id.txt_booking_count).getVisibility());

@@ -110,9 +110,9 @@ public class DeliveredStatusEntryActivityTest extends DeliveryTestBase {
         assertEquals("2", server.get("rel_id").getAsString());
         assertEquals(awb + "-pod.jpg", server.get("pod_image").getAsString());
         assertEquals(awb + "-sign.jpg", server.get("sign_image").getAsString());
-        byte[] pod = upload(awb + "-pod.jpg");
+        byte[] pod = get("uploads/" + awb + "-pod.jpg");
         assertNotNull(BitmapFactory.decodeByteArray(pod, 0, pod.length));
-        assertNotNull(upload(awb + "-sign.jpg"));
+        assertNotNull(get("uploads/" + awb + "-sign.jpg"));
     }
 
     @Test

@@ -1,10 +1,6 @@
 package com.bravenix.franchexpress.activities;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.provider.MediaStore;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -12,29 +8,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravenix.franchexpress.AppTest;
 import com.bravenix.franchexpress.R;
-import com.bravenix.franchexpress.utils.BasePosition;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the delivery job tests (staff1's run sheet DRS00001 and the seed's DRS00002). */
 abstract class DeliveryTestBase extends AppTest {
-    static final OkHttpClient HTTP = new OkHttpClient();
-
 
     /** Logs staff1 in and waits until the dashboard has fetched the run sheet. */
     DashboardActivity staff1() {
@@ -76,23 +61,9 @@ abstract class DeliveryTestBase extends AppTest {
         return holder.itemView;
     }
 
-    /** POSTs to a server page (a form, or a body of its own type) and returns the answer text. */
-    static String post(String page, RequestBody body) throws Exception {
-        try (Response r = HTTP.newCall(new Request.Builder().url(BasePosition.BASE_API + page).post(body).build()).execute()) {
-            return r.body().string();
-        }
-    }
-
     /** What awbstatus.php reports for the AWB: its awbData object. */
     static JsonObject awbStatus(String awb) throws Exception {
-        String answer = post("awbstatus.php", new FormBody.Builder().add("log_id", "11").add("awb_no", awb).build());
+        String answer = post("awbstatus.php", "log_id=11&awb_no=" + awb);
         return JsonParser.parseString(answer).getAsJsonArray().get(1).getAsJsonObject().getAsJsonObject("awbData");
-    }
-
-    /** The bytes the server holds for an uploaded file, or null. */
-    static byte[] upload(String name) throws Exception {
-        try (Response r = HTTP.newCall(new Request.Builder().url(BasePosition.BASE_API + "uploads/" + name).build()).execute()) {
-            return r.code() == 200 ? r.body().bytes() : null;
-        }
     }
 }

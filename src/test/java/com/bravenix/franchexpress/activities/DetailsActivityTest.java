@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bravenix.franchexpress.R;
+import com.bravenix.franchexpress.utils.BasePosition;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -16,6 +17,8 @@ import java.io.ByteArrayOutputStream;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
@@ -31,13 +34,15 @@ public class DetailsActivityTest extends DeliveryTestBase {
     public void showsTheServersResultAndPictures() throws Exception {
         // an earlier server sync of this device delivered the AWB and uploaded its POD photo
         String awb = "77000001072";
-        post("delivery.php", RequestBody.create(MediaType.parse("application/json"), "[{\"awb_no\":\"" + awb + "\",\"staff_id\":\"11\","
+        post("delivery.php", "[{\"awb_no\":\"" + awb + "\",\"staff_id\":\"11\","
                 + "\"delv_status\":\"1\",\"delv_action\":\"D\",\"uds_id\":\"0\",\"rcvd_name\":\"Esther J\",\"rel_id\":\"3\","
-                + "\"pod_image\":\"" + awb + "-pod.jpg\",\"delv_by\":\"M\"}]"));
+                + "\"pod_image\":\"" + awb + "-pod.jpg\",\"delv_by\":\"M\"}]");
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         picture("POD " + awb).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        post("pod_image.php", new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("awb_image", awb + "-pod.jpg",
-                RequestBody.create(MediaType.parse("image/jpeg"), jpeg.toByteArray())).build());
+        // a multipart upload, which the text helpers do not send
+        new OkHttpClient().newCall(new Request.Builder().url(BasePosition.BASE_API + "pod_image.php").post(new MultipartBody.Builder()
+                .setType(MultipartBody.FORM).addFormDataPart("awb_image", awb + "-pod.jpg",
+                RequestBody.create(MediaType.parse("image/jpeg"), jpeg.toByteArray())).build()).build()).execute().close();
 
         DashboardActivity dash = staff1();
         dash.findViewById(R.id.lay_delivered).performClick();

@@ -14,19 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravenix.franchexpress.AppTest;
 import com.bravenix.franchexpress.R;
-import com.bravenix.franchexpress.utils.BasePosition;
 import com.budiyev.android.codescanner.CodeScannerView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,30 +28,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** J17, J18, J23 (DRS row): generate a DRS, bulk-enter its AWBs, push it by server sync, list and reopen it. */
 public class GenerateDRSActivityTest extends AppTest {
 
-    /** A POST to the stand-in server as the app makes it; the HTTP status for a GET (body null). */
-    private static String http(String page, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(BasePosition.BASE_API + page).openConnection();
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", body.startsWith("[") ? "application/json" : "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        } else {
-            return String.valueOf(c.getResponseCode());
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     private static String awb(long firstTen) {
         return firstTen + "" + firstTen % 7;
     }
 
     /** staff2's run sheet on the server: element 1 of get_drs.php. */
     private static JSONObject sheet() throws Exception {
-        return new JSONArray(http("get_drs.php", "mobid=MID10000001&log_id=12&app_version=2.0.0")).getJSONObject(1);
+        return new JSONArray(post("get_drs.php", "mobid=MID10000001&log_id=12&app_version=2.0.0")).getJSONObject(1);
     }
 
     private static JSONObject shipment(String awb) throws Exception {
@@ -190,7 +166,7 @@ public class GenerateDRSActivityTest extends AppTest {
         assertEquals(shipped.getString("drs_id"), shipment(second).getString("drs_id"));
         waitFor(() -> {
             try {
-                return http("uploads/" + first + "-drs.jpg", null).equals("200");
+                return get("uploads/" + first + "-drs.jpg") != null;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
@@ -213,7 +189,7 @@ public class GenerateDRSActivityTest extends AppTest {
     @Test
     public void listedRunSheetOpensItsShipmentsAndReopensForMoreDocuments() throws Exception {
         String onSheet = awb(6120000011L), more = awb(6120000012L), third = awb(6120000013L);
-        JSONObject made = new JSONArray(http("add_drs.php", "[{\"staff_id\":\"12\",\"area_id\":\"2\",\"drs_hrs\":\"72\","
+        JSONObject made = new JSONArray(post("add_drs.php", "[{\"staff_id\":\"12\",\"area_id\":\"2\",\"drs_hrs\":\"72\","
                 + "\"doc_type\":\"D\",\"awb_data\":[{\"awb_no\":\"" + onSheet + "\",\"to_name\":\"Hari K\"}]}]")).getJSONObject(0);
         String code = made.getString("drs_code");
         DashboardActivity dash = staff2();

@@ -91,7 +91,7 @@ public class ListActivityTest extends AppTest {
     @Test
     public void bookingListPrintsACustomRangeOfPieces() throws Exception {
         String awb = "62000000016";
-        UpdatePODListActivityTest.post("bookings.php", "application/json", "[{\"book_type\":\"1\",\"awbno\":\"" + awb + "\",\"log_id\":\"12\","
+        post("bookings.php", "[{\"book_type\":\"1\",\"awbno\":\"" + awb + "\",\"log_id\":\"12\","
                 + "\"custid\":\"101\",\"frmname\":\"Acme Traders\",\"frmpincode\":\"600017\",\"toname\":\"Ravi Shankar\",\"toadd1\":\"5 Beach Road\","
                 + "\"toarea\":\"Chennai\",\"topincode\":\"600040\",\"tophone\":\"9840012345\",\"doctype\":\"N\",\"transmode\":\"S\","
                 + "\"refno\":\"REF-6201\",\"qty\":\"4\",\"weight\":\"2.5\"}]");
@@ -131,8 +131,7 @@ public class ListActivityTest extends AppTest {
 
     @Test
     public void pickupListShowsThePendingPickupsAndPrintsTheirSlips() throws Exception {
-        JSONArray pending = new JSONObject(new JSONArray(UpdatePODListActivityTest.post("get_pickuplist.php",
-                "application/x-www-form-urlencoded", "log_id=11")).getJSONObject(0).toString()).getJSONArray("pickup");
+        JSONArray pending = new JSONObject(new JSONArray(post("get_pickuplist.php", "log_id=11")).getJSONObject(0).toString()).getJSONArray("pickup");
         ListActivity list = open("pickup", "11");
         assertEquals("PENDING FOR PICKUP", ((TextView) list.findViewById(R.id.txt_header)).getText().toString());
         List<View> rows = rows(list);

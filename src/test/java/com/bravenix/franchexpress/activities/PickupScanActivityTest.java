@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bravenix.franchexpress.AppTest;
 import com.bravenix.franchexpress.Model.CustomerModel;
 import com.bravenix.franchexpress.R;
-import com.bravenix.franchexpress.utils.BasePosition;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -20,10 +19,6 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,14 +33,8 @@ public class PickupScanActivityTest extends AppTest {
 
     /** The AWBs still pending for staff3 and customer 105 (get_pickuplist.php, as the app reads it). */
     private static List<String> pending() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(BasePosition.BASE_API + "get_pickuplist.php").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("log_id=13&cust_id=105".getBytes(StandardCharsets.UTF_8));
-        }
         List<String> awbs = new ArrayList<>();
-        for (JsonElement p : JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+        for (JsonElement p : JsonParser.parseString(post("get_pickuplist.php", "log_id=13&cust_id=105"))
                 .getAsJsonArray().get(0).getAsJsonObject().getAsJsonArray("pickup")) {
             awbs.add(p.getAsJsonObject().get("awbno").getAsString());
         }

@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import com.bravenix.franchexpress.AppTest;
 import com.bravenix.franchexpress.R;
-import com.bravenix.franchexpress.utils.BasePosition;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -13,11 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -29,13 +24,7 @@ public class QuickBookActivityTest extends AppTest {
 
     /** The booking the server holds for an AWB (get_bkdata.php, as the print screens read it). */
     private static JsonObject booking(String awb) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(BasePosition.BASE_API + "get_bkdata.php").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("key=YOUR_API_KEY&log_id=11&awbno=" + URLEncoder.encode(awb, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        JsonObject answer = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+        JsonObject answer = JsonParser.parseString(post("get_bkdata.php", "key=YOUR_API_KEY&log_id=11&awbno=" + URLEncoder.encode(awb, "UTF-8")))
                 .getAsJsonArray().get(0).getAsJsonObject();
         return answer.getAsJsonArray("bkdatas").size() == 0 ? null : answer.getAsJsonArray("bkdatas").get(0).getAsJsonObject();
     }

@@ -51,7 +51,7 @@ public class SendOTPActivityTest extends AppTest {
         String mobileId = reg.getString("reg_mobileid", "");
         assertFalse(mobileId.isEmpty());
         // The server knows the device by the id it issued.
-        assertEquals("1", new JSONArray(DashboardActivityTest.post("imei_validate.php", "imei=" + mobileId + "&app_version=2.0.0"))
+        assertEquals("1", new JSONArray(post("imei_validate.php", "imei=" + mobileId + "&app_version=2.0.0"))
                 .getJSONObject(0).getString("status"));
         assertTrue(verify.isFinishing());
     }

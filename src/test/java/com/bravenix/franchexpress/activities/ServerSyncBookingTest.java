@@ -6,7 +6,6 @@ import android.widget.TextView;
 import com.bravenix.franchexpress.AppTest;
 import com.bravenix.franchexpress.R;
 import com.bravenix.franchexpress.database.DatabaseHelper;
-import com.bravenix.franchexpress.utils.BasePosition;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -16,10 +15,9 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** J23, the bookings row: staff bookings queued on the device (book type 1) are pushed to bookings.php. */
@@ -32,8 +30,7 @@ public class ServerSyncBookingTest extends AppTest {
     }
 
     private static JSONObject bkdata(String awb) throws Exception {
-        return new JSONArray(UpdatePODListActivityTest.post("get_bkdata.php", "application/x-www-form-urlencoded",
-                "key=k&log_id=12&awbno=" + awb)).getJSONObject(0);
+        return new JSONArray(post("get_bkdata.php", "key=k&log_id=12&awbno=" + awb)).getJSONObject(0);
     }
 
     @Test
@@ -67,7 +64,6 @@ public class ServerSyncBookingTest extends AppTest {
         assertEquals("Kumaravel S 7 Lake Road 600040 2 1.5", bk.getString("toname") + " " + bk.getString("toadd1") + " "
                 + bk.getString("topincode") + " " + bk.getString("qty") + " " + bk.getString("weight"));
         waitFor(() -> !label.exists());
-        HttpURLConnection c = (HttpURLConnection) new URL(BasePosition.BASE_API + "uploads/" + awb + "-adrs.jpg").openConnection();
-        assertEquals(200, c.getResponseCode());
+        assertNotNull(get("uploads/" + awb + "-adrs.jpg"));
     }
 }

@@ -37,7 +37,7 @@ public class SettingsActivityTest extends AppTest {
     public void sortOrderIsStoredAndUsedByTheList() throws Exception {
         DatabaseHelper.getHelper(app).deleteDRS(); // no offline delivery updates left by earlier tests
         DashboardActivity d = loginAs("staff1", "staff@123", DashboardActivity.class);
-        JSONArray rows = new JSONArray(DashboardActivityTest.post("get_drs.php", "mobid=MID10000001&log_id=11&app_version=2.0.0"))
+        JSONArray rows = new JSONArray(post("get_drs.php", "mobid=MID10000001&log_id=11&app_version=2.0.0"))
                 .getJSONObject(1).getJSONArray("apiData");
         Map<String, String> times = new HashMap<>();
         TreeSet<String> sorted = new TreeSet<>();

@@ -3,9 +3,6 @@ package com.bravenix.franchexpress.activities;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,13 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,28 +27,10 @@ public class UpdatePODListActivityTest extends AppTest {
 
     /** Staff2 gets a run sheet holding this AWB, delivered without a POD on the given day. */
     private static void deliveredWithoutPod(String awb, String day) throws Exception {
-        post("add_drs.php", "application/json", "[{\"drs_id\":\"0\",\"staff_id\":\"12\",\"area_id\":\"2\",\"drs_hrs\":\"24\","
+        post("add_drs.php", "[{\"drs_id\":\"0\",\"staff_id\":\"12\",\"area_id\":\"2\",\"drs_hrs\":\"24\","
                 + "\"doc_type\":\"D\",\"dtm\":\"" + day + " 09:00:00\",\"awb_data\":[{\"awb_no\":\"" + awb + "\"}]}]");
-        post("delivery.php", "application/json", "[{\"awb_no\":\"" + awb + "\",\"staff_id\":\"12\",\"delv_status\":\"1\","
+        post("delivery.php", "[{\"awb_no\":\"" + awb + "\",\"staff_id\":\"12\",\"delv_status\":\"1\","
                 + "\"rcvd_name\":\"Test\",\"dtm\":\"" + day + " 11:00:00\"}]");
-    }
-
-    static String post(String page, String type, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(BasePosition.BASE_API + page).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", type);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(read(c), StandardCharsets.UTF_8);
-    }
-
-    static byte[] read(HttpURLConnection c) throws Exception {
-        if (c.getResponseCode() != 200) return null;
-        try (InputStream in = c.getInputStream(); ByteArrayOutputStream b = new ByteArrayOutputStream()) {
-            in.transferTo(b);
-            return b.toByteArray();
-        }
     }
 
     private UpdatePODListActivity listOf(int year, int month, int day) {
@@ -112,17 +84,17 @@ public class UpdatePODListActivityTest extends AppTest {
 
         UpdatePODListActivity back = next(pod, UpdatePODListActivity.class);
         assertEquals("POD Image Updated", lastToast());
-        String status = post("awbstatus.php", "application/x-www-form-urlencoded", "log_id=12&awb_no=" + awb);
+        String status = post("awbstatus.php", "log_id=12&awb_no=" + awb);
         assertTrue(status, status.contains("\"pod_image\":\"" + awb + "-pod.jpg\""));
-        URL upload = new URL(BasePosition.BASE_API + "uploads/" + awb + "-pod.jpg");
+        String upload = "uploads/" + awb + "-pod.jpg";
         waitFor(() -> {
             try {
-                return read((HttpURLConnection) upload.openConnection()) != null;
+                return get(upload) != null;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
         });
-        byte[] jpeg = read((HttpURLConnection) upload.openConnection());
+        byte[] jpeg = get(upload);
         assertTrue(jpeg.length > 1000 && (jpeg[0] & 0xff) == 0xff && (jpeg[1] & 0xff) == 0xd8);
 
         // Back on the list of that day, which has no AWB left without a POD.
@@ -164,7 +136,7 @@ public class UpdatePODListActivityTest extends AppTest {
         photo(single, "POD " + awb);
         single.findViewById(R.id.btn_pod_update).performClick();
         waitFor(() -> edt.getText().length() == 0);
-        String status = post("awbstatus.php", "application/x-www-form-urlencoded", "log_id=12&awb_no=" + awb);
+        String status = post("awbstatus.php", "log_id=12&awb_no=" + awb);
         assertTrue(status, status.contains("\"pod_image\":\"" + awb + "-pod.jpg\""));
         assertTrue(((android.widget.ImageView) single.findViewById(R.id.img_pod)).getDrawable().toString().contains("Vector"));
     }
