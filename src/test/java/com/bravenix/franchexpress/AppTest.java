@@ -101,10 +101,12 @@ public abstract class AppTest {
 
     /** Waits for the screen that the given one starts, and opens it as Android would. */
     protected <T extends Activity> T next(Activity from, Class<T> screen) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(screen.getName()));
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        // Robolectric lists the started screens newest last, and an earlier one may still be listed
+        waitFor(() -> {
+            Intent newest = shadowOf(from).peekNextStartedActivity();
+            return newest != null && newest.getComponent() != null && newest.getComponent().getClassName().equals(screen.getName());
+        });
+        return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
     /** Logs in through LoginActivity on this registered device and opens the dashboard it starts. */
