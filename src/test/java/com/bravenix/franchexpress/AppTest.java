@@ -160,7 +160,10 @@ public abstract class AppTest {
                 if (matrix.get(x, y)) frame.setPixel(x + 20, y + 20, android.graphics.Color.BLACK);
             }
         }
-        view.getCodeScanner().onFrame(frame);
+        java.util.concurrent.Future<?> decoded = view.getCodeScanner().onFrame(frame);
+        if (decoded != null) {
+            decoded.get(15, java.util.concurrent.TimeUnit.SECONDS);
+        }
         for (int i = 0; i < 15; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();

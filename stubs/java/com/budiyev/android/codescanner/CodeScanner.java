@@ -16,6 +16,7 @@ import java.util.EnumMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /**
  * There is no camera here: each frame the lens would deliver arrives through {@link #onFrame}.
@@ -48,17 +49,17 @@ public class CodeScanner {
         previewActive = false;
     }
 
-    /** The camera lens: one frame arrives. Ignored unless the preview is running. */
-    public void onFrame(Bitmap frame) {
+    /** The camera lens: one frame arrives; done when decoded. Ignored (null) unless the preview is running. */
+    public Future<?> onFrame(Bitmap frame) {
         if (!previewActive) {
-            return;
+            return null;
         }
         int width = frame.getWidth();
         int height = frame.getHeight();
         final int[] pixels = new int[width * height];
         frame.getPixels(pixels, 0, width, 0, 0, width, height);
         final RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
-        DECODER.execute(() -> decode(source));
+        return DECODER.submit(() -> decode(source));
     }
 
     private void decode(RGBLuminanceSource source) {
