@@ -170,6 +170,28 @@ public abstract class AppTest {
         }
     }
 
+    protected static String text(Activity screen, int id) {
+        return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((android.widget.EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Opens the screen the given one started for a result. */
+    protected static <T extends Activity> T forResult(Activity from, Class<T> screen) {
+        shadowOf(from).getNextStartedActivityForResult();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Hands the finished screen's result back to the screen that started it. */
+    protected static void reply(Activity from, Activity screen) {
+        assertTrue(screen.isFinishing());
+        shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
     /** The text of the latest toast (BasePosition.showToast shows its text in a custom view). */
     protected static String lastToast() {
         android.widget.Toast toast = ShadowToast.getLatestToast();

@@ -14,8 +14,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static com.bravenix.franchexpress.activities.CustomerBookActivityTest.stored;
-import static com.bravenix.franchexpress.activities.CustomerBookActivityTest.text;
-import static com.bravenix.franchexpress.activities.CustomerBookActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -1,13 +1,11 @@
 package com.bravenix.franchexpress.activities;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.bravenix.franchexpress.AppTest;
 import com.bravenix.franchexpress.Model.CustomerModel;
@@ -26,13 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** J8-J10: staff booking of a pre-printed AWB, reading the address label, reference scan. */
 public class BookingEntryActivityTest extends AppTest {
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
-    private static void type(Activity screen, int id, String value) {
-        ((EditText) screen.findViewById(id)).setText(value);
-    }
 
     /** The staff dashboard after login, once its get_drs answer (the to-pay series) has arrived. */
     private DashboardActivity dashboard() {

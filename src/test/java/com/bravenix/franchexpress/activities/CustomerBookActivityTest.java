@@ -1,11 +1,9 @@
 package com.bravenix.franchexpress.activities;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.bravenix.franchexpress.AppTest;
 import com.bravenix.franchexpress.R;
@@ -20,7 +18,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J12: a customer books a pre-printed AWB (book type 2); the to-pay series asks for the amount. */
@@ -34,27 +31,9 @@ public class CustomerBookActivityTest extends AppTest {
         return null;
     }
 
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
-    static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
 
-    /** Opens the screen the given one started for a result. */
-    static <T extends Activity> T forResult(Activity from, Class<T> screen) {
-        shadowOf(from).getNextStartedActivityForResult();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
 
-    /** Hands the finished screen's result back to the screen that started it. */
-    static void reply(Activity from, Activity screen) {
-        assertTrue(screen.isFinishing());
-        shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-    }
 
     @Test
     public void bookingWithPrePrintedAwbIsStoredAsBookType2() throws Exception {

@@ -14,11 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.bravenix.franchexpress.activities.CustomerBookActivityTest.forResult;
-import static com.bravenix.franchexpress.activities.CustomerBookActivityTest.reply;
 import static com.bravenix.franchexpress.activities.CustomerBookActivityTest.stored;
-import static com.bravenix.franchexpress.activities.CustomerBookActivityTest.text;
-import static com.bravenix.franchexpress.activities.CustomerBookActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -2,7 +2,6 @@ package com.bravenix.franchexpress.activities;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.bravenix.franchexpress.AppTest;
 import com.bravenix.franchexpress.R;
@@ -18,9 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J5: the customer dashboard's booking total, AWB stock and the stock gate of auto-AWB booking. */
 public class DashboardCustomerActivityTest extends AppTest {
 
-    private static String text(DashboardCustomerActivity d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void showsStockAndGatesAutoBooking() throws Exception {

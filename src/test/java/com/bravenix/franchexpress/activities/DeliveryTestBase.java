@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the delivery job tests (staff1's run sheet DRS00001 and the seed's DRS00002). */
 abstract class DeliveryTestBase extends AppTest {

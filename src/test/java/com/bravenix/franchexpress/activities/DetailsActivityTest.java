@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bravenix.franchexpress.R;
 import com.bravenix.franchexpress.utils.BasePosition;
@@ -26,9 +25,6 @@ import static org.junit.Assert.assertEquals;
 /** J22: a finished AWB's result as the server reports it, with its pictures. */
 public class DetailsActivityTest extends DeliveryTestBase {
 
-    private static String text(DetailsActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void showsTheServersResultAndPictures() throws Exception {

@@ -48,9 +48,6 @@ public class PickupScanActivityTest extends AppTest {
         return ((JsonObject) db.get(null)).getAsJsonArray("notrequested");
     }
 
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     private static void type(PickupScanActivity scan, String awb) {
         ((EditText) scan.findViewById(R.id.edt_awb_no)).setText(awb);

@@ -19,9 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J20: a pending shipment of a run sheet in detail, calling its consignee as make_call says. */
 public class TakenForDeliveryDetailActivityTest extends DeliveryTestBase {
 
-    private static String text(TakenForDeliveryDetailActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void callsThroughCallPatchOrDialsAsMakeCallSays() {
