@@ -1022,6 +1022,14 @@ public class BookingEntryActivity extends Activity
                     BasePosition.showToast(BookingEntryActivity.this, "Not found any Bookings", R.drawable.custom_toast_background_failure);
                 }
             } else {
+                // Offline, each booking is kept as a type 1 row for Server Sync to send later.
+                dbHelper = DatabaseHelper.getHelper(this);
+                for (ListBookingModel b : saveBookingList)
+                    dbHelper.insertBooking("1", b.getAwbNo(), b.getLog_id(), b.getOrginsrc(), b.getCustid(), b.getDocType(),
+                            b.getTransmode(), b.getRefno(), b.getQty(), b.getWeight(), b.getToname(), b.getTophone(),
+                            b.getToadd1(), b.getToadd2(), b.getToarea(), b.getTopincode(), b.getAdrsimage(),
+                            b.getLatitude(), b.getLongitude(), b.getFrmName(), b.getFrmphone(), b.getFrmadd1(),
+                            b.getFrmadd2(), b.getFrmCity(), b.getFrmpincode(), b.getMobid());
                 BasePosition.showToast(BookingEntryActivity.this,
                         "Please make sure your device connected with active internet",
                         R.drawable.custom_toast_background_failure);

@@ -78,7 +78,7 @@ public class CustomerQuickBookingSuccessActivity extends Activity implements Vie
         home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent dash_intent = new Intent(CustomerQuickBookingSuccessActivity.this, DashboardActivity.class);
+                Intent dash_intent = new Intent(CustomerQuickBookingSuccessActivity.this, DashboardCustomerActivity.class);
                 startActivity(dash_intent);
 
             }

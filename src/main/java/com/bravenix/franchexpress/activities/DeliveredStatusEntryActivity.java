@@ -867,6 +867,7 @@ public class DeliveredStatusEntryActivity extends Activity implements View.OnCli
                         startActivity(new Intent(this, DeliveryEntryActivity.class));
                     }
                     overridePendingTransition(R.anim.enter, R.anim.exit);
+                    break;
                 }
             }
         } else {

@@ -69,6 +69,8 @@ public class CustomerQuickBookActivityTest extends AppTest {
             }
         });
 
+        success.findViewById(R.id.img_home).performClick();
+        assertEquals(DashboardCustomerActivity.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());
         success.findViewById(R.id.layoutNextBooking).performClick();
         CustomerQuickBookActivity nextBooking = next(success, CustomerQuickBookActivity.class);
         assertEquals("61909140020", text(nextBooking, R.id.edt_awb_no));

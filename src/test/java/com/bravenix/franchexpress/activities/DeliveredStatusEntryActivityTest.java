@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -153,8 +154,14 @@ public class DeliveredStatusEntryActivityTest extends DeliveryTestBase {
         misroute.findViewById(R.id.btn_take_photo).performClick();
         takePhoto(misroute, picture("Parcel 77000001105"));
         waitFor(() -> ((android.widget.ImageView) misroute.findViewById(R.id.img_preview)).getDrawable() != null);
+        while (shadowOf(misroute).getNextStartedActivity() != null) {
+            // the camera
+        }
         misroute.findViewById(R.id.lay_btn_save).performClick();
         next(misroute, DeliveryEntryActivity.class);
+        // kept beside the first outcome: one screen started, no refusal shown
+        assertNull(shadowOf(misroute).getNextStartedActivity());
+        assertNotEquals("This AWB Number Not Allowed To Update", lastToast());
         row = kept("77000001105");
         assertEquals("-3", row.getDelvStatus());
         assertEquals("6", row.getUdsId());

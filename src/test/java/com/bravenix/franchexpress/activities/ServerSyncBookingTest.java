@@ -1,45 +1,72 @@
 package com.bravenix.franchexpress.activities;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
+import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bravenix.franchexpress.AppTest;
 import com.bravenix.franchexpress.R;
 import com.bravenix.franchexpress.database.DatabaseHelper;
+import com.bravenix.franchexpress.utils.BasePosition;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
+import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J23, the bookings row: staff bookings queued on the device (book type 1) are pushed to bookings.php. */
+/** J8 offline and J23, the bookings row: staff bookings kept on the device (book type 1) are pushed to bookings.php. */
 public class ServerSyncBookingTest extends AppTest {
 
-    private static void queue(DatabaseHelper db, String awb, String toName) {
-        assertTrue(db.insertBooking("1", awb, "12", "1", "101", "N", "S", "REF-" + awb, "2", "1.5", toName, "9840054321",
-                "7 Lake Road", "", "Chennai", "600040", awb + "-adrs.jpg", "13.08", "80.27", "Acme Traders", "9840100001",
-                "12 Mount Road", "", "Chennai", "600017", "MID10000001"));
-    }
+    /** Books the AWB on BookingEntryActivity, as BookingActivity opens it, with the device offline. */
+    private void bookOffline(String awb, String toName) throws Exception {
+        Intent intent = new Intent(app, BookingEntryActivity.class).putExtra("consignor", "101").putExtra("docType", "N")
+                .putExtra("transmitMode", "S").putExtra("awb_no", awb).putExtra("consignorName", "Acme Traders");
+        BookingEntryActivity entry = Robolectric.buildActivity(BookingEntryActivity.class, intent).setup().get();
+        type(entry, R.id.edt_quantity, "2");
+        type(entry, R.id.edt_weight, "1.5");
+        type(entry, R.id.edt_receiver_name, toName);
+        type(entry, R.id.edt_receiver_add1, "7 Lake Road");
+        type(entry, R.id.edt_receiver_pincode, "600040");
+        waitFor(() -> text(entry, R.id.edt_receiver_city).equals("Chennai"));
+        ((CheckBox) entry.findViewById(R.id.checkboxCrop)).setChecked(false);
+        entry.findViewById(R.id.btn_bkaddr_photo).performClick();
+        takePhoto(entry, picture(toName, "7 Lake Road"));
+        waitFor(() -> ((ImageView) entry.findViewById(R.id.img_bkaddr)).getDrawable() != null);
 
-    private static JSONObject bkdata(String awb) throws Exception {
-        return new JSONArray(post("get_bkdata.php", "key=k&log_id=12&awbno=" + awb)).getJSONObject(0);
+        // no active network, and the server out of reach
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            BasePosition.BASE_API = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
+        entry.findViewById(R.id.layoutSaveBooking).performClick();
+        assertEquals("Please make sure your device connected with active internet", lastToast());
+        BasePosition.BASE_API = System.getProperty("franchexpress.base_api");
+        shadowOf(cm).setActiveNetworkInfo(network);
     }
 
     @Test
-    public void queuedBookingIsSentStoredAndTheQueueEmptied() throws Exception {
+    public void offlineBookingIsKeptCountedAndSynced() throws Exception {
         String awb = "62000000020";
-        app.getSharedPreferences("MyPref_login", 0).edit().putString("login_id", "12").commit();
+        loginAs("staff1", "staff@123", DashboardActivity.class);
+        waitFor(() -> DashboardActivity.topayserial != null);
         DatabaseHelper db = DatabaseHelper.getHelper(app);
         // an AWB the server already holds is refused, and the queue is kept
-        queue(db, "75000001016", "Harish V");
+        bookOffline("75000001016", "Harish V");
         int queued = db.getBookingCount();
         ServerSyncActivity sync = Robolectric.buildActivity(ServerSyncActivity.class).setup().get();
         TextView badge = sync.findViewById(R.id.txt_booking_count);
@@ -48,21 +75,27 @@ public class ServerSyncBookingTest extends AppTest {
         waitFor(() -> "AWB No. 75000001016 already booked".equals(lastToast()));
         assertEquals(queued, db.getBookingCount());
 
-        // a new booking with its address-label picture goes through; the server answers for the whole batch
-        queue(db, awb, "Kumaravel S");
+        // a new booking is counted on the dashboard and its AWB can't be booked again
+        bookOffline(awb, "Kumaravel S");
+        DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        assertEquals(String.valueOf(queued + 1), text(home, R.id.txt_booking_count));
+        BookingActivity booking = Robolectric.buildActivity(BookingActivity.class, new Intent(app, BookingActivity.class)
+                .putExtra("consignor", "101").putExtra("docType", "N").putExtra("transmitMode", "S")
+                .putExtra("consignorName", "Acme Traders")).setup().get();
+        type(booking, R.id.edt_awb_no, awb);
+        booking.findViewById(R.id.btn_book).performClick();
+        assertEquals("AWB No. already booked ", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_content)).getText().toString());
+
+        // the sync sends it with its address-label picture; the server answers for the whole batch
         File label = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "FE_MyImages/" + awb + "-adrs.jpg");
-        label.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(label)) {
-            picture("Kumaravel S", "7 Lake Road").compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
-        }
         sync.findViewById(R.id.lay_booking_sync).performClick();
         waitFor(() -> "Bookings Successfullly Synced".equals(lastToast()));
         assertEquals(0, db.getBookingCount());
-        JSONObject stored = bkdata(awb);
+        JSONObject stored = new JSONArray(post("get_bkdata.php", "key=k&log_id=11&awbno=" + awb)).getJSONObject(0);
         assertEquals("1", stored.getJSONObject("status").getString("status"));
         JSONObject bk = stored.getJSONArray("bkdatas").getJSONObject(0);
-        assertEquals("Kumaravel S 7 Lake Road 600040 2 1.5", bk.getString("toname") + " " + bk.getString("toadd1") + " "
-                + bk.getString("topincode") + " " + bk.getString("qty") + " " + bk.getString("weight"));
+        assertEquals("Kumaravel S 7 Lake Road 600040 Chennai 2 1.5", bk.getString("toname") + " " + bk.getString("toadd1") + " "
+                + bk.getString("topincode") + " " + bk.getString("toarea") + " " + bk.getString("qty") + " " + bk.getString("weight"));
         waitFor(() -> !label.exists());
         assertNotNull(get("uploads/" + awb + "-adrs.jpg"));
     }
