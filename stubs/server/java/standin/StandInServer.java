@@ -471,7 +471,7 @@ public class StandInServer {
         String otp = String.format("%04d", RND.nextInt(10000));
         OTPS.put(mobno, otp);
         System.out.println("OTP for " + mobno + ": " + otp);
-        return a(o("status", "1", "otp", otp));
+        return a(o("status", "1"));
     }
 
     private static JsonElement verifyOtp(String mobno, String mpin) {

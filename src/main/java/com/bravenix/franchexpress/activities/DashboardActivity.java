@@ -75,6 +75,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
      */
     public static int deliverd, undeliverd, pending, rto, misroute, taken_delivered;
     private final int REQUEST_ID_MULTIPLE_PERMISSIONS = 1;
+    private boolean cameraDenied;
     private DatabaseHelper dbHelper;
     private String group_type;
     private TextView txt_nav_header;
@@ -197,7 +198,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Every path ends in localData() except a non-200 reply and a parse failure. A failed call
+     * Every path ends in localData() except a parse failure. A failed call or a non-200 reply
      * still shows the cached and local data.
      */
     private void fetchData() {
@@ -214,6 +215,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                         ProgressHUD.dismissHUD();
                         if (response.code() != 200) {
                             BasePosition.showToast(DashboardActivity.this, response.message(), R.drawable.custom_toast_background_failure);
+                            localData();
                             return;
                         }
 
@@ -261,9 +263,8 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Does nothing until camera permission is granted. Because onResume() calls this, a denied
-     * permission is requested again on every resume. When the grant arrives,
-     * onRequestPermissionsResult() starts a full fetchData().
+     * Does nothing until camera permission is granted. Once denied, it is not requested again on
+     * later resumes. When the grant arrives, onRequestPermissionsResult() starts a full fetchData().
      */
     private void localData() {
         try {
@@ -553,15 +554,16 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         }
 
         // Needs at least two elements, because the DRS permission entries are read from element 1.
-        // Each entry is checked in turn, and each one with allowDrs 1 starts the generate screen.
-        if (dashboardDetailList != null && dashboardDetailList.size() > 0) {
+        // The first entry with allowDrs 1 starts the generate screen; with none, one toast is shown.
+        if (dashboardDetailList != null && dashboardDetailList.size() > 1) {
             for (int i = 0; i < dashboardDetailList.get(1).getDrsdata().size(); i++) {
                 if (((Drsdata) dashboardDetailList.get(1).getDrsdata().get(i)).getAllowDrs() == 1) {
                     // The DRS code is cleared so the generate screen starts a new DRS.
                     BasePosition.DRS_CODE = "";
                     startActivity(new Intent(DashboardActivity.this, GenerateDRSActivity.class));
                     overridePendingTransition(R.anim.enter, R.anim.exit);
-                } else {
+                    return;
+                } else if (i == dashboardDetailList.get(1).getDrsdata().size() - 1) {
                     BasePosition.showToast(this, "Not Allowed to Generate DRS", R.drawable.custom_toast_background_failure);
                 }
             }
@@ -580,7 +582,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         int cameraPermission = ContextCompat.checkSelfPermission(DashboardActivity.this, Manifest.permission.CAMERA);
         if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             // The request code is checked again in onRequestPermissionsResult().
-            ActivityCompat.requestPermissions(DashboardActivity.this, new String[]{Manifest.permission.CAMERA}, REQUEST_ID_MULTIPLE_PERMISSIONS);
+            if (!cameraDenied) {
+                ActivityCompat.requestPermissions(DashboardActivity.this, new String[]{Manifest.permission.CAMERA}, REQUEST_ID_MULTIPLE_PERMISSIONS);
+            }
             return false;
         }
         return true;
@@ -595,6 +599,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             if (cameraPermission) {
                 fetchData();
             } else {
+                cameraDenied = true;
                 BasePosition.showToast(this, "This permission should need for an access the application", R.drawable.custom_toast_background_failure);
                 BasePosition.showAlertDialog(this, "Permission Required!", "App access must need for camera permission");
             }

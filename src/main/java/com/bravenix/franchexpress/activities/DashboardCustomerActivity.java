@@ -52,6 +52,7 @@ public class DashboardCustomerActivity extends AppCompatActivity implements View
     private TextView txt_user_name, txt_nav_header, txt_booking_count, txt_booking_stat, txt_max_booking;
     private DatabaseHelper dbHelper;
     private final int REQUEST_ID_MULTIPLE_PERMISSIONS = 1;
+    private boolean cameraDenied;
     private SwipeRefreshLayout swipeView;
     public static String otpserial, topayserial;
 
@@ -125,6 +126,8 @@ public class DashboardCustomerActivity extends AppCompatActivity implements View
     @Override
     public void onRefresh() {
         fetchData();
+        // The HUD shows the requests' progress, so the pull's own spinner stops here.
+        swipeView.setRefreshing(false);
     }
 
     /**
@@ -254,7 +257,7 @@ public class DashboardCustomerActivity extends AppCompatActivity implements View
             case R.id.lay_booking_auto:
                 // Reads the stock back from the label text, so the check uses whatever value was
                 // shown last: the cached one or the server's.
-                if (Float.parseFloat(txt_max_booking.getText().toString()) > 0) {
+                if (hasStock()) {
                     moveToBooking();
                     overridePendingTransition(R.anim.enter, R.anim.exit);
                 } else {
@@ -264,11 +267,23 @@ public class DashboardCustomerActivity extends AppCompatActivity implements View
         }
     }
 
+    /** An empty or non-numeric stock label counts as no stock. */
+    private boolean hasStock() {
+        try {
+            return Float.parseFloat(txt_max_booking.getText().toString()) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     private boolean checkAndRequestPermissions() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             // Returns before the user answers. The outcome arrives later in
-            // onRequestPermissionsResult with this same request code.
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_ID_MULTIPLE_PERMISSIONS);
+            // onRequestPermissionsResult with this same request code. Once denied, it is not
+            // requested again on later resumes.
+            if (!cameraDenied) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_ID_MULTIPLE_PERMISSIONS);
+            }
             return false;
         }
         return true;
@@ -283,6 +298,7 @@ public class DashboardCustomerActivity extends AppCompatActivity implements View
                 boolean cameraPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
 
                 if (!cameraPermission) {
+                    cameraDenied = true;
                     BasePosition.showToast(this, "This permission should need for an access the application", R.drawable.custom_toast_background_failure);
                     BasePosition.showAlertDialog(this, "Permission Required!", "App access must need for camera permission");
                 }
@@ -315,7 +331,7 @@ public class DashboardCustomerActivity extends AppCompatActivity implements View
                 overridePendingTransition(R.anim.enter, R.anim.exit);
                 break;
             case R.id.menu_bookingentry_auto:
-                if (Float.parseFloat(txt_max_booking.getText().toString()) > 0) {
+                if (hasStock()) {
                     moveToBooking();
                     overridePendingTransition(R.anim.enter, R.anim.exit);
                 } else {

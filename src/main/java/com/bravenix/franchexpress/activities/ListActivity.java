@@ -161,7 +161,7 @@ public class ListActivity extends Activity implements View.OnClickListener {
                     @Override
                     public void onFailure(@NonNull Call<List<BookingListModel>> call, @NonNull Throwable throwable) {
                         ProgressHUD.dismissHUD();
-                        Log.d("Error", throwable.getMessage());
+                        Log.d("Error", String.valueOf(throwable.getMessage()));
                         BasePosition.showToast(ListActivity.this, "Oops! Something went wrong please try again later", R.drawable.custom_toast_background_failure);
                     }
                 });
@@ -204,7 +204,7 @@ public class ListActivity extends Activity implements View.OnClickListener {
                     @Override
                     public void onFailure(@NonNull Call<List<PickupListModel>> call, @NonNull Throwable throwable) {
                         ProgressHUD.dismissHUD();
-                        Log.d("Error", throwable.getMessage());
+                        Log.d("Error", String.valueOf(throwable.getMessage()));
                         BasePosition.showToast(ListActivity.this, "Oops! Something went wrong please try again later", R.drawable.custom_toast_background_failure);
                     }
                 });

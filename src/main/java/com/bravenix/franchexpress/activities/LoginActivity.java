@@ -164,10 +164,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                                     }
                                                 }
                                             } catch (Exception e) {
-                                                // Parse or shape errors end here with only a stack
-                                                // trace. The HUD is already dismissed, so the user
-                                                // sees no message.
+                                                // Parse or shape errors end here with a failure
+                                                // message.
                                                 e.printStackTrace();
+                                                BasePosition.showToast(LoginActivity.this, "Oops! Something went wrong please try again later", R.drawable.custom_toast_background_failure);
                                             }
                                         } else {
                                             String msg = response.message();

@@ -179,7 +179,7 @@ public class PickupChooseCustomerActivity extends Activity implements View.OnCli
                     @Override
                     public void onFailure(Call<List<CustomerModel>> call, Throwable t) {
                         ProgressHUD.dismissHUD();
-                        Log.d("Error", t.getMessage());
+                        Log.d("Error", String.valueOf(t.getMessage()));
 
                         {
                             // Network and parse failures show the same message as an empty
@@ -207,9 +207,9 @@ public class PickupChooseCustomerActivity extends Activity implements View.OnCli
 
                     if (BasePosition.isNetworkAvailable(this) || BasePosition.isConnected()) {
                         // bk_consignor holds only what the spinner listener wrote. The -1
-                        // placeholder fails this test, so a list with no real customer never
-                        // reaches the scan screen.
-                        if (Integer.parseInt(bk_consignor) > -1) {
+                        // placeholder and no selection at all fail this test, so a list with no
+                        // real customer never reaches the scan screen.
+                        if (bk_consignor != null && Integer.parseInt(bk_consignor) > -1) {
 
                             startActivity(new Intent(this, PickupScanActivity.class).putExtra("cust_id", bk_consignor));
                             overridePendingTransition(R.anim.enter, R.anim.exit);

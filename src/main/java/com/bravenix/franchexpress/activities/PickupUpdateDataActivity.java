@@ -113,7 +113,7 @@ public class PickupUpdateDataActivity extends Activity implements View.OnClickLi
                     @Override
                     public void onFailure(Call<List<PickupListModel>> call, Throwable t) {
                         ProgressHUD.dismissHUD();
-                        Log.d("Error",t.getMessage());
+                        Log.d("Error",String.valueOf(t.getMessage()));
                         BasePosition.showToast(PickupUpdateDataActivity.this,"Please make sure you have at least \"ONE PICKUP\" through web portal",R.drawable.custom_toast_background_failure);
                     }
                 });
@@ -234,7 +234,7 @@ public class PickupUpdateDataActivity extends Activity implements View.OnClickLi
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         ProgressHUD.dismissHUD();
-                        Log.d("Error",t.getMessage());
+                        Log.d("Error",String.valueOf(t.getMessage()));
                         BasePosition.showToast(PickupUpdateDataActivity.this,"Please make sure you have at least \"ONE PICKUP\" through web portal",R.drawable.custom_toast_background_failure);
                     }
                 });
@@ -253,7 +253,12 @@ public class PickupUpdateDataActivity extends Activity implements View.OnClickLi
                 break;
 
             case R.id.layoutStartBooking:
-                uploadData();
+                // Nothing to send until the pickup list has loaded and the scans are reconciled.
+                if (uploadPickupRequestModels.isEmpty()) {
+                    BasePosition.showToast(PickupUpdateDataActivity.this,"Please make sure you have at least \"ONE PICKUP\" through web portal",R.drawable.custom_toast_background_failure);
+                } else {
+                    uploadData();
+                }
                 break;
 
             case R.id.tvRequested:

@@ -72,15 +72,12 @@ public class SendOTPActivity extends Activity implements View.OnClickListener{
                                     if(jsonArray.length() > 0){
                                         JSONObject jsonObject = jsonArray.getJSONObject(0);
                                         if(jsonObject.getString("status").equals("1")){
-                                            String otpPin = jsonObject.getString("otp");
-
                                             BasePosition.showToast(SendOTPActivity.this,"OTP Successfully Sent",R.drawable.custom_toast_background_success);
-                                            pb_get_otp.setVisibility(View.VISIBLE);
-                                            btn_send_otp.setVisibility(View.GONE);
+                                            pb_get_otp.setVisibility(View.GONE);
+                                            btn_send_otp.setVisibility(View.VISIBLE);
 
                                             Intent intent = new Intent(getApplicationContext(),VerifyOTPActivity.class);
                                             intent.putExtra("otp_mobile",edt_otp_mobileno.getText().toString());
-                                            intent.putExtra("otp_mpin",otpPin);
                                             startActivity(intent);
                                         }else{
                                             String result = jsonObject.getString("result");
@@ -88,6 +85,9 @@ public class SendOTPActivity extends Activity implements View.OnClickListener{
                                             pb_get_otp.setVisibility(View.GONE);
                                             btn_send_otp.setVisibility(View.VISIBLE);
                                         }
+                                    }else{
+                                        pb_get_otp.setVisibility(View.GONE);
+                                        btn_send_otp.setVisibility(View.VISIBLE);
                                     }
 
                                 }catch (IOException e){

@@ -35,6 +35,7 @@ import java.util.List;
 public class SplashScreenActivity extends AppCompatActivity {
 
     private Handler handler;
+    private Runnable routing;
     private ImageView img_view;
 
     private final int REQUEST_ID_MULTIPLE_PERMISSIONS = 1;
@@ -51,9 +52,9 @@ public class SplashScreenActivity extends AppCompatActivity {
         Animation anim_in = AnimationUtils.loadAnimation(SplashScreenActivity.this, R.anim.fade_out_animation);
         img_view.startAnimation(anim_in);
 
-        // Runs 2000 ms after onCreate. If READ_PHONE_STATE is missing, only the permission request
-        // is shown and onRequestPermissionsResult takes over.
-        handler.postDelayed(new Runnable() {
+        // Runs 2000 ms after onCreate, unless the screen is destroyed first. If READ_PHONE_STATE
+        // is missing, only the permission request is shown and onRequestPermissionsResult takes over.
+        handler.postDelayed(routing = new Runnable() {
             @Override
             public void run() {
                 if (checkAndRequestPermissions()) {
@@ -137,6 +138,12 @@ public class SplashScreenActivity extends AppCompatActivity {
                 });
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void checkDeviceRegistered() {
         startActivity(new Intent(SplashScreenActivity.this, SendOTPActivity.class));
         overridePendingTransition(R.anim.enter, R.anim.exit);
@@ -162,12 +169,11 @@ public class SplashScreenActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         // Only the first result is read because only one permission is ever requested. A grant
-        // goes straight to OTP registration and skips the stored-login routing done in the delayed
-        // task.
+        // runs the same stored-login routing as the delayed task.
         if (requestCode == REQUEST_ID_MULTIPLE_PERMISSIONS && grantResults.length > 0) {
             boolean read_phone_state=grantResults[0] == PackageManager.PERMISSION_GRANTED;
             if (read_phone_state) {
-                checkDeviceRegistered();
+                routing.run();
             } else {
                 BasePosition.showToast(this,"This permission is needed to access the application", R.drawable.custom_toast_background_failure);
                 BasePosition.showAlertDialog(this, "Permission Required!", "App access is must for phone state permission ");

@@ -27,15 +27,15 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Second step of device registration. The typed OTP must match the one SendOTPActivity received;
- * verifyotp.php then gives the device its mobile id, which is stored in "MyPref" before login.
+ * Second step of device registration. verifyotp.php checks the typed OTP against the one it sent
+ * and gives the device its mobile id, which is stored in "MyPref" before login.
  */
 public class VerifyOTPActivity extends Activity implements View.OnClickListener {
 
     private EditText edt_otp;
     private Button btn_verify_otp;
     private ProgressBar pb_verify_otp;
-    private String otp_mobile, otp_mpin;
+    private String otp_mobile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +48,6 @@ public class VerifyOTPActivity extends Activity implements View.OnClickListener 
         img_back.setOnClickListener(this);
 
         otp_mobile = Objects.toString(getIntent().getStringExtra("otp_mobile"), "").trim();
-        otp_mpin = getIntent().getStringExtra("otp_mpin");
 
         TextView txt_otp_mobile = findViewById(R.id.txt_otp_mobile);
         txt_otp_mobile.setText("OTP sent to " + otp_mobile);
@@ -67,7 +66,7 @@ public class VerifyOTPActivity extends Activity implements View.OnClickListener 
                 break;
             case R.id.btn_verifyOTP:
                 String otp = edt_otp.getText().toString().trim();
-                if (otp.isEmpty() || !otp.equals(otp_mpin)) {
+                if (otp.isEmpty()) {
                     BasePosition.showToast(VerifyOTPActivity.this, "Invalid OTP", R.drawable.custom_toast_background_failure);
                 } else {
                     pb_verify_otp.setVisibility(View.VISIBLE);

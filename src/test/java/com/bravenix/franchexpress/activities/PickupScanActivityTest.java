@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bravenix.franchexpress.AppTest;
 import com.bravenix.franchexpress.Model.CustomerModel;
 import com.bravenix.franchexpress.R;
+import com.bravenix.franchexpress.utils.BasePosition;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -99,6 +100,18 @@ public class PickupScanActivityTest extends AppTest {
                     && r.getAsJsonObject().get("log_id").getAsString().equals("13");
         }
         assertTrue(recorded);
+    }
+
+    @Test
+    public void scansAreNotSentWhileThePickupListFailedToLoad() {
+        BasePosition.U_ID = "999"; // a user the server doesn't know
+        ArrayList<String> scans = new ArrayList<>(java.util.Collections.singletonList("65000001010"));
+        PickupUpdateDataActivity update = org.robolectric.Robolectric.buildActivity(PickupUpdateDataActivity.class,
+                new Intent(app, PickupUpdateDataActivity.class).putExtra("cust_id", "105").putStringArrayListExtra("scan_list", scans)).setup().get();
+        waitFor(() -> "Error : Unknown user".equals(lastToast()));
+        update.findViewById(R.id.layoutStartBooking).performClick();
+        assertEquals("Please make sure you have at least \"ONE PICKUP\" through web portal", lastToast());
+        assertFalse(update.isFinishing());
     }
 
     @Test

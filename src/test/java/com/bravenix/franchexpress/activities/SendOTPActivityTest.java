@@ -33,14 +33,21 @@ public class SendOTPActivityTest extends AppTest {
         mobile.setText("9876543212");
         send.findViewById(R.id.btn_getOTP).performClick();
         VerifyOTPActivity verify = next(send, VerifyOTPActivity.class);
-        // The OTP the server sent (the SMS) rides in the intent, as the user reads it on the phone.
-        String otp = verify.getIntent().getStringExtra("otp_mpin");
+        // Coming back, the number can be sent again.
+        assertEquals(View.GONE, send.findViewById(R.id.pb_get_otp).getVisibility());
+        assertEquals(View.VISIBLE, send.findViewById(R.id.btn_getOTP).getVisibility());
+        // The OTP reaches the phone alone (the SMS): neither the server's reply nor the intent holds it.
+        assertFalse(post("sendotp.php", "mobno=9876543212").contains("otp"));
+        assertEquals(1, verify.getIntent().getExtras().size());
         assertEquals("9876543212", verify.getIntent().getStringExtra("otp_mobile"));
+        java.lang.reflect.Field sms = standin.StandInServer.class.getDeclaredField("OTPS");
+        sms.setAccessible(true);
+        String otp = ((java.util.Map<?, ?>) sms.get(null)).get("9876543212").toString();
 
         EditText typed = verify.findViewById(R.id.edt_otp);
         typed.setText(otp.equals("0000") ? "1111" : "0000");
         verify.findViewById(R.id.btn_verifyOTP).performClick();
-        assertEquals("Invalid OTP", lastToast());
+        waitFor(() -> "Invalid OTP".equals(lastToast()));
         assertNull(shadowOf(verify).peekNextStartedActivity());
 
         typed.setText(otp);

@@ -44,5 +44,12 @@ public class SplashScreenActivityTest extends AppTest {
         app.getSharedPreferences("MyPref_login", 0).edit().putString("login_id", "31")
                 .putString("group_type", "C").commit();
         assertEquals(DashboardCustomerActivity.class.getName(), route());
+
+        // Back within the two seconds: the closed splash routes nowhere.
+        org.robolectric.android.controller.ActivityController<SplashScreenActivity> closed =
+                Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        closed.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
