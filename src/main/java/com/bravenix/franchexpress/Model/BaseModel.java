@@ -42,7 +42,7 @@ public class BaseModel<T> {
     }
 
     public T getDetails() {
-        return (T) object(details, details.getClass());
+        return (T) object(details, (Class<?>) (details != null ? details.getClass() : Object.class));
     }
 
     public String getServerCurrentTime() {
@@ -65,7 +65,7 @@ public class BaseModel<T> {
         try {
             return object == null ? tClass.newInstance() : object;
         } catch (Exception e) {
-            Log.e("Error", e.getMessage());
+            Log.e("Error", String.valueOf(e.getMessage()));
             return new Object();
         }
     }
