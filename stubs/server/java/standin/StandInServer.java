@@ -275,6 +275,11 @@ public class StandInServer {
         String path = ex.getRequestURI().getPath();
         Map<String, String> q = form(ex.getRequestURI().getRawQuery());
         byte[] body = ex.getRequestBody().readAllBytes();
+        // like a web server's request size limit (-Dstandin.body_limit, bytes; 8 MB unless set)
+        if (body.length > Long.getLong("standin.body_limit", 8 << 20)) {
+            send(ex, 413, "text/plain", "Request Entity Too Large".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         if (path.startsWith("/uploads/")) {
             byte[] b;
             synchronized (StandInServer.class) {

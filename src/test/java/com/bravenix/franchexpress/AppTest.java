@@ -77,6 +77,13 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits until the AsyncTasks started so far (the screens' picture uploads) have run and reported back. */
+    protected static void waitForTasks() {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        waitFor(() -> done.getCount() == 0);
+    }
+
     /** POSTs to a server page as the app does (a form, or a JSON body starting with "[") and returns the answer text. */
     protected static String post(String page, String body) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(BasePosition.BASE_API + page).openConnection();

@@ -130,6 +130,7 @@ public class BookActivity extends Activity implements View.OnClickListener {
                 int parseInt = Integer.parseInt(Objects.requireNonNull(adapterView1.getItem(i)).getDaCusId());
                 bk_consignorName = String.valueOf(Objects.requireNonNull(adapterView1.getItem(i)).getDaCusName());
                 bk_consignor = String.valueOf(parseInt);
+                customer = bk_consignorName;
             }
 
             @Override
@@ -207,9 +208,9 @@ public class BookActivity extends Activity implements View.OnClickListener {
                                     if (customers.size() > 0) {
                                         SpinnerAdapter spinnerAdapter = new SpinnerAdapter(BookActivity.this, android.R.layout.simple_spinner_item, customers);
                                         spinner.setAdapter(spinnerAdapter);
-                                        // When customer is null, equalsIgnoreCase returns false
-                                        // for every row, so the spinner keeps its default first
-                                        // item.
+                                        // customer is the name last chosen, so a reload keeps
+                                        // that choice. While it is null, equalsIgnoreCase returns
+                                        // false for every row and the spinner keeps its first item.
                                         for (int i = 0; i < customers.size(); i++) {
                                             if (customers.get(i).getDaCusName().equalsIgnoreCase(customer)) {
                                                 spinner.setSelection(i);
@@ -252,7 +253,7 @@ public class BookActivity extends Activity implements View.OnClickListener {
                     @Override
                     public void onFailure(@NonNull Call<List<CustomerModel>> call, @NonNull Throwable t) {
                         ProgressHUD.dismissHUD();
-                        Log.d("Error", t.getMessage());
+                        Log.d("Error", "" + t.getMessage());
                         BasePosition.showToast(BookActivity.this, "Please make sure you have at least \"ONE CUSTOMER\" through web portal", R.drawable.custom_toast_background_failure);
                     }
                 });

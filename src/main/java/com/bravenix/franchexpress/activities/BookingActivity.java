@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -119,6 +121,7 @@ public class BookingActivity extends Activity implements View.OnClickListener {
                         // 100 is the top of ToneGenerator's 0–100 volume range.
                         ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
                         toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP2);
+                        new Handler(Looper.getMainLooper()).postDelayed(toneGenerator::release, 500);
                         // A scan goes through exactly the same validation as a manual tap on the
                         // button.
                         btn_book.performClick();

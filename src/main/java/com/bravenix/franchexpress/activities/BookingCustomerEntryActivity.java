@@ -279,9 +279,9 @@ public class BookingCustomerEntryActivity extends Activity implements View.OnCli
                                     ProgressHUD.dismissHUD();
                                     if (response.isSuccessful()) {
                                         List<PinCodeDataModel> pinCodeDataModelList = response.body();
-                                        // A null body does nothing further. The HUD has already
-                                        // been dismissed above.
-                                        if (pinCodeDataModelList != null) {
+                                        // A null body or an empty list does nothing further. The
+                                        // HUD has already been dismissed above.
+                                        if (pinCodeDataModelList != null && !pinCodeDataModelList.isEmpty()) {
                                             PinCodeDataModel.Status status = pinCodeDataModelList.get(0).getStatus();
                                             String s = status.getStatus();
                                             // Status "1" means the pincode is serviceable. Any
@@ -313,7 +313,7 @@ public class BookingCustomerEntryActivity extends Activity implements View.OnCli
                                 @Override
                                 public void onFailure(Call<List<PinCodeDataModel>> call, Throwable t) {
                                     ProgressHUD.dismissHUD();
-                                    Log.d("Error", t.getMessage());
+                                    Log.d("Error", "" + t.getMessage());
                                     BasePosition.showToast(BookingCustomerEntryActivity.this, "Oops! Something went wrong please try again later", R.drawable.custom_toast_background_failure);
                                 }
                             });
@@ -841,7 +841,6 @@ public class BookingCustomerEntryActivity extends Activity implements View.OnCli
                     retrofit2.Response<ResponseBody> mediaResponse = mediaCall.execute();
                     int statusCode = mediaResponse.code();
                     resultModel.result = statusCode == 200;
-                    resultModel.result = true;
                     resultModels.add(resultModel);
                 }
             } catch (Exception e) {

@@ -269,7 +269,7 @@ public class BookingEntryActivity extends Activity
                                             ProgressHUD.dismissHUD();
                                             if (response.isSuccessful()) {
                                                 List<PinCodeDataModel> responseModel = response.body();
-                                                if (responseModel != null) {
+                                                if (responseModel != null && !responseModel.isEmpty()) {
                                                     PinCodeDataModel.Status status = responseModel.get(0).getStatus();
                                                     // Status "1" means the lookup succeeded. Any other
                                                     // status shows the server's message and clears the
@@ -317,7 +317,7 @@ public class BookingEntryActivity extends Activity
                                         @Override
                                         public void onFailure(Call<List<PinCodeDataModel>> call, Throwable t) {
                                             ProgressHUD.dismissHUD();
-                                            Log.d("Error", t.getMessage());
+                                            Log.d("Error", "" + t.getMessage());
                                             BasePosition.showToast(BookingEntryActivity.this,
                                                     "Oops! Something went wrong please try again later",
                                                     R.drawable.custom_toast_background_failure);
@@ -529,6 +529,7 @@ public class BookingEntryActivity extends Activity
                     }
 
                     listBookingModel.setMobid(BasePosition.REG_MOBILE_ID);
+                    saveBookingList.clear();
                     saveBookingList.add(listBookingModel);
                     saveBooking();
                     layoutSaveBook.setEnabled(true);
@@ -657,8 +658,13 @@ public class BookingEntryActivity extends Activity
                     }
                 }
             } else {
-                croppedUri = CropImage.getActivityResult(data).getUri();
-                recognizeText();
+                // A cancelled camera or crop brings no crop result: nothing is recognised, and
+                // the raw capture is still deleted.
+                CropImage.ActivityResult result = CropImage.getActivityResult(data);
+                if (result != null) {
+                    croppedUri = result.getUri();
+                    recognizeText();
+                }
                 if (photoFile != null) {
                     boolean deleted = photoFile.delete();
                     if (deleted) {
@@ -1088,7 +1094,6 @@ public class BookingEntryActivity extends Activity
                     Response<ResponseBody> response = call.execute();
 
                     resultModel.result = response.code() == 200;
-                    resultModel.result = true;
                     resultModels.add(resultModel);
                 }
             } catch (Exception ex) {

@@ -15,6 +15,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.Editable;
@@ -190,6 +192,7 @@ public class BulkEntryActivity extends Activity implements View.OnClickListener 
                             mCodeScanner.releaseResources();
                             ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
                             toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP2);
+                            new Handler(Looper.getMainLooper()).postDelayed(toneGenerator::release, 500);
                             String awb = result.getText();
                             AddListValue(awb);
                         }
@@ -469,10 +472,12 @@ public class BulkEntryActivity extends Activity implements View.OnClickListener 
             @Override
             public void onClick(View v) {
                 if (edt_quantity.getText().length() > 0) {
-                    // Weight must be non-empty and at most 3000. The same checks guard both the
-                    // camera and Skip paths.
-                    if (edt_weight.getText().length() > 0 && Float.parseFloat(edt_weight.getText().toString()) <= 3000) {
-                        dialog.dismiss();
+                    // Weight must hold a digit, not just the point, and be at most 3000. The same
+                    // checks guard both the camera and Skip paths.
+                    if (edt_weight.getText().toString().replace(".", "").length() > 0 && Float.parseFloat(edt_weight.getText().toString()) <= 3000) {
+                        // Without storage access captureImage only asks for it, so the dialog stays
+                        // open for another tap once it is granted.
+                        if (checkPermission()) dialog.dismiss();
                         // These values are kept in fields because the camera round trip finishes
                         // in onActivityResult, which builds the entry from them.
                         qty = edt_quantity.getText().toString();
@@ -497,7 +502,7 @@ public class BulkEntryActivity extends Activity implements View.OnClickListener 
             @Override
             public void onClick(View v) {
                 if (edt_quantity.getText().length() > 0) {
-                    if (edt_weight.getText().length() > 0 && Float.parseFloat(edt_weight.getText().toString()) <= 3000) {
+                    if (edt_weight.getText().toString().replace(".", "").length() > 0 && Float.parseFloat(edt_weight.getText().toString()) <= 3000) {
                         actualImage = null;
                         qty = edt_quantity.getText().toString();
                         weight = edt_weight.getText().toString();
@@ -543,9 +548,12 @@ public class BulkEntryActivity extends Activity implements View.OnClickListener 
             case R.id.btn_update:
                 getPermissionAndDetail();
                 // The entries are saved before finishAffinity clears this task's activities, then
-                // the dashboard starts fresh.
-                finishAffinity();
-                startActivity(new Intent(BulkEntryActivity.this, DashboardActivity.class));
+                // the dashboard starts fresh. Without location permission nothing was saved, so
+                // the screen stays until it is granted and Update is tapped again.
+                if (access_fine_location == PackageManager.PERMISSION_GRANTED && acces_coarse_location == PackageManager.PERMISSION_GRANTED) {
+                    finishAffinity();
+                    startActivity(new Intent(BulkEntryActivity.this, DashboardActivity.class));
+                }
                 break;
             case R.id.btn_cancel:
                 finish();
@@ -831,6 +839,13 @@ public class BulkEntryActivity extends Activity implements View.OnClickListener 
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else if (requestCode == 101) {
+            // A cancelled camera stores nothing: its empty capture file goes, and the counted AWB's
+            // details are asked for again.
+            if (photoFile != null && photoFile.delete()) {
+                Log.i("Duplicate file", "Deleted");
+            }
+            showNonDocumentEntryDialog(awbno);
         }
     }
 

@@ -110,6 +110,7 @@ public class CustomerBookActivity extends Activity implements View.OnClickListen
                 int selectedId = Integer.parseInt(myAdapter.getItem(position).getDaCusId());
                 bk_consignorName = String.valueOf(myAdapter.getItem(position).getDaCusName());
                 bk_consignor = String.valueOf(selectedId);
+                customer = bk_consignorName;
             }
 
             @Override

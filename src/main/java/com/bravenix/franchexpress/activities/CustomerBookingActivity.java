@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -108,6 +110,7 @@ public class CustomerBookingActivity extends Activity
                         awb_no = result.getText();
                         final ToneGenerator beep = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
                         beep.startTone(ToneGenerator.TONE_PROP_BEEP2);
+                        new Handler(Looper.getMainLooper()).postDelayed(beep::release, 500);
                         // Routes a scanned number through the same validation as a typed one.
                         btn_book.performClick();
                     }

@@ -289,7 +289,7 @@ public class CustomerBookingEntryActivity extends Activity implements View.OnCli
                                 @Override
                                 public void onFailure(Call<List<PinCodeDataModel>> call, Throwable t) {
                                     ProgressHUD.dismissHUD();
-                                    Log.d("Error", t.getMessage());
+                                    Log.d("Error", "" + t.getMessage());
                                     BasePosition.showToast(CustomerBookingEntryActivity.this, "Oops! Something went wrong please try again later", R.drawable.custom_toast_background_failure);
                                 }
                             });
@@ -495,6 +495,7 @@ public class CustomerBookingEntryActivity extends Activity implements View.OnCli
                     }
                     bookingModel.setMobid(BasePosition.REG_MOBILE_ID);
 
+                    saveBookingList.clear();
                     saveBookingList.add(bookingModel);
                     saveBooking();
                     layoutSaveBook.setEnabled(true);
@@ -625,13 +626,15 @@ public class CustomerBookingEntryActivity extends Activity implements View.OnCli
                 }
             } else {
                 // Every result that is not 102 and not a successful 101 arrives here, including
-                // the crop result, a cancelled camera and the 2296 settings screen. When data
-                // carries no crop result, result is null and getUri() throws; the outer catch
-                // absorbs it and nothing is recognised.
+                // the crop result, a cancelled camera or crop and the 2296 settings screen. When
+                // data carries no crop result, result is null and nothing is recognised, but the
+                // raw capture is still deleted.
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
-                croppedUri = result.getUri();
-                //Calling the Image Recognize
-                recognizeText();
+                if (result != null) {
+                    croppedUri = result.getUri();
+                    //Calling the Image Recognize
+                    recognizeText();
+                }
                 if (photoFile != null) {
                     if (photoFile.delete()) {
                         Log.i("Delete", "successfullly");
@@ -1044,7 +1047,6 @@ public class CustomerBookingEntryActivity extends Activity implements View.OnCli
                     MultipartBody.Part body = MultipartBody.Part.createFormData("awb_image", file.getName(), requestFile);
                     Response<ResponseBody> response = APIClient.getApiService().callSendMedia(body).execute();
                     resultModel.result = response.code() == 200;
-                    resultModel.result = true;
                     resultModels.add(resultModel);
                 }
             } catch (Exception ex) {

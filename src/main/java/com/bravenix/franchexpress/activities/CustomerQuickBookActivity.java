@@ -310,7 +310,7 @@ public class CustomerQuickBookActivity extends Activity implements View.OnClickL
                                     if (response.isSuccessful()) {
                                         PinCodeDataModel.Status status = null;
                                         List<PinCodeDataModel> pinCodeDataModel = response.body();
-                                        if (pinCodeDataModel != null) {
+                                        if (pinCodeDataModel != null && !pinCodeDataModel.isEmpty()) {
                                             status = pinCodeDataModel.get(0).getStatus();
                                             // Status "1" means the pincode is serviceable. Any
                                             // other status clears the field and shows the server's
@@ -351,7 +351,7 @@ public class CustomerQuickBookActivity extends Activity implements View.OnClickL
                                 @Override
                                 public void onFailure(Call<List<PinCodeDataModel>> call, Throwable t) {
                                     ProgressHUD.dismissHUD();
-                                    Log.d("Error",t.getMessage());
+                                    Log.d("Error",""+t.getMessage());
                                     BasePosition.showToast(CustomerQuickBookActivity.this,"Oops! Something went wrong please try again later",R.drawable.custom_toast_background_failure);
                                 }
                             });
@@ -440,7 +440,8 @@ public class CustomerQuickBookActivity extends Activity implements View.OnClickL
                         listBookingModel.setBktype("2");
                         listBookingModel.setBook_type("2");
                         listBookingModel.setMobid(BasePosition.REG_MOBILE_ID);
-                        // saveBooking sends the whole saveQkBooking list, not just this entry.
+                        // saveBooking sends the whole saveQkBooking list, which holds only this entry.
+                        saveQkBooking.clear();
                         saveQkBooking.add(listBookingModel);
                         saveBooking();
                     }
@@ -563,6 +564,8 @@ public class CustomerQuickBookActivity extends Activity implements View.OnClickL
                                     }
                                 } else {
                                     BasePosition.showToast(CustomerQuickBookActivity.this, response.message(), R.drawable.custom_toast_background_failure);
+                                    txt_btn_save.setText("Save Booking"); /////////////////    BTN WAIT TEXT SETTING   ////////////////////
+                                    layoutSaveQkBooking.setEnabled(true);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -755,10 +758,13 @@ public class CustomerQuickBookActivity extends Activity implements View.OnClickL
                 cropImage(imageUri);
             } else {
                 // Every other request code lands here, including the settings screen opened with
-                // 2296. A missing crop result throws, and the catch below absorbs it.
+                // 2296 and a cancelled camera or crop. Without a crop result nothing is
+                // recognised, and the raw camera file is still deleted.
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
-                croppedUri = result.getUri();
-                recognizeText();
+                if (result != null) {
+                    croppedUri = result.getUri();
+                    recognizeText();
+                }
                 // The raw camera file sits in the same FE_QuickImages folder that UploadTask
                 // uploads in full. Deleting it once the crop returns keeps it out of the upload,
                 // so only the compressed copy named TEMP_IMAGE stays behind.
@@ -992,7 +998,6 @@ public class CustomerQuickBookActivity extends Activity implements View.OnClickL
                     final MultipartBody.Part body = MultipartBody.Part.createFormData("awb_image", file.getName(), requestFile);
                     // Finally, execute the request
                     resultModel.result = APIClient.getApiService().callSendMedia(body).execute().code() == 200;
-                    resultModel.result = true; ////
                     resultModels.add(resultModel);
                 }
             } catch (final Exception e) {

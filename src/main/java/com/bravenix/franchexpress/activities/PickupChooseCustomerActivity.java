@@ -179,7 +179,7 @@ public class PickupChooseCustomerActivity extends Activity implements View.OnCli
                     @Override
                     public void onFailure(Call<List<CustomerModel>> call, Throwable t) {
                         ProgressHUD.dismissHUD();
-                        Log.d("Error", t.getMessage());
+                        Log.d("Error", "" + t.getMessage());
 
                         {
                             // Network and parse failures show the same message as an empty

@@ -1,8 +1,10 @@
 package com.bravenix.franchexpress.activities;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.bravenix.franchexpress.AppTest;
 import com.bravenix.franchexpress.R;
@@ -12,6 +14,8 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.io.File;
 
 import static com.bravenix.franchexpress.activities.CustomerBookActivityTest.stored;
 import static org.junit.Assert.assertEquals;
@@ -41,9 +45,22 @@ public class BookingCustomerEntryActivityTest extends AppTest {
         type(entry, R.id.edt_receiver_add1, "4 Lake View Road");
         type(entry, R.id.edt_receiver_pincode, "600017");
         waitFor(() -> text(entry, R.id.edt_receiver_city).equals("Chennai"));
-        entry.findViewById(R.id.layoutSaveBooking).performClick();
+        entry.findViewById(R.id.btn_bkaddr_photo).performClick();
+        takePhoto(entry, picture("Hari Prasad", "4 Lake View Road"));
+        waitFor(() -> ((ImageView) entry.findViewById(R.id.img_bkaddr)).getDrawable() != null);
+        File label = new File(entry.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "FE_MyImages").listFiles()[0];
+        BookingCustomerDetailsActivity details;
+        try {
+            // the booking passes and the picture's upload is refused as too large: the picture is kept
+            System.setProperty("standin.body_limit", String.valueOf(label.length()));
+            entry.findViewById(R.id.layoutSaveBooking).performClick();
+            details = next(entry, BookingCustomerDetailsActivity.class);
+            waitForTasks();
+        } finally {
+            System.clearProperty("standin.body_limit");
+        }
+        assertTrue(label.exists());
 
-        BookingCustomerDetailsActivity details = next(entry, BookingCustomerDetailsActivity.class);
         String awb = text(details, R.id.txt_awb_number);
         assertTrue(awb, awb.matches("72\\d{9}") && Long.parseLong(awb.substring(0, 10)) % 7 == awb.charAt(10) - '0');
         assertEquals(String.valueOf(before - 1), text(details, R.id.txt_awb_count));
@@ -52,6 +69,7 @@ public class BookingCustomerEntryActivityTest extends AppTest {
         assertEquals("2", booking.get("book_type").getAsString());
         assertEquals("Hari Prasad", booking.get("toname").getAsString());
         assertEquals("600017", booking.get("topincode").getAsString());
+        assertEquals(label.getName(), booking.get("adrsimage").getAsString());
         assertEquals(0, DatabaseHelper.getHelper(app).getBookingCount_Customer());
 
         assertEquals(View.VISIBLE, details.findViewById(R.id.layoutNextBooking).getVisibility());

@@ -1,11 +1,13 @@
 package com.bravenix.franchexpress.activities;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
 
 import com.bravenix.franchexpress.AppTest;
 import com.bravenix.franchexpress.Model.CustomerModel;
@@ -14,7 +16,10 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -55,7 +60,8 @@ public class BookingEntryActivityTest extends AppTest {
         String awb = "6100000001" + 6100000001L % 7;
         DashboardActivity dash = dashboard();
         dash.findViewById(R.id.lay_booking).performClick();
-        BookActivity book = next(dash, BookActivity.class);
+        ActivityController<BookActivity> opened = Robolectric.buildActivity(BookActivity.class, shadowOf(dash).getNextStartedActivity()).setup();
+        BookActivity book = opened.get();
         Spinner spinner = book.findViewById(R.id.spinner);
         // the customer list is fetched on create and again on resume: choose once both have come
         waitFor(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 1);
@@ -68,6 +74,10 @@ public class BookingEntryActivityTest extends AppTest {
         }
         book.findViewById(R.id.radioNonDocument).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // pausing and resuming (as for the location permission dialog) reloads the list and keeps the choice
+        SpinnerAdapter chosen = spinner.getAdapter();
+        opened.pause().resume();
+        waitFor(() -> spinner.getAdapter() != chosen);
         book.findViewById(R.id.layoutStartBooking).performClick();
         BookingActivity booking = next(book, BookingActivity.class);
         assertEquals("Acme Traders", text(booking, R.id.txt_select_consignor));
@@ -127,6 +137,39 @@ public class BookingEntryActivityTest extends AppTest {
         assertEquals("S", nextBooking.getIntent().getStringExtra("transmitMode"));
         assertEquals("Surface", text(nextBooking, R.id.txt_select_transmit));
         assertEquals("NDocs", text(nextBooking, R.id.txt_select_doctype));
+    }
+
+    @Test
+    public void aRetrySendsOnlyTheCorrectedBookingAndARefusedPictureIsKept() throws Exception {
+        String awb = "6100000006" + 6100000006L % 7;
+        BookingEntryActivity entry = entry(awb);
+        type(entry, R.id.edt_quantity, "1");
+        type(entry, R.id.edt_weight, "2.5");
+        type(entry, R.id.edt_receiver_name, "Ravi Shankar");
+        type(entry, R.id.edt_receiver_add1, "9 Hill Road");
+        type(entry, R.id.edt_receiver_pincode, "600040");
+        waitFor(() -> text(entry, R.id.edt_receiver_city).equals("Chennai"));
+        ((CheckBox) entry.findViewById(R.id.checkboxCrop)).setChecked(false);
+        entry.findViewById(R.id.btn_bkaddr_photo).performClick();
+        takePhoto(entry, picture("Ravi Shankar", "9 Hill Road", "Chennai 600040"));
+        waitFor(() -> ((ImageView) entry.findViewById(R.id.img_bkaddr)).getDrawable() != null);
+        File label = new File(entry.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "FE_MyImages/" + awb + "-adrs.jpg");
+        try {
+            // the server refuses the request as too large; the weight is corrected and saved again
+            System.setProperty("standin.body_limit", "100");
+            entry.findViewById(R.id.layoutSaveBooking).performClick();
+            waitFor(() -> "Request Entity Too Large".equals(lastToast()));
+            type(entry, R.id.edt_weight, "3");
+            // now the booking passes and the picture's upload is refused
+            System.setProperty("standin.body_limit", String.valueOf(label.length()));
+            entry.findViewById(R.id.layoutSaveBooking).performClick();
+            next(entry, BookingSuccessActivity.class);
+            waitForTasks();
+        } finally {
+            System.clearProperty("standin.body_limit");
+        }
+        assertEquals("3", CustomerBookActivityTest.stored("11", awb).get("weight").getAsString());
+        assertTrue(label.exists());
     }
 
     @Test

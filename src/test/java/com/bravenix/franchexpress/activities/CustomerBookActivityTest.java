@@ -1,8 +1,11 @@
 package com.bravenix.franchexpress.activities;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.bravenix.franchexpress.AppTest;
@@ -14,10 +17,13 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.File;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J12: a customer books a pre-printed AWB (book type 2); the to-pay series asks for the amount. */
@@ -121,9 +127,27 @@ public class CustomerBookActivityTest extends AppTest {
         assertNull(shadowOf(entry).peekNextStartedActivity());
         assertNull(stored("31", awb));
 
-        type(entry, R.id.edt_codamount, "450");
-        entry.findViewById(R.id.layoutSaveBooking).performClick();
-        next(entry, CustomerBookingSuccessActivity.class);
+        type(entry, R.id.edt_codamount, "400");
+        ((CheckBox) entry.findViewById(R.id.checkboxCrop)).setChecked(false);
+        entry.findViewById(R.id.btn_bkaddr_photo).performClick();
+        takePhoto(entry, picture("Selvam K", "Madurai 625020"));
+        waitFor(() -> ((ImageView) entry.findViewById(R.id.img_bkaddr)).getDrawable() != null);
+        File label = new File(entry.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "FE_MyImages/" + awb + "-adrs.jpg");
+        try {
+            // the server refuses the request as too large; the amount is corrected and saved again
+            System.setProperty("standin.body_limit", "100");
+            entry.findViewById(R.id.layoutSaveBooking).performClick();
+            waitFor(() -> "Request Entity Too Large".equals(lastToast()));
+            type(entry, R.id.edt_codamount, "450");
+            // now the booking passes and the picture's upload is refused: the picture is kept
+            System.setProperty("standin.body_limit", String.valueOf(label.length()));
+            entry.findViewById(R.id.layoutSaveBooking).performClick();
+            next(entry, CustomerBookingSuccessActivity.class);
+            waitForTasks();
+        } finally {
+            System.clearProperty("standin.body_limit");
+        }
+        assertTrue(label.exists());
         JsonObject booking = stored("31", awb);
         assertEquals("2", booking.get("pay_type").getAsString());
         assertEquals("450", booking.get("cod_amount").getAsString());

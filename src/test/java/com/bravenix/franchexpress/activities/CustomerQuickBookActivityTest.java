@@ -1,5 +1,6 @@
 package com.bravenix.franchexpress.activities;
 
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -13,6 +14,8 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import static com.bravenix.franchexpress.activities.CustomerBookActivityTest.stored;
 import static org.junit.Assert.assertEquals;
@@ -96,5 +99,31 @@ public class CustomerQuickBookActivityTest extends AppTest {
         assertEquals("Save Booking", text(quick, R.id.txt_btn_save));
         assertTrue(quick.findViewById(R.id.layoutSaveQkBooking).isEnabled());
         assertNull(shadowOf(quick).peekNextStartedActivity());
+
+        String awb = "6190914003" + 6190914003L % 7;
+        type(quick, R.id.edt_awb_no, awb);
+        quick.findViewById(R.id.btn_bkaddr_photo).performClick();
+        takePhoto(quick, picture("Ooty 643001", "Mobile 9840016161"));
+        reply(quick, forResult(quick, CropImageActivity.class));
+        waitFor(() -> ((ImageView) quick.findViewById(R.id.img_bkaddr)).getDrawable() != null);
+        File label = new File(quick.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "FE_QuickImages/" + awb + "-adrs.jpg");
+        try {
+            // the server refuses the request as too large: saving can be tried again, and only the corrected booking goes
+            System.setProperty("standin.body_limit", "100");
+            quick.findViewById(R.id.layoutSaveQkBooking).performClick();
+            waitFor(() -> "Request Entity Too Large".equals(lastToast()));
+            assertEquals("Save Booking", text(quick, R.id.txt_btn_save));
+            assertTrue(quick.findViewById(R.id.layoutSaveQkBooking).isEnabled());
+            type(quick, R.id.edt_consignee_number, "9840016262");
+            // now the booking passes and the picture's upload is refused: the picture is kept
+            System.setProperty("standin.body_limit", String.valueOf(label.length()));
+            quick.findViewById(R.id.layoutSaveQkBooking).performClick();
+            next(quick, CustomerQuickBookingSuccessActivity.class);
+            waitForTasks();
+        } finally {
+            System.clearProperty("standin.body_limit");
+        }
+        assertEquals("9840016262", stored("31", awb).get("tophone").getAsString());
+        assertTrue(label.exists());
     }
 }

@@ -1,9 +1,13 @@
 package com.bravenix.franchexpress.activities;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -19,9 +23,11 @@ import com.budiyev.android.codescanner.CodeScannerView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,6 +182,54 @@ public class GenerateDRSActivityTest extends AppTest {
         View listedRow = listed(next(dash, DRSListActivity.class), drsCode(shipped.getString("drs_id")));
         assertEquals("2 NDOCS 4 Qty 3.000 Kgs Velachery", text(listedRow, R.id.txt_awb_count) + " " + text(listedRow, R.id.txt_doc_type)
                 + " " + text(listedRow, R.id.txt_quantity) + " " + text(listedRow, R.id.txt_bk_weight) + " " + text(listedRow, R.id.txt_area));
+    }
+
+    @Test
+    public void everyCountedNonDocumentIsKept() throws Exception {
+        String first = awb(6120000021L), second = awb(6120000022L);
+        DashboardActivity dash = staff2();
+        dash.findViewById(R.id.lay_generate_drs).performClick();
+        GenerateDRSActivity gen = next(dash, GenerateDRSActivity.class);
+        Spinner areas = gen.findViewById(R.id.spinner);
+        waitFor(() -> areas.getAdapter() != null && areas.getAdapter().getCount() == 4);
+        areas.setSelection(2);
+        ((RadioButton) gen.findViewById(R.id.radioNonDocument)).setChecked(true);
+        gen.findViewById(R.id.layoutGenerateDRS).performClick();
+        BulkEntryActivity bulk = next(gen, BulkEntryActivity.class);
+
+        // a weight of only the point is refused
+        type(bulk, first);
+        Dialog entry = details("1", ".", "", "", "");
+        entry.findViewById(R.id.txt_take_image).performClick();
+        assertEquals("Weight required and less than 3000 only Allowed", String.valueOf(((EditText) entry.findViewById(R.id.edt_weight)).getError()));
+        // without storage access the dialog stays for another tap once it is granted
+        AppOpsManager ops = app.getSystemService(AppOpsManager.class);
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        details("2", "1.5", "", "", "").findViewById(R.id.txt_take_image).performClick();
+        assertTrue(entry.isShowing());
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        entry.findViewById(R.id.txt_take_image).performClick();
+        // the camera cancelled: the details are asked for again, and skipping stores the AWB
+        ShadowActivity.IntentForResult camera;
+        do {
+            camera = shadowOf(bulk).getNextStartedActivityForResult();
+        } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction()));
+        shadowOf(bulk).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(ShadowDialog.getLatestDialog() != entry && ShadowDialog.getLatestDialog().isShowing());
+        details("2", "1.5", "", "", "").findViewById(R.id.lay_skip).performClick();
+        assertTrue(app.getSharedPreferences("LocalData", 0).getString("localdrsdetatils", "").contains(first));
+
+        // Update without location permission stays until it is granted, then keeps every AWB
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        shadowOf(app).denyPermissions(location);
+        type(bulk, second);
+        details("1", "0.5", "", "", "").findViewById(R.id.lay_skip).performClick();
+        bulk.findViewById(R.id.btn_update).performClick();
+        assertFalse(bulk.isFinishing());
+        shadowOf(app).grantPermissions(location);
+        bulk.findViewById(R.id.btn_update).performClick();
+        assertTrue(app.getSharedPreferences("LocalData", 0).getString("localdrsdetatils", "").contains(second));
+        next(bulk, DashboardActivity.class);
     }
 
     /** The warning bulk entry shows for a refused AWB (dismissed). */
