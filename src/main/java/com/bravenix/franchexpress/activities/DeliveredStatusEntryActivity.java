@@ -776,7 +776,7 @@ public class DeliveredStatusEntryActivity extends Activity implements View.OnCli
             }
         } else {
             //below android 11
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1010);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1010);
         }
     }
 
@@ -890,8 +890,9 @@ public class DeliveredStatusEntryActivity extends Activity implements View.OnCli
             lay_delivered_entry_details.setVisibility(View.GONE);
             lay_save.setVisibility(View.GONE);
             deleteUnSavedCreatedFiles();
+        } else {
+            super.onBackPressed();
         }
-        super.onBackPressed();
     }
 
     private void deleteUnSavedCreatedFiles() {
@@ -956,7 +957,8 @@ public class DeliveredStatusEntryActivity extends Activity implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
 
         try {
-            if (requestCode == 101 && resultCode == RESULT_OK) {
+            // photoFile is null when this screen was recreated while the camera was open.
+            if (requestCode == 101 && resultCode == RESULT_OK && photoFile != null) {
                 signature_view.setImageDrawable(null);
                 compressImage(FileUtil.from(this, Uri.fromFile(photoFile)));
                 if (photoFile.delete()) {
@@ -1108,6 +1110,7 @@ public class DeliveredStatusEntryActivity extends Activity implements View.OnCli
 
         FileOutputStream fo = new FileOutputStream(f);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 99, fo);
+        fo.close();
 
 
         img_sign.setImageBitmap(BitmapFactory.decodeFile(f.getAbsolutePath()));

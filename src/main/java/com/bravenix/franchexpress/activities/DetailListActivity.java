@@ -378,10 +378,9 @@ public class DetailListActivity extends Activity implements View.OnClickListener
                 try {
                     String drsDateTime = lhs.getDrsDateTime();
                     String rdrsDateTime = rhs.getDrsDateTime();
-                    // Values of 12 characters or fewer are not parsed and compare as 0. For
-                    // example a date-only "yyyy-MM-dd" value has 10 characters, so such rows keep
-                    // their relative order because Collections.sort is stable. A full value in the
-                    // format below has 19 characters.
+                    // Values of 12 characters or fewer are not parsed. For example a date-only
+                    // "yyyy-MM-dd" value has 10 characters; it is compared by its text below. A
+                    // full value in the format below has 19 characters.
                     if (drsDateTime.length() > 12 && rdrsDateTime.length() > 12) {
                         // The expected form is "yyyy-MM-dd HH:mm:ss". A new formatter is built per
                         // comparison, so no formatter is shared between calls.
@@ -395,9 +394,9 @@ public class DetailListActivity extends Activity implements View.OnClickListener
                         // gives oldest first. False gives newest first.
                         if (sharedPref.getBoolean("sort", true)) {
 
-                            return lhsDate.before(rhsDate) ? -1 : 1;
+                            return lhsDate.compareTo(rhsDate);
                         } else {
-                            return lhsDate.after(rhsDate) ? -1 : 1;
+                            return rhsDate.compareTo(lhsDate);
 
                         }
                     }
@@ -405,7 +404,10 @@ public class DetailListActivity extends Activity implements View.OnClickListener
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return 0;
+                // Text order is date order for "yyyy-MM-dd" forms, short or full, so every pair
+                // of rows compares the same way whichever is parsed.
+                int byText = lhs.getDrsDateTime().compareTo(rhs.getDrsDateTime());
+                return sharedPref.getBoolean("sort", true) ? byText : -byText;
             }
         });
         StatusListAdapter adapter = new StatusListAdapter(this, showDetailList);
@@ -551,16 +553,18 @@ public class DetailListActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * The delivered list takes server rows with status 1, then local updates with status 1. Local
-     * rows borrow area, doc type, image and weight from the server row with the same AWB. There is
-     * no break, so the last match wins.
+     * The delivered list takes server rows with status 1, then local updates with status 1. A
+     * server row whose AWB has a local update is left out, as the update is its current status.
+     * Local rows borrow area, doc type, image and weight from the server row with the same AWB.
+     * There is no break, so the last match wins.
      */
     private void addList() {
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 10f);
         recyclerView.setLayoutParams(params);
         for (int i = 0; i < DashboardActivity.dashboardDetailList.get(1).getApiData().size(); i++) {
-            if (Integer.parseInt(DashboardActivity.dashboardDetailList.get(1).getApiData().get(i).getDelvStatus()) == 1) {
+            if (Integer.parseInt(DashboardActivity.dashboardDetailList.get(1).getApiData().get(i).getDelvStatus()) == 1
+                    && !updatedLocally(DashboardActivity.dashboardDetailList.get(1).getApiData().get(i).getAwbNo())) {
                 statusListModel = new StatusListModel();
                 statusListModel.setDrsDateTime(DashboardActivity.dashboardDetailList.get(1).getApiData().get(i).getDrsDateTime());
                 statusListModel.setAwbNo(DashboardActivity.dashboardDetailList.get(1).getApiData().get(i).getAwbNo());
@@ -635,16 +639,18 @@ public class DetailListActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * Lists server rows, then local updates, whose parsed status equals the given code. In local
-     * rows, quantity and status come from the update, and area, image and weight come from the
-     * first server row with the same AWB.
+     * Lists server rows, then local updates, whose parsed status equals the given code. A server
+     * row whose AWB has a local update is left out, as in addList. In local rows, quantity and
+     * status come from the update, and area, image and weight come from the first server row with
+     * the same AWB.
      */
     private void addListUDRM(int status) {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 10f);
         recyclerView.setLayoutParams(params);
         for (int i = 0; i < DashboardActivity.dashboardDetailList.get(1).getApiData().size(); i++) {
 
-            if (Integer.parseInt(DashboardActivity.dashboardDetailList.get(1).getApiData().get(i).getDelvStatus()) == status) {
+            if (Integer.parseInt(DashboardActivity.dashboardDetailList.get(1).getApiData().get(i).getDelvStatus()) == status
+                    && !updatedLocally(DashboardActivity.dashboardDetailList.get(1).getApiData().get(i).getAwbNo())) {
                 statusListModel = new StatusListModel();
                 statusListModel.setDrsDateTime(DashboardActivity.dashboardDetailList.get(1).getApiData().get(i).getDrsDateTime());
                 statusListModel.setAwbNo(DashboardActivity.dashboardDetailList.get(1).getApiData().get(i).getAwbNo());
@@ -715,6 +721,20 @@ public class DetailListActivity extends Activity implements View.OnClickListener
         }
     }
 
+    /**
+     * True when the AWB has a local update, whose status replaces the server row's.
+     */
+    private boolean updatedLocally(String awbNo) {
+        if (DashboardActivity.updateDRSModelList != null) {
+            for (int pos = 0; pos < DashboardActivity.updateDRSModelList.size(); pos++) {
+                if (DashboardActivity.updateDRSModelList.get(pos).getAwbNo().equalsIgnoreCase(awbNo)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
@@ -734,8 +754,10 @@ public class DetailListActivity extends Activity implements View.OnClickListener
                 // setAdapter later binds whatever list this field holds.
                 showDetailList = new ArrayList<>();
 
-                // Cleared so that choosing no radio option filters by area only.
+                // Cleared so that choosing no radio option filters by area only, and so that a
+                // search with no area chosen (the areas did not load) finds nothing.
                 search_doc_type = null;
+                search_areaName = "";
                 showSearchDialog();
                 break;
         }
@@ -872,7 +894,7 @@ public class DetailListActivity extends Activity implements View.OnClickListener
                     @Override
                     public void onFailure(Call<List<AreasModel>> call, Throwable t) {
                         ProgressHUD.dismissHUD();
-                        Log.d("Error", t.getMessage());
+                        Log.d("Error", String.valueOf(t.getMessage()));
                         BasePosition.showToast(DetailListActivity.this,"Please make sure you have at least \"ONE Area\" through web portal", R.drawable.custom_toast_background_failure);
                     }
                 });
@@ -887,7 +909,7 @@ public class DetailListActivity extends Activity implements View.OnClickListener
      * Builds the search result from local updates first, then from server rows whose AWB is not
      * yet listed. A row is kept when its area matches search_areaName and, if a radio option was
      * chosen, its doc type matches search_doc_type. Both comparisons ignore case. search_areaName
-     * must be set before this runs, because equalsIgnoreCase is called on it.
+     * is "" until an area is picked, so such a search lists nothing.
      */
     private void getSearchList() {
         if (DashboardActivity.updateDRSModelList != null && DashboardActivity.updateDRSModelList.size() > 0) {
@@ -904,8 +926,9 @@ public class DetailListActivity extends Activity implements View.OnClickListener
                 statusListModel.setBkQty(DashboardActivity.updateDRSModelList.get(pos).getBkQty());
                 statusListModel.setDelvStatus(DashboardActivity.updateDRSModelList.get(pos).getDelvStatus());
                 // There is no break, so the last server row with the same AWB supplies areaName
-                // and doc_type. If no row matches, both fields keep whatever the previous
-                // iteration or an earlier search left in them.
+                // and doc_type. If no row matches, both stay null and the row is not listed.
+                areaName = null;
+                doc_type = null;
                 for (int i = 0; i < DashboardActivity.dashboardDetailList.get(1).getApiData().size(); i++) {
                     if (DashboardActivity.updateDRSModelList.get(pos).getAwbNo().equalsIgnoreCase(DashboardActivity.dashboardDetailList.get(1).getApiData().get(i).getAwbNo())) {
                         statusListModel.setDelvArea(DashboardActivity.dashboardDetailList.get(1).getApiData().get(i).getAreaName());
@@ -926,8 +949,6 @@ public class DetailListActivity extends Activity implements View.OnClickListener
                 }
 
                 if (search_doc_type != null) {
-                    // A row with no matching server data is compared against the areaName and
-                    // doc_type left from earlier iterations.
                     if (search_doc_type.equalsIgnoreCase(doc_type) && search_areaName.equalsIgnoreCase(areaName)) {
                         showDetailList.add(statusListModel);
                     }
@@ -1107,12 +1128,11 @@ public class DetailListActivity extends Activity implements View.OnClickListener
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Follows the same search-mode check as the back icon in onClick.
         if ("Search Result".equalsIgnoreCase(txt_list_header.getText().toString())) {
             showDetatilList();
         } else {
-            finish();
+            super.onBackPressed();
             overridePendingTransition(R.anim.enter, R.anim.exit);
         }
     }

@@ -53,9 +53,9 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
     private TextView txt_package_weight;
     private ImageView img_address;
     private TextView txt_person_name;
-    private ArrayList<Reason> reasonDataList;
+    private ArrayList<Reason> reasonDataList = new ArrayList<>();
     private ArrayList<Croute> crouteDataList;
-    private ArrayList<Relationship> relationDataList;
+    private ArrayList<Relationship> relationDataList = new ArrayList<>();
     private FrameLayout lay_noti;
     private CustomScrollView scrollView;
     private ImageView img_pod, img_sign, img_additional;
@@ -164,8 +164,8 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 
         scrollView = findViewById(R.id.scrollview);
         img_back.setOnClickListener(this);
-        // Runs before getData and only warns when the dashboard list is empty. getData still reads
-        // dashboardDetailList element 1 for relationships and reasons.
+        // Runs before getData and only warns when the dashboard list is empty. getData reads
+        // relationships and reasons from the lists it fills, which stay empty then.
         getReasons();
 
         // awb_no must be set before getData, because the request and the local lookup both use it.
@@ -213,7 +213,7 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
                                 img_address.setVisibility(View.GONE);
                             // There is no break here, so if several relationships share the ID,
                             // the last one wins.
-                            for (Relationship rel : DashboardActivity.dashboardDetailList.get(1).getRelationship()) {
+                            for (Relationship rel : relationDataList) {
                                 if (rel.getRelId().equals(awbData.getRelId()))
                                     txt_receiver_relationship.setText(rel.getRelName());
                             }
@@ -221,7 +221,7 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
                             // The server's udName is the fallback text. It is replaced when udsId
                             // matches a known reason.
                             errorText.setText(awbData.getUdName());
-                            for (Reason res : DashboardActivity.dashboardDetailList.get(1).getReasons()) {
+                            for (Reason res : reasonDataList) {
                                 if (res.getUdsId().equals(awbData.getUdsId()))
                                     errorText.setText(res.getUdsName());
                             }
@@ -254,7 +254,7 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
                 if (awb_no.equalsIgnoreCase(awbno)) {
                     txt_receiver_name.setText(DashboardActivity.updateDRSModelList.get(n).getRcvdName());
 
-                    for (Relationship rel : DashboardActivity.dashboardDetailList.get(1).getRelationship()) {
+                    for (Relationship rel : relationDataList) {
                         if (rel.getRelId().equals(DashboardActivity.updateDRSModelList.get(n).getRelId())) {
                             txt_receiver_relationship.setText(rel.getRelName());
                             break;
@@ -262,7 +262,7 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
                     }
 
                     errorText.setText(DashboardActivity.updateDRSModelList.get(n).getUdName());
-                    for (Reason res : DashboardActivity.dashboardDetailList.get(1).getReasons()) {
+                    for (Reason res : reasonDataList) {
                         if (res.getUdsId().equals(DashboardActivity.updateDRSModelList.get(n).getUdsId()))
                             errorText.setText(res.getUdsName());
                     }
@@ -293,6 +293,7 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
                             break;
                     }
 
+                    setImageClick(img_address, awbData.getAdrsImage());
                     break;
                 }
 
@@ -300,8 +301,7 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
                 if (n == DashboardActivity.updateDRSModelList.size() - 1)
                     getFromInternet(awbData);
                 // This runs for every local entry before a match and once more after the last
-                // entry. A match breaks out of the loop before reaching it, so a match at index 0
-                // binds no address click here.
+                // entry. A match binds the address click itself before breaking out of the loop.
                 ImageView img_address = findViewById(R.id.img_address);
                 setImageClick(img_address, awbData.getAdrsImage());
                 }

@@ -360,6 +360,8 @@ public class GenerateDRSActivity extends Activity implements View.OnClickListene
         int id = v.getId();
         if (id == R.id.img_back) {
             onBackPressed();
+        } else if (id == R.id.layoutDate) {
+            showDialog(999);
         } else if (id == R.id.layoutGenerateDRS) {
             try {
                 if (BasePosition.isNetworkAvailable(this) || BasePosition.isConnected()) {

@@ -236,6 +236,8 @@ public class ServerSyncActivity extends Activity implements View.OnClickListener
                                     // Local rows are deleted only after the server accepts them,
                                     // and images are uploaded only after that.
                                     dbHelper.deleteDRS();
+                                    // The sent rows are gone, so a second tap does not send them again.
+                                    updateDRSModelList.clear();
                                     new UploadTask("/FE_MyImages/").execute();
                                     txt_delivery_count.setText("");
                                     txt_delivery_count.setVisibility(View.GONE);
@@ -373,6 +375,10 @@ public class ServerSyncActivity extends Activity implements View.OnClickListener
                                         new UploadTask("/FE_BulkImages/").execute();
                                         txt_drs_count.setText("");
                                         txt_drs_count.setVisibility(View.GONE);
+                                        // Stored DRS data is cleared only once the server has
+                                        // accepted it; one accepted entry uploads the folder once.
+                                        FranchExpress.localData.setLocalDRS("");
+                                        break;
                                     }
                                 }
                             }
@@ -380,10 +386,6 @@ public class ServerSyncActivity extends Activity implements View.OnClickListener
                             BasePosition.showToast(ServerSyncActivity.this, "Response " + response.code(), R.drawable.custom_toast_background_failure);
 
                         }
-                        // Stored DRS data is cleared after every server response, whether it
-                        // succeeded or not. It is kept only when the call fails outright in
-                        // onFailure.
-                        FranchExpress.localData.setLocalDRS("");
                     }
 
                     @Override

@@ -49,6 +49,8 @@ public class SignatureActivity extends Activity {
     public void onBackPressed() {
         super.onBackPressed();
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        // Done leaves the clearing to the caller's callback; back clears it here.
+        signatureCallBack = null;
     }
 
     public interface SignatureCallBack {

@@ -154,7 +154,8 @@ public class TakenForDeliveryDetailActivity extends Activity {
                             // Only HTTP 200 is parsed. The body is a JSON array whose first
                             // object's "status" decides the outcome, and "result" holds the
                             // message shown on failure. On success, or when the array is empty,
-                            // the button stays disabled and shows "Connecting ...".
+                            // the button stays disabled and shows "Connecting ..." until another
+                            // record is shown.
                             if(response.code()==200) {
                                 try {
                                     Objects.requireNonNull(response.body());
@@ -278,6 +279,10 @@ public class TakenForDeliveryDetailActivity extends Activity {
         makeCall=StatusDataList.get(position).getMakeCall();
         otpCheck=StatusDataList.get(position).getOtp_check();
         otp=StatusDataList.get(position).getOtp();
+        // A call patch placed for the previous record leaves the button disabled; each record
+        // starts with it ready.
+        btn_mob_call.setEnabled(true);
+        btn_mob_call.setText("Call");
 
         if(makeCall.equalsIgnoreCase("No")){
             txt_contact_number.setVisibility(View.GONE);
@@ -298,9 +303,11 @@ public class TakenForDeliveryDetailActivity extends Activity {
         img_address.setVisibility(View.GONE);
 
         String Area=StatusDataList.get(position).getDelvArea();
-        // An empty area keeps the text from the previously shown record.
+        // An empty area clears the text of the previously shown record.
         if(Area!=null&&Area.length()>0){
             txt_area.setText(Area);
+        }else{
+            txt_area.setText("");
         }
 
 

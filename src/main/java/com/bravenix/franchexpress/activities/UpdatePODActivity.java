@@ -199,7 +199,7 @@ public class UpdatePODActivity extends Activity implements View.OnClickListener 
         } else {
             ActivityCompat.requestPermissions(
                     UpdatePODActivity.this,
-                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     1010);
         }
     }
@@ -269,7 +269,8 @@ public class UpdatePODActivity extends Activity implements View.OnClickListener 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            if (requestCode == 101 && resultCode == RESULT_OK) {
+            // photoFile is null when this screen was recreated while the camera was open.
+            if (requestCode == 101 && resultCode == RESULT_OK && photoFile != null) {
                 File imageFile = FileUtil.from(UpdatePODActivity.this, Uri.fromFile(photoFile));
                 compressImage(imageFile);
                 if (photoFile.delete()) {
@@ -450,7 +451,6 @@ public class UpdatePODActivity extends Activity implements View.OnClickListener 
                     // entries.
                     Response<ResponseBody> response = client.execute();
                     model.result = response.code() == 200;
-                    model.result = true;
                     resultModels.add(model);
                 }
 
@@ -471,8 +471,8 @@ public class UpdatePODActivity extends Activity implements View.OnClickListener 
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
 
-            // Files marked with a result are deleted locally so the next upload does not send them
-            // again.
+            // Files the server took (HTTP 200) are deleted locally so the next upload does not send
+            // them again; the others stay for it.
             if (resultModels.size() > 0) {
                 StringBuilder result_success = new StringBuilder("Success : ");
                 StringBuilder result_fail = new StringBuilder("\nFailed : ");

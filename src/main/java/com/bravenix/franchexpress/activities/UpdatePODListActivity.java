@@ -236,7 +236,7 @@ public class UpdatePODListActivity extends Activity implements View.OnClickListe
                     public void onFailure(Call<List<PodUpdateListModel>> call, Throwable t) {
                         ProgressHUD.dismissHUD();
                         String msg = t.getMessage();
-                        Log.d("Error", msg);
+                        Log.d("Error", String.valueOf(msg));
                         BasePosition.showToast(UpdatePODListActivity.this, "Oops! Something went wrong please try again later", R.drawable.custom_toast_background_failure);
                     }
                 });

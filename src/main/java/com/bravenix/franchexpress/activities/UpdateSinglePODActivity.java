@@ -306,7 +306,7 @@ public class UpdateSinglePODActivity extends Activity implements View.OnClickLis
                 startActivityForResult(intent, 2296);
             }
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1010);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1010);
         }
     }
 
@@ -365,7 +365,8 @@ public class UpdateSinglePODActivity extends Activity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+            // photoFile is null when this screen was recreated while the camera was open.
+            if (requestCode == 101 && resultCode == Activity.RESULT_OK && photoFile != null) {
                 // The camera writes into photoFile, so its path is the source for compression. The
                 // raw file is deleted once it has been handed to the compressor.
                 Uri imageUri = Uri.fromFile(photoFile);
@@ -555,7 +556,6 @@ public class UpdateSinglePODActivity extends Activity implements View.OnClickLis
                     // thread. Files are sent one at a time, in listFiles order.
                     retrofit2.Response response = call.execute();
                     resultModel.result = response.code() == 200;
-                    resultModel.result = true;
                     resultModels.add(resultModel);
                 }
             } catch (Exception e) {

@@ -7,6 +7,7 @@ import android.location.LocationManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -80,6 +82,14 @@ public class DeliveredStatusEntryActivityTest extends DeliveryTestBase {
         screen.findViewById(R.id.lay_pod).performClick();
         takePhoto(screen, picture("POD " + awb, "Received by Bala S"));
         waitFor(() -> ((ImageView) screen.findViewById(R.id.img_pod)).getDrawable() != null);
+        // back from the POD confirmation returns to the delivery details, and the photo is taken again
+        File images = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "FE_MyImages");
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.lay_delivery_details).getVisibility());
+        screen.findViewById(R.id.lay_pod).performClick();
+        takePhoto(screen, picture("POD " + awb, "Received by Bala S"));
+        waitFor(() -> new File(images, awb + "-pod.jpg").exists());
         assertEquals("Bala S", ((TextView) screen.findViewById(R.id.txt_receiver_name)).getText().toString());
         screen.findViewById(R.id.lay_btn_save).performClick();
         DeliveryEntryActivity again = next(screen, DeliveryEntryActivity.class);
@@ -92,7 +102,6 @@ public class DeliveredStatusEntryActivityTest extends DeliveryTestBase {
         assertEquals(awb + "-pod.jpg", row.getPodImage());
         assertEquals(awb + "-sign.jpg", row.getSignImage());
         assertEquals("M", row.getDelv_by());
-        File images = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "FE_MyImages");
         assertTrue(new File(images, awb + "-pod.jpg").length() > 0);
         assertTrue(new File(images, awb + "-sign.jpg").length() > 0);
 
@@ -105,6 +114,8 @@ public class DeliveredStatusEntryActivityTest extends DeliveryTestBase {
         sync.findViewById(R.id.lay_delivery_sync).performClick();
         waitFor(() -> !new File(images, awb + "-pod.jpg").exists() && !new File(images, awb + "-sign.jpg").exists());
         assertNull(kept(awb));
+        sync.findViewById(R.id.lay_delivery_sync).performClick(); // tapped again: nothing is left to send
+        assertEquals("Not found any item in local", lastToast());
         JsonObject server = awbStatus(awb);
         assertEquals("1", server.get("delv_status").getAsString());
         assertEquals("Bala S", server.get("rcvd_name").getAsString());

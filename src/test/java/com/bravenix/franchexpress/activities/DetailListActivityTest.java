@@ -1,6 +1,10 @@
 package com.bravenix.franchexpress.activities;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -8,16 +12,21 @@ import android.widget.TextView;
 
 import com.bravenix.franchexpress.Model.AreasModel;
 import com.bravenix.franchexpress.R;
+import com.bravenix.franchexpress.database.DatabaseHelper;
+import com.bravenix.franchexpress.utils.BasePosition;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J21: shipments listed by status, sorted as settings say, and searched by area and document type. */
 public class DetailListActivityTest extends DeliveryTestBase {
@@ -41,7 +50,7 @@ public class DetailListActivityTest extends DeliveryTestBase {
     }
 
     @Test
-    public void listsByStatusSortedAndSearchedByAreaAndType() {
+    public void listsByStatusSortedAndSearchedByAreaAndType() throws Exception {
         DashboardActivity dash = staff1();
         dash.findViewById(R.id.lay_delivered).performClick();
         DetailListActivity delivered = next(dash, DetailListActivity.class);
@@ -69,5 +78,55 @@ public class DetailListActivityTest extends DeliveryTestBase {
         assertTrue(rows.contains("77000001013") && !rows.contains("77000002015"));
         taken.findViewById(R.id.img_back).performClick();
         assertEquals("TAKEN FOR DELIVERY", ((TextView) taken.findViewById(R.id.txt_header)).getText().toString());
+
+        // offline the areas don't load: a search finds nothing, and the back key brings the list back
+        dash.findViewById(R.id.lay_taken_for_delivery).performClick();
+        DetailListActivity offline = next(dash, DetailListActivity.class);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            BasePosition.BASE_API = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
+        offline.findViewById(R.id.img_search).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_search).performClick();
+        BasePosition.BASE_API = System.getProperty("franchexpress.base_api");
+        shadowOf(cm).setActiveNetworkInfo(network);
+        assertTrue(rows(offline).isEmpty());
+        offline.onBackPressed();
+        assertFalse(offline.isFinishing());
+        assertEquals(rows(taken), rows(offline));
+    }
+
+    @Test
+    public void aShipmentUpdatedOnTheDeviceIsListedOnceWithItsNewStatus() {
+        String awb = "77000002030"; // undelivered on the server, and again on the device
+        DashboardActivity dash = staff1();
+        dash.findViewById(R.id.lay_delivery_entry).performClick();
+        DeliveredStatusEntryActivity screen = outcome(next(dash, DeliveryEntryActivity.class), awb, R.id.rdo_undelivered);
+        ((Spinner) screen.findViewById(R.id.spn_reason)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.lay_btn_save).performClick();
+        dash.findViewById(R.id.lay_undelivered).performClick();
+        List<String> rows = rows(next(dash, DetailListActivity.class));
+        DatabaseHelper.getHelper(app).deleteDRS(); // the device's updates outlive this test
+        assertEquals(rows.toString(), 1, Collections.frequency(rows, awb));
+    }
+
+    @Test
+    public void runSheetsSortByDateWithOrWithoutATime() throws Exception {
+        // staff3's run sheets, one dated without a time of day
+        String[][] sheets = {{"2025-02-01 10:00:00", "63000000011"}, {"2025-01-15", "63000000022"}, {"2025-01-01 08:00:00", "63000000033"}};
+        for (String[] sheet : sheets) {
+            post("add_drs.php", "[{\"staff_id\":\"13\",\"area_id\":\"1\",\"drs_hrs\":\"24\",\"doc_type\":\"D\",\"dtm\":\""
+                    + sheet[0] + "\",\"awb_data\":[{\"awb_no\":\"" + sheet[1] + "\"}]}]");
+        }
+        DashboardActivity.otpserial = null;
+        DashboardActivity dash = loginAs("staff3", "staff@345", DashboardActivity.class);
+        waitFor(() -> DashboardActivity.otpserial != null);
+        dash.findViewById(R.id.lay_taken_for_delivery).performClick();
+        List<String> rows = rows(next(dash, DetailListActivity.class));
+        rows.retainAll(Arrays.asList("63000000011", "63000000022", "63000000033")); // updates other tests left on the device aside
+        assertEquals(Arrays.asList("63000000033", "63000000022", "63000000011"), rows);
     }
 }

@@ -3,16 +3,21 @@ package com.bravenix.franchexpress.activities;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Spinner;
 
+import com.bravenix.franchexpress.Model.DashboardDetailModel;
 import com.bravenix.franchexpress.R;
+import com.bravenix.franchexpress.database.DatabaseHelper;
 import com.bravenix.franchexpress.utils.BasePosition;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -21,6 +26,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J22: a finished AWB's result as the server reports it, with its pictures. */
 public class DetailsActivityTest extends DeliveryTestBase {
@@ -59,5 +65,20 @@ public class DetailsActivityTest extends DeliveryTestBase {
         waitFor(() -> text(undelivered, R.id.errorText).equals("Door locked"));
         assertEquals("UNDELIVERED", text(undelivered, R.id.txt_status));
         assertEquals(View.GONE, undelivered.findViewById(R.id.errorImage).getVisibility());
+
+        // opened with no run-sheet data on the device, for an AWB updated on it: the server's and the device's result show
+        dash.findViewById(R.id.lay_delivery_entry).performClick();
+        DeliveredStatusEntryActivity entry = outcome(next(dash, DeliveryEntryActivity.class), "77000001105", R.id.rdo_undelivered);
+        ((Spinner) entry.findViewById(R.id.spn_reason)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        entry.findViewById(R.id.lay_btn_save).performClick();
+        ArrayList<DashboardDetailModel> runSheet = DashboardActivity.dashboardDetailList;
+        DashboardActivity.dashboardDetailList = new ArrayList<>();
+        DetailsActivity bare = Robolectric.buildActivity(DetailsActivity.class, new Intent()
+                .putExtra("awb_number", "77000001105").putExtra("status", "-1")).setup().get();
+        waitFor(() -> text(bare, R.id.txt_awb_number).equals("77000001105"));
+        DashboardActivity.dashboardDetailList = runSheet;
+        DatabaseHelper.getHelper(app).deleteDRS(); // the device's updates outlive this test
+        assertEquals("Hari K", text(bare, R.id.txt_person_name));
     }
 }

@@ -1,6 +1,8 @@
 package com.bravenix.franchexpress.activities;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -45,10 +47,11 @@ public class GenerateDRSActivityTest extends AppTest {
         return null;
     }
 
-    private static String drsCode(String drsId) throws Exception {
+    /** A field (drs_code, drs_dt, ...) of staff2's run sheet with this id. */
+    private static String drs(String drsId, String field) throws Exception {
         JSONArray list = sheet().getJSONArray("drslist");
         for (int i = 0; i < list.length(); i++) {
-            if (list.getJSONObject(i).getString("drs_id").equals(drsId)) return list.getJSONObject(i).getString("drs_code");
+            if (list.getJSONObject(i).getString("drs_id").equals(drsId)) return list.getJSONObject(i).getString(field);
         }
         return null;
     }
@@ -130,6 +133,12 @@ public class GenerateDRSActivityTest extends AppTest {
         Spinner areas = gen.findViewById(R.id.spinner);
         waitFor(() -> areas.getAdapter() != null && areas.getAdapter().getCount() == 4);
         areas.setSelection(2); // Velachery
+        gen.findViewById(R.id.layoutDate).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2025, 3, 20);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("20-Apr-2025", text(gen.getWindow().getDecorView(), R.id.tv_date));
         ((RadioButton) gen.findViewById(R.id.radio48)).setChecked(true);
         ((RadioButton) gen.findViewById(R.id.radioNonDocument)).setChecked(true);
         gen.findViewById(R.id.layoutGenerateDRS).performClick();
@@ -173,9 +182,34 @@ public class GenerateDRSActivityTest extends AppTest {
         });
 
         dash.findViewById(R.id.lay_listdrs).performClick();
-        View listedRow = listed(next(dash, DRSListActivity.class), drsCode(shipped.getString("drs_id")));
+        assertEquals("2025-04-20", drs(shipped.getString("drs_id"), "drs_dt"));
+        View listedRow = listed(next(dash, DRSListActivity.class), drs(shipped.getString("drs_id"), "drs_code"));
         assertEquals("2 NDOCS 4 Qty 3.000 Kgs Velachery", text(listedRow, R.id.txt_awb_count) + " " + text(listedRow, R.id.txt_doc_type)
                 + " " + text(listedRow, R.id.txt_quantity) + " " + text(listedRow, R.id.txt_bk_weight) + " " + text(listedRow, R.id.txt_area));
+    }
+
+    @Test
+    public void drsTheServerRefusesIsKeptOnTheDevice() throws Exception {
+        String delivered = "77000002015"; // delivered on staff1's run sheet
+        DashboardActivity dash = staff2();
+        dash.findViewById(R.id.lay_generate_drs).performClick();
+        GenerateDRSActivity gen = next(dash, GenerateDRSActivity.class);
+        Spinner areas = gen.findViewById(R.id.spinner);
+        waitFor(() -> areas.getAdapter() != null && areas.getAdapter().getCount() == 4);
+        areas.setSelection(1);
+        gen.findViewById(R.id.layoutGenerateDRS).performClick();
+        BulkEntryActivity bulk = next(gen, BulkEntryActivity.class);
+        type(bulk, delivered);
+        bulk.findViewById(R.id.btn_update).performClick();
+        dash = next(bulk, DashboardActivity.class);
+        dash.findViewById(R.id.lay_server_sync).performClick();
+        ServerSyncActivity sync = next(dash, ServerSyncActivity.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        sync.findViewById(R.id.lay_drs_sync).performClick();
+        Dialog syncing = ShadowDialog.getLatestDialog();
+        waitFor(() -> !syncing.isShowing());
+        assertTrue(app.getSharedPreferences("LocalData", 0).getString("localdrsdetatils", "").contains(delivered));
+        assertEquals("1", text(sync.getWindow().getDecorView(), R.id.txt_drs_count));
     }
 
     /** The warning bulk entry shows for a refused AWB (dismissed). */

@@ -14,6 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J20: a pending shipment of a run sheet in detail, calling its consignee as make_call says. */
@@ -44,6 +45,7 @@ public class TakenForDeliveryDetailActivityTest extends DeliveryTestBase {
             detail.findViewById(R.id.next).performClick();
         }
         assertEquals(View.VISIBLE, detail.findViewById(R.id.txt_contact_number).getVisibility());
+        assertTrue(call.isEnabled());
         call.performClick();
         Intent dial = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());

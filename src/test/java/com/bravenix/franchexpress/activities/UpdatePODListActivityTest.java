@@ -16,6 +16,8 @@ import com.bravenix.franchexpress.utils.BasePosition;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -130,6 +132,12 @@ public class UpdatePODListActivityTest extends AppTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
             assertNull(shadowOf(single).getNextStartedActivityForResult());
         }
+        // recreated while the camera app was open, the screen takes the camera's answer without its photo file
+        UpdateSinglePODActivity recreated = Robolectric.buildActivity(UpdateSinglePODActivity.class, single.getIntent()).setup().recreate().get();
+        ReflectionHelpers.callInstanceMethod(recreated, "onActivityResult", ClassParameter.from(int.class, 101),
+                ClassParameter.from(int.class, android.app.Activity.RESULT_OK), ClassParameter.from(Intent.class, null));
+        assertTrue(((android.widget.ImageView) recreated.findViewById(R.id.img_pod)).getDrawable().toString().contains("Vector"));
+
         // the listed AWB, scanned, goes on to the camera
         scan(single.findViewById(R.id.scanner_view), awb);
         assertEquals(awb, edt.getText().toString());
