@@ -50,11 +50,13 @@ public class DRSListAdapter extends DragAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         super.onBindViewHolder(holder, position);
         final MyViewHolder myHolder = (MyViewHolder) holder;
-        // After this loop drs_allowed holds only the last drsdata entry's getAllowDrs() == 1. With
-        // no entries it keeps its earlier value, which starts false.
+        // After this loop drs_allowed is true when any drsdata entry has getAllowDrs() == 1, as the
+        // dashboard's Generate DRS gate reads them. With no entries it keeps its earlier value,
+        // which starts false.
         for (int i = 0; i < DashboardActivity.dashboardDetailList.get(1).getDrsdata().size(); i++) {
             if (DashboardActivity.dashboardDetailList.get(1).getDrsdata().get(i).getAllowDrs() == 1) {
                 drs_allowed = true;
+                break;
             } else {
                 drs_allowed = false;
             }
@@ -85,14 +87,13 @@ public class DRSListAdapter extends DragAdapter {
 
         // This scan over apiData decides swipe. Any entry of this DRS whose delvStatus is not "0"
         // disables swipe and ends the scan. Swipe is switched on only when the last apiData index
-        // is reached with the flags still set.
+        // is reached with the flags still set. allowed starts true again for each row.
+        allowed = true;
         for (int j = 0; j < DashboardActivity.dashboardDetailList.get(1).getApiData().size(); j++) {
 
             if (DashboardActivity.dashboardDetailList.get(1).getApiData().get(j).getDrsId().equalsIgnoreCase(drsId)) {
                 if (!DashboardActivity.dashboardDetailList.get(1).getApiData().get(j).getDelvStatus().equalsIgnoreCase("0")) {
 
-                    // allowed is an adapter field that is never set back to true, so once it is
-                    // false it stays false for every row bound later.
                     allowed = false;
                     myHolder.swipeLayout.setSwipeEnabled(false);
                     break;

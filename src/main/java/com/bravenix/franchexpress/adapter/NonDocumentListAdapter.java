@@ -40,9 +40,8 @@ public class NonDocumentListAdapter extends RecyclerView.Adapter<NonDocumentList
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
 
-        // The serial number comes from a counter that rises on every bind; it is not derived from
-        // position.
-        slno=slno+1;
+        // The serial number is the row's position counted from 1.
+        slno=position+1;
         holder.txt_sl_no.setText(slno+"");
         holder.txt_awb_no.setText(drsData.get(position).getAwbNo());
         holder.txt_quantity.setText(drsData.get(position).getBkQty());

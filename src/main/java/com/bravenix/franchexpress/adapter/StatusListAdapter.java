@@ -82,6 +82,10 @@ public class StatusListAdapter extends DragAdapter {
         if(area!=null && area.length()>0) {
             holder1.txt_area.setText(area);
         }
+        else
+        {
+            holder1.txt_area.setText("");
+        }
         // Swipe starts enabled. Only "1", "-2" and "-3" disable it; "0", "-1" and any other code
         // leave it on. A null delvStatus throws on the next line.
         holder1.swipeLayout.setSwipeEnabled(true);
@@ -108,8 +112,8 @@ public class StatusListAdapter extends DragAdapter {
                 receiver_name = " ";
             }
             // The relation name is looked up by relId in the dashboard data at index 1. A null
-            // relId throws. relationname is a field, so when nothing matches it keeps its earlier
-            // value, starting as null, which prints as "null".
+            // relId throws. When nothing matches, the relation shows empty.
+            relationname = "";
             for (int i = 0; i < DashboardActivity.dashboardDetailList.get(1).getRelationship().size(); i++)
             {
                 if (Relation_id.equalsIgnoreCase(DashboardActivity.dashboardDetailList.get(1).getRelationship().get(i).getRelId())) {

@@ -6,6 +6,8 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bravenix.franchexpress.Model.AreasModel;
 import com.bravenix.franchexpress.R;
 
@@ -69,5 +71,27 @@ public class DetailListActivityTest extends DeliveryTestBase {
         assertTrue(rows.contains("77000001013") && !rows.contains("77000002015"));
         taken.findViewById(R.id.img_back).performClick();
         assertEquals("TAKEN FOR DELIVERY", ((TextView) taken.findViewById(R.id.txt_header)).getText().toString());
+    }
+
+    @Test
+    public void reusedRowShowsItsOwnArea() throws Exception {
+        String inArea = "61400000012", noArea = "61400000023";
+        for (String[] sheet : new String[][]{{"2", inArea}, {"", noArea}}) {
+            post("add_drs.php", "[{\"staff_id\":\"12\",\"area_id\":\"" + sheet[0] + "\",\"drs_hrs\":\"24\",\"doc_type\":\"D\","
+                    + "\"awb_data\":[{\"awb_no\":\"" + sheet[1] + "\"}]}]");
+        }
+        DashboardActivity.otpserial = null;
+        DashboardActivity dash = loginAs("staff2", "staff@234", DashboardActivity.class);
+        waitFor(() -> DashboardActivity.otpserial != null);
+        dash.findViewById(R.id.lay_taken_for_delivery).performClick();
+        DetailListActivity taken = next(dash, DetailListActivity.class);
+        List<String> rows = rows(taken);
+        RecyclerView rv = taken.findViewById(R.id.recycler_view);
+        RecyclerView.ViewHolder holder = rv.getAdapter().createViewHolder(rv, 0);
+        rv.getAdapter().bindViewHolder(holder, rows.indexOf(inArea));
+        TextView area = holder.itemView.findViewById(R.id.txt_area);
+        assertEquals("T Nagar", area.getText().toString());
+        rv.getAdapter().bindViewHolder(holder, rows.indexOf(noArea));
+        assertEquals("", area.getText().toString());
     }
 }

@@ -156,6 +156,9 @@ public class GenerateDRSActivityTest extends AppTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals("TOTAL QTY 4 TOTAL WEIGHT 3.0", text(sheet.getWindow().getDecorView(), R.id.txt_total_qty) + " "
                 + text(sheet.getWindow().getDecorView(), R.id.txt_total_weight));
+        // each row's serial number is its place, however often it is bound
+        RecyclerView pieces = sheet.findViewById(R.id.non_recycler_view);
+        assertEquals("1 2 1", text(row(pieces, 0), R.id.txt_sl_no) + " " + text(row(pieces, 1), R.id.txt_sl_no) + " " + text(row(pieces, 0), R.id.txt_sl_no));
         sheet.dismiss();
         more.findViewById(R.id.btn_update).performClick();
 
@@ -186,9 +189,23 @@ public class GenerateDRSActivityTest extends AppTest {
         return msg;
     }
 
+    /** Swipes the DRS list row to the left as a finger does and returns where its front settled. */
+    private static float swipe(View item) {
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{android.view.MotionEvent.ACTION_DOWN, 1000}, {android.view.MotionEvent.ACTION_MOVE, 900},
+                {android.view.MotionEvent.ACTION_MOVE, 700}, {android.view.MotionEvent.ACTION_UP, 700}}) {
+            item.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t += 20, e[0], e[1], 20, 0));
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        return item.findViewById(R.id.lay_drs_item).getTranslationX();
+    }
+
     @Test
     public void listedRunSheetOpensItsShipmentsAndReopensForMoreDocuments() throws Exception {
-        String onSheet = awb(6120000011L), more = awb(6120000012L), third = awb(6120000013L);
+        String onSheet = awb(6120000011L), more = awb(6120000012L), third = awb(6120000013L), done = awb(6120000014L);
+        String doneCode = new JSONArray(post("add_drs.php", "[{\"staff_id\":\"12\",\"area_id\":\"2\",\"drs_hrs\":\"24\","
+                + "\"doc_type\":\"D\",\"awb_data\":[{\"awb_no\":\"" + done + "\"}]}]")).getJSONObject(0).getString("drs_code");
+        post("delivery.php", "[{\"awb_no\":\"" + done + "\",\"staff_id\":\"12\",\"delv_status\":\"1\",\"rcvd_name\":\"Uma\"}]");
         JSONObject made = new JSONArray(post("add_drs.php", "[{\"staff_id\":\"12\",\"area_id\":\"2\",\"drs_hrs\":\"72\","
                 + "\"doc_type\":\"D\",\"awb_data\":[{\"awb_no\":\"" + onSheet + "\",\"to_name\":\"Hari K\"}]}]")).getJSONObject(0);
         String code = made.getString("drs_code");
@@ -207,18 +224,17 @@ public class GenerateDRSActivityTest extends AppTest {
         RecyclerView drs = list.findViewById(R.id.recycler_view);
         drs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         drs.layout(0, 0, 1080, 5000);
-        View item = null;
+        View item = null, delivered = null;
         for (int i = 0; i < drs.getChildCount(); i++) {
             if (text(drs.getChildAt(i), R.id.txt_drs_number).equals(code)) item = drs.getChildAt(i);
+            if (text(drs.getChildAt(i), R.id.txt_drs_number).equals(doneCode)) delivered = drs.getChildAt(i);
         }
-        long t = android.os.SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{android.view.MotionEvent.ACTION_DOWN, 1000}, {android.view.MotionEvent.ACTION_MOVE, 900},
-                {android.view.MotionEvent.ACTION_MOVE, 700}, {android.view.MotionEvent.ACTION_UP, 700}}) {
-            item.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t += 20, e[0], e[1], 20, 0));
-        }
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-        assertTrue(item.findViewById(R.id.lay_drs_item).getTranslationX() < 0);
-        item.findViewById(R.id.lay_update).performClick();
+        assertTrue(swipe(item) < 0);
+        // the row of a run sheet with a delivery does not swipe; reused for this run sheet, it does
+        assertEquals(0, swipe(delivered), 0);
+        drs.getAdapter().bindViewHolder(drs.getChildViewHolder(delivered), drs.getChildAdapterPosition(item));
+        assertTrue(swipe(delivered) < 0);
+        delivered.findViewById(R.id.lay_update).performClick();
         GenerateDRSActivity gen = next(list, GenerateDRSActivity.class);
         Spinner areas = gen.findViewById(R.id.spinner);
         waitFor(() -> areas.getAdapter() != null && "T Nagar".equals(((com.bravenix.franchexpress.Model.AreasModel.Area) areas.getSelectedItem()).getDaName()));
