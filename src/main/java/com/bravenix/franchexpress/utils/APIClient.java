@@ -35,7 +35,7 @@ import retrofit2.http.Part;
  * Holds one lazily created ApiService shared by all callers.
  */
 public class APIClient {
-    private static ApiService apiService_instance = null;
+    private static volatile ApiService apiService_instance = null;
 
     public static ApiService getApiService() {
         // The second null check inside the lock stops two threads that both saw null from building

@@ -23,6 +23,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -33,6 +35,8 @@ public class AWBPrint {
      * Static, so every AWBPrint instance shares one printer connection and one command buffer.
      */
     static TSCActivity TscDll = new TSCActivity();
+    /** One thread sends every print job in turn, off the UI thread. */
+    private static final ExecutorService printQueue = Executors.newSingleThreadExecutor();
     public static final int REQUEST_ID_MULTIPLE_PERMISSIONS = 1;
     private final Context mContext;
 
@@ -109,49 +113,52 @@ public class AWBPrint {
                                 if (!BkdatasList.isEmpty()) {
                                     Bkdatas = BkdatasList.get(0);
                                     if(Status.getStatus().equals("1")){
-                                        checkPrinterDevice(context);
-                                        // With both flags set, each piece gets its label followed
-                                        // by its address slip, so n pieces give 2n prints.
-                                        // Otherwise the flags act independently: label-only prints
-                                        // n labels, address-only prints one slip, and isSingle
-                                        // adds one label numbered "1". For example, isLabel
-                                        // together with isSingle prints n + 1 labels.
-                                        if (isLabel && isAddress) {
-                                            // Integer.parseInt throws on a quantity that is not a
-                                            // whole number. The try around the call only covers
-                                            // setting up and enqueueing, so anything thrown inside
-                                            // this callback is not caught there.
-                                            int n = Integer.parseInt(Bkdatas.getQty());
-                                            for (int i = 1; i <= n; i++) {
-                                                String labelNo = "" + i;
-                                                printLabel(context,Bkdatas.getBkdate(),Bkdatas.getAwbno()
-                                                        ,Bkdatas.getFrmhub(),Bkdatas.getFrmname(),Bkdatas.getToname(),
-                                                        Bkdatas.getTohub(),Bkdatas.getQty(),Bkdatas.getWeight(),labelNo,Bkdatas.getTopincode());
-                                                printAddress(context,Bkdatas.getAwbno(),Bkdatas.getToname(),Bkdatas.getToadd1(),
-                                                        Bkdatas.getToadd2(),Bkdatas.getToarea(),Bkdatas.getTopincode(),Bkdatas.getTophone());
-                                            }
-                                        }else {
-                                            if(isLabel){
+                                        // Printing runs on the print thread, off the UI thread.
+                                        printQueue.execute(() -> {
+                                            checkPrinterDevice(context);
+                                            // With both flags set, each piece gets its label followed
+                                            // by its address slip, so n pieces give 2n prints.
+                                            // Otherwise the flags act independently: label-only prints
+                                            // n labels, address-only prints one slip, and isSingle
+                                            // adds one label numbered "1". For example, isLabel
+                                            // together with isSingle prints n + 1 labels.
+                                            if (isLabel && isAddress) {
+                                                // Integer.parseInt throws on a quantity that is not a
+                                                // whole number. The try around the call only covers
+                                                // setting up and enqueueing, so anything thrown inside
+                                                // this callback is not caught there.
                                                 int n = Integer.parseInt(Bkdatas.getQty());
                                                 for (int i = 1; i <= n; i++) {
                                                     String labelNo = "" + i;
+                                                    printLabel(context,Bkdatas.getBkdate(),Bkdatas.getAwbno()
+                                                            ,Bkdatas.getFrmhub(),Bkdatas.getFrmname(),Bkdatas.getToname(),
+                                                            Bkdatas.getTohub(),Bkdatas.getQty(),Bkdatas.getWeight(),labelNo,Bkdatas.getTopincode());
+                                                    printAddress(context,Bkdatas.getAwbno(),Bkdatas.getToname(),Bkdatas.getToadd1(),
+                                                            Bkdatas.getToadd2(),Bkdatas.getToarea(),Bkdatas.getTopincode(),Bkdatas.getTophone());
+                                                }
+                                            }else {
+                                                if(isLabel){
+                                                    int n = Integer.parseInt(Bkdatas.getQty());
+                                                    for (int i = 1; i <= n; i++) {
+                                                        String labelNo = "" + i;
+                                                        printLabel(context, Bkdatas.getBkdate(), Bkdatas.getAwbno(), Bkdatas.getFrmhub(), Bkdatas.getFrmname(), Bkdatas.getToname(),
+                                                                Bkdatas.getTohub(), Bkdatas.getQty(), Bkdatas.getWeight(), labelNo, Bkdatas.getTopincode());
+                                                    }
+                                                }
+                                                if(isAddress){
+                                                    printAddress(context,Bkdatas.getAwbno(),Bkdatas.getToname(),Bkdatas.getToadd1(),
+                                                            Bkdatas.getToadd2(),Bkdatas.getToarea(),Bkdatas.getTopincode(),Bkdatas.getTophone());
+                                                }
+                                                if(isSingle) {
+                                                    String labelNo = "1";
                                                     printLabel(context, Bkdatas.getBkdate(), Bkdatas.getAwbno(), Bkdatas.getFrmhub(), Bkdatas.getFrmname(), Bkdatas.getToname(),
                                                             Bkdatas.getTohub(), Bkdatas.getQty(), Bkdatas.getWeight(), labelNo, Bkdatas.getTopincode());
                                                 }
                                             }
-                                            if(isAddress){
-                                                printAddress(context,Bkdatas.getAwbno(),Bkdatas.getToname(),Bkdatas.getToadd1(),
-                                                        Bkdatas.getToadd2(),Bkdatas.getToarea(),Bkdatas.getTopincode(),Bkdatas.getTophone());
-                                            }
-                                            if(isSingle) {
-                                                String labelNo = "1";
-                                                printLabel(context, Bkdatas.getBkdate(), Bkdatas.getAwbno(), Bkdatas.getFrmhub(), Bkdatas.getFrmname(), Bkdatas.getToname(),
-                                                        Bkdatas.getTohub(), Bkdatas.getQty(), Bkdatas.getWeight(), labelNo, Bkdatas.getTopincode());
-                                            }
-                                        }
-                                        // Closed once, after all labels for this request have been
-                                        // sent.
-                                        TscDll.closeport(5000);
+                                            // Closed once, after all labels for this request have been
+                                            // sent.
+                                            TscDll.closeport(5000);
+                                        });
                                     }else{
                                         BasePosition.showToast(context, "Error : " + Status.getMsg(), R.drawable.custom_toast_background_failure);
                                     }
@@ -201,24 +208,27 @@ public class AWBPrint {
                                 if (!BkdatasList.isEmpty()) {
                                     Bkdatas = BkdatasList.get(0);
                                     if(Status.getStatus().equals("1")){
-                                        checkPrinterDevice(context);
+                                        // Printing runs on the print thread, off the UI thread.
+                                        printQueue.execute(() -> {
+                                            checkPrinterDevice(context);
 
-                                        int n = Integer.parseInt(Bkdatas.getQty());
-                                        // Caps the last label at the booked quantity. For example,
-                                        // qty 10 with labelFrom 3 and labelTo 20 prints labels 3
-                                        // to 10. If labelFrom is greater than the cap, nothing
-                                        // prints, but the port is still closed.
-                                        if(labelTo < n){
-                                            n = labelTo;
-                                        }
-                                        for (int i = labelFrom; i <= n; i++) {
-                                            String labelNo = "" + i;
-                                            printLabel(context,Bkdatas.getBkdate(),Bkdatas.getAwbno()
-                                                    ,Bkdatas.getFrmhub(),Bkdatas.getFrmname(),Bkdatas.getToname(),
-                                                    Bkdatas.getTohub(),Bkdatas.getQty(),Bkdatas.getWeight(),labelNo,Bkdatas.getTopincode());
-                                        }
+                                            int n = Integer.parseInt(Bkdatas.getQty());
+                                            // Caps the last label at the booked quantity. For example,
+                                            // qty 10 with labelFrom 3 and labelTo 20 prints labels 3
+                                            // to 10. If labelFrom is greater than the cap, nothing
+                                            // prints, but the port is still closed.
+                                            if(labelTo < n){
+                                                n = labelTo;
+                                            }
+                                            for (int i = labelFrom; i <= n; i++) {
+                                                String labelNo = "" + i;
+                                                printLabel(context,Bkdatas.getBkdate(),Bkdatas.getAwbno()
+                                                        ,Bkdatas.getFrmhub(),Bkdatas.getFrmname(),Bkdatas.getToname(),
+                                                        Bkdatas.getTohub(),Bkdatas.getQty(),Bkdatas.getWeight(),labelNo,Bkdatas.getTopincode());
+                                            }
 
-                                        TscDll.closeport(5000);
+                                            TscDll.closeport(5000);
+                                        });
                                     }else{
                                         BasePosition.showToast(context, "Error : " + Status.getMsg(), R.drawable.custom_toast_background_failure);
                                     }
@@ -254,11 +264,11 @@ public class AWBPrint {
             return;
         BluetoothAdapter BA = BluetoothAdapter.getDefaultAdapter();
         if (BA == null) {
-            Toast.makeText(context, "This Device does not support Bluetooth", Toast.LENGTH_LONG).show();
+            ((Activity) context).runOnUiThread(() -> Toast.makeText(context, "This Device does not support Bluetooth", Toast.LENGTH_LONG).show());
             return;
         }
         if (!BA.isEnabled()) {
-            Toast.makeText(context, "Please Enable Bluetooth", Toast.LENGTH_LONG).show();
+            ((Activity) context).runOnUiThread(() -> Toast.makeText(context, "Please Enable Bluetooth", Toast.LENGTH_LONG).show());
 
         } else {
             // The printer name is stored under "btPrinter" in the "SortBy" preferences. An empty
@@ -266,7 +276,7 @@ public class AWBPrint {
             SharedPreferences pref = context.getSharedPreferences("SortBy", Context.MODE_PRIVATE);
             String POSNAME = pref.getString("btPrinter", "");
             if (POSNAME.isEmpty()) {
-                Toast.makeText(context, "Please set your Bluetooth Printer Name in the Settings ...", Toast.LENGTH_SHORT).show();
+                ((Activity) context).runOnUiThread(() -> Toast.makeText(context, "Please set your Bluetooth Printer Name in the Settings ...", Toast.LENGTH_SHORT).show());
             } else {
                 Set<BluetoothDevice> pairedDevices = BA.getBondedDevices();
                 if (pairedDevices.size() > 0) {
@@ -274,7 +284,7 @@ public class AWBPrint {
                     for (BluetoothDevice bt : pairedDevices) {
                         String deviceBTname = bt.getName();
                         String deviceBTadd = bt.getAddress();
-                        if (deviceBTname.equalsIgnoreCase(POSNAME)) {
+                        if (POSNAME.equalsIgnoreCase(deviceBTname)) {
 
                             TscDll.openport(deviceBTadd);
                             TscDll.sendcommand("SIZE 75 mm, 50 mm\r\n");
@@ -285,7 +295,7 @@ public class AWBPrint {
                         }
                     }
                 } else {
-                    Toast.makeText(context, "No Devices Paired ...", Toast.LENGTH_SHORT).show();
+                    ((Activity) context).runOnUiThread(() -> Toast.makeText(context, "No Devices Paired ...", Toast.LENGTH_SHORT).show());
                 }
             }
         }

@@ -63,12 +63,13 @@ public class ProgressHUD extends Dialog {
     }
 
     /**
-     * The static reference is kept after dismissing, and a repeat call does nothing unless it is
-     * still showing.
+     * The static reference is dropped after dismissing, so the screen that showed it can be freed;
+     * a repeat call does nothing.
      */
     public static void dismissHUD() {
         if (progressHUD != null && progressHUD.isShowing()) {
             progressHUD.dismiss();
         }
+        progressHUD = null;
     }
 }

@@ -13,7 +13,8 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -38,6 +39,14 @@ public class BookingSuccessActivityTest extends AppTest {
         return Robolectric.buildActivity(BookingSuccessActivity.class, intent).setup().get();
     }
 
+    private static List<String> lines(File printer) {
+        try {
+            return Files.readAllLines(printer.toPath());
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
     @Test
     public void printsALabelPerPiece() throws Exception {
         File printer = File.createTempFile("tsc", ".txt");
@@ -47,15 +56,16 @@ public class BookingSuccessActivityTest extends AppTest {
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice tsc = adapter.getRemoteDevice("00:11:22:33:44:55");
         shadowOf(tsc).setName("TSC Alpha-3R");
-        shadowOf(adapter).setBondedDevices(Collections.singleton(tsc));
+        // beside the printer, a paired device that gives no name
+        shadowOf(adapter).setBondedDevices(new HashSet<>(Arrays.asList(adapter.getRemoteDevice("00:11:22:33:44:66"), tsc)));
         app.getSharedPreferences("SortBy", 0).edit().putString("btPrinter", "tsc alpha-3r").commit();
 
         String awb = "6100000004" + 6100000004L % 7;
         book(awb, "2");
         BookingSuccessActivity screen = success(awb);
         screen.findViewById(R.id.txt_btn_label).performClick();
-        waitFor(printer::exists);
-        List<String> job = Files.readAllLines(printer.toPath());
+        waitFor(() -> printer.exists() && lines(printer).contains("CLOSE"));
+        List<String> job = lines(printer);
         assertEquals("OPEN 00:11:22:33:44:55", job.get(0));
         assertEquals("CLOSE", job.get(job.size() - 1));
         assertEquals(2, job.stream().filter(l -> l.equals("PRINT 1,1")).count());
