@@ -123,14 +123,29 @@ public abstract class AppTest {
 
     /** The camera app: answers the screen's ACTION_IMAGE_CAPTURE by writing a picture to EXTRA_OUTPUT. */
     protected void takePhoto(Activity screen, android.graphics.Bitmap picture) throws java.io.IOException {
+        takePhoto(screen, picture, 0);
+    }
+
+    /** The same with an EXIF orientation (6: to be turned 90 degrees) unless 0, as a camera held turned writes it. */
+    protected void takePhoto(Activity screen, android.graphics.Bitmap picture, int orientation) throws java.io.IOException {
         org.robolectric.shadows.ShadowActivity.IntentForResult capture;
         do {  // screens started before the camera are passed over
             capture = shadowOf(screen).getNextStartedActivityForResult();
         } while (!android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.intent.getAction()));
         android.net.Uri output = capture.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        try (java.io.OutputStream out = app.getContentResolver().openOutputStream(output)) {
+        java.io.File jpeg = java.io.File.createTempFile("photo", ".jpg");
+        try (java.io.OutputStream out = new java.io.FileOutputStream(jpeg)) {
             picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }
+        if (orientation != 0) {
+            android.media.ExifInterface exif = new android.media.ExifInterface(jpeg.getPath());
+            exif.setAttribute(android.media.ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
+            exif.saveAttributes();
+        }
+        try (java.io.OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            java.nio.file.Files.copy(jpeg.toPath(), out);
+        }
+        jpeg.delete();
         shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, null);
     }
 

@@ -49,10 +49,10 @@ class ImageUtil {
         if(checkFileSize(compressFile))
             return compressFile;
         else{
-            // Too small after compression: re-encode the original image as JPEG at quality 50 instead
+            // Too small after compression: re-encode the sampled, rotated image at quality 50 instead
             try {
                 fileOutputStream = new FileOutputStream(destinationPath);
-                BitmapFactory.decodeFile(imageFile.getAbsolutePath()).compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream);
+                decodeSampledBitmapFromFile(imageFile, reqWidth, reqHeight).compress(compressFormat, 50, fileOutputStream);
                 fileOutputStream.flush();
                 fileOutputStream.close();
             } catch (Exception e){

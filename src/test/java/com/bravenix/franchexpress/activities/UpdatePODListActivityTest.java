@@ -54,10 +54,10 @@ public class UpdatePODListActivityTest extends AppTest {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Taps the screen's photo button and answers its camera request (the earlier screen starts are passed over). */
+    /** Taps the screen's photo button and answers its camera request (the earlier screen starts are passed over), camera held upright. */
     private void photo(android.app.Activity screen, String... lines) throws java.io.IOException {
         screen.findViewById(R.id.btn_pod_photo).performClick();
-        takePhoto(screen, picture(lines));
+        takePhoto(screen, picture(lines), android.media.ExifInterface.ORIENTATION_ROTATE_90);
         android.widget.ImageView img = screen.findViewById(R.id.img_pod);
         waitFor(() -> !img.getDrawable().toString().contains("Vector"));
     }
@@ -79,7 +79,7 @@ public class UpdatePODListActivityTest extends AppTest {
         assertEquals(awb, ((TextView) pod.findViewById(R.id.txt_awb_no)).getText().toString());
         pod.findViewById(R.id.btn_pod_update).performClick();
         assertEquals("Please take photo to Update..", lastToast());
-        photo(pod, "POD " + awb, "Received by Test");
+        photo(pod, "POD");  // a small photo
         pod.findViewById(R.id.btn_pod_update).performClick();
 
         UpdatePODListActivity back = next(pod, UpdatePODListActivity.class);
@@ -96,6 +96,8 @@ public class UpdatePODListActivityTest extends AppTest {
         });
         byte[] jpeg = get(upload);
         assertTrue(jpeg.length > 1000 && (jpeg[0] & 0xff) == 0xff && (jpeg[1] & 0xff) == 0xd8);
+        android.graphics.Bitmap stored = android.graphics.BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertEquals("190x900", stored.getWidth() + "x" + stored.getHeight());  // upright, as the camera was held
 
         // Back on the list of that day, which has no AWB left without a POD.
         assertEquals("10-4-2025", ((TextView) back.findViewById(R.id.in_date)).getText().toString());
