@@ -278,6 +278,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     DRS_List.add(drs);
                 } while (c.moveToNext());
             }
+            c.close();
             db.close();
             return DRS_List;
         } catch (Exception ex) {
@@ -453,6 +454,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     downloadlist.add(download);
                 } while (c.moveToNext());
             }
+            c.close();
             db.close();
             return downloadlist;
         } catch (Exception ex) {
@@ -557,6 +559,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     downloadlist.add(download);
                 } while (c.moveToNext());
             }
+            c.close();
             db.close();
             return downloadlist;
         } catch (Exception ex) {
