@@ -10,6 +10,8 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bravenix.franchexpress.Model.AreasModel;
 import com.bravenix.franchexpress.R;
 import com.bravenix.franchexpress.database.DatabaseHelper;
@@ -128,5 +130,27 @@ public class DetailListActivityTest extends DeliveryTestBase {
         List<String> rows = rows(next(dash, DetailListActivity.class));
         rows.retainAll(Arrays.asList("63000000011", "63000000022", "63000000033")); // updates other tests left on the device aside
         assertEquals(Arrays.asList("63000000033", "63000000022", "63000000011"), rows);
+    }
+
+    @Test
+    public void reusedRowShowsItsOwnArea() throws Exception {
+        String inArea = "61400000012", noArea = "61400000023";
+        for (String[] sheet : new String[][]{{"2", inArea}, {"", noArea}}) {
+            post("add_drs.php", "[{\"staff_id\":\"12\",\"area_id\":\"" + sheet[0] + "\",\"drs_hrs\":\"24\",\"doc_type\":\"D\","
+                    + "\"awb_data\":[{\"awb_no\":\"" + sheet[1] + "\"}]}]");
+        }
+        DashboardActivity.otpserial = null;
+        DashboardActivity dash = loginAs("staff2", "staff@234", DashboardActivity.class);
+        waitFor(() -> DashboardActivity.otpserial != null);
+        dash.findViewById(R.id.lay_taken_for_delivery).performClick();
+        DetailListActivity taken = next(dash, DetailListActivity.class);
+        List<String> rows = rows(taken);
+        RecyclerView rv = taken.findViewById(R.id.recycler_view);
+        RecyclerView.ViewHolder holder = rv.getAdapter().createViewHolder(rv, 0);
+        rv.getAdapter().bindViewHolder(holder, rows.indexOf(inArea));
+        TextView area = holder.itemView.findViewById(R.id.txt_area);
+        assertEquals("T Nagar", area.getText().toString());
+        rv.getAdapter().bindViewHolder(holder, rows.indexOf(noArea));
+        assertEquals("", area.getText().toString());
     }
 }
