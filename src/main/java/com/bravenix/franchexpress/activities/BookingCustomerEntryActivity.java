@@ -510,7 +510,7 @@ public class BookingCustomerEntryActivity extends Activity implements View.OnCli
         } else {
             ActivityCompat.requestPermissions(
                     this,
-                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     1010
             );
         }

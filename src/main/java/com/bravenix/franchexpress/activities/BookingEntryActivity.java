@@ -569,7 +569,7 @@ public class BookingEntryActivity extends Activity
             }
         } else {
             ActivityCompat.requestPermissions(this
-                    , new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}
+                    , new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}
                     , 1010);
         }
     }

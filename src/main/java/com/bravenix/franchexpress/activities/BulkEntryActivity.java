@@ -595,9 +595,9 @@ public class BulkEntryActivity extends Activity implements View.OnClickListener 
                 startActivityForResult(intent, 2296);
             }
         } else {
-            // Below Android 11, only write storage is requested, under code 1010.
+            // Below Android 11, read and write storage are requested, under code 1010.
             // onRequestPermissionsResult does not handle that code.
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1010);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1010);
         }
     }
 

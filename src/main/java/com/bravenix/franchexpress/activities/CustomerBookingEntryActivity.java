@@ -520,8 +520,8 @@ public class CustomerBookingEntryActivity extends Activity implements View.OnCli
 
     /**
      * If the app-specific all-files settings screen cannot be opened, the general all-files access
-     * screen is shown instead. Below Android 11 only write access is requested; read is checked in
-     * checkPermission.
+     * screen is shown instead. Below Android 11 read and write access are requested, as
+     * checkPermission checks both.
      */
     private void requestPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -537,7 +537,7 @@ public class CustomerBookingEntryActivity extends Activity implements View.OnCli
             }
         } else {
             //below android 11
-            ActivityCompat.requestPermissions(this, new String[]{WRITE_EXTERNAL_STORAGE}, 1010);
+            ActivityCompat.requestPermissions(this, new String[]{READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE}, 1010);
         }
     }
 

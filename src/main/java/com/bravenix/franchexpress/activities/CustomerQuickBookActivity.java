@@ -677,7 +677,7 @@ public class CustomerQuickBookActivity extends Activity implements View.OnClickL
                 startActivityForResult(intent, 2296);
             }
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{WRITE_EXTERNAL_STORAGE}, REQUEST_ID_EXTERNAL_STORAGE_PERMISSION);
+            ActivityCompat.requestPermissions(this, new String[]{READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE}, REQUEST_ID_EXTERNAL_STORAGE_PERMISSION);
         }
     }
 

@@ -174,7 +174,7 @@ public class AWBPrint {
                     @Override
                     public void onFailure(Call<List<PrinterDataModel>> call, Throwable t) {
                         ProgressHUD.dismissHUD();
-                        Log.d("Error", t.getMessage());
+                        Log.d("Error", String.valueOf(t.getMessage()));
                         BasePosition.showToast(context, "Oops! Something went wrong please try again later", R.drawable.custom_toast_background_failure);
                     }
                 });
@@ -244,7 +244,7 @@ public class AWBPrint {
                     @Override
                     public void onFailure(Call<List<PrinterDataModel>> call, Throwable t) {
                         ProgressHUD.dismissHUD();
-                        Log.d("Error", t.getMessage());
+                        Log.d("Error", String.valueOf(t.getMessage()));
                         BasePosition.showToast(context, "Oops! Something went wrong please try again later", R.drawable.custom_toast_background_failure);
                     }
                 });
