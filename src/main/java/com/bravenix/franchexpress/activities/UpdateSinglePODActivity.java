@@ -15,6 +15,8 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.util.Log;
@@ -133,6 +135,7 @@ public class UpdateSinglePODActivity extends Activity implements View.OnClickLis
                         // Beep sound playing code here.
                         ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
                         toneGen1.startTone(ToneGenerator.TONE_PROP_BEEP2);
+                        new Handler(Looper.getMainLooper()).postDelayed(toneGen1::release, 500);
                     }
                 });
             }
