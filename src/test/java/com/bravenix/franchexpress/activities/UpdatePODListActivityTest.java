@@ -107,6 +107,28 @@ public class UpdatePODListActivityTest extends AppTest {
     }
 
     @Test
+    public void podPhotoTheServerRefusesIsKept() throws Exception {
+        String awb = "61000001005";
+        deliveredWithoutPod(awb, "2025-04-12");
+        UpdatePODListActivity list = listOf(2025, 4, 12);
+        RecyclerView rv = list.findViewById(R.id.recycler_view);
+        waitFor(() -> rv.getAdapter() != null);
+        row(rv, 0).performClick();
+        UpdatePODActivity pod = next(list, UpdatePODActivity.class);
+        photo(pod, "POD " + awb);
+        java.io.File kept = new java.io.File(pod.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "FE_MyImages/" + awb + "-pod.jpg");
+        try {
+            System.setProperty("standin.body_limit", String.valueOf(kept.length())); // the photo's upload is refused
+            pod.findViewById(R.id.btn_pod_update).performClick();
+            next(pod, UpdatePODListActivity.class);
+            waitForTasks();
+        } finally {
+            System.clearProperty("standin.body_limit");
+        }
+        assertTrue(kept.exists()); // kept for the next upload
+    }
+
+    @Test
     public void singlePodTakesOnlyAwbsOfTheDaysList() throws Exception {
         String awb = "61000000025";
         UpdatePODListActivity empty = listOf(2025, 4, 11);
@@ -144,8 +166,16 @@ public class UpdatePODListActivityTest extends AppTest {
         scan(single.findViewById(R.id.scanner_view), awb);
         assertEquals(awb, edt.getText().toString());
         photo(single, "POD " + awb);
-        single.findViewById(R.id.btn_pod_update).performClick();
-        waitFor(() -> edt.getText().length() == 0);
+        java.io.File kept = new java.io.File(single.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "FE_MyImages/" + awb + "-pod.jpg");
+        try {
+            System.setProperty("standin.body_limit", String.valueOf(kept.length())); // the photo's upload is refused
+            single.findViewById(R.id.btn_pod_update).performClick();
+            waitFor(() -> edt.getText().length() == 0);
+            waitForTasks();
+        } finally {
+            System.clearProperty("standin.body_limit");
+        }
+        assertTrue(kept.exists()); // kept for the next upload
         String status = post("awbstatus.php", "log_id=12&awb_no=" + awb);
         assertTrue(status, status.contains("\"pod_image\":\"" + awb + "-pod.jpg\""));
         assertTrue(((android.widget.ImageView) single.findViewById(R.id.img_pod)).getDrawable().toString().contains("Vector"));
