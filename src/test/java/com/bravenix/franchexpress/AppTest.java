@@ -35,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected Application app;
+    private android.net.NetworkInfo network;
 
     @Before
     public void setUpHost() throws Exception {
@@ -45,6 +46,7 @@ public abstract class AppTest {
         }
         BasePosition.BASE_API = System.getProperty("franchexpress.base_api");
         BasePosition.WEB_PORTAL = System.getProperty("franchexpress.web_portal");
+        System.clearProperty("standin.body_limit"); // the server takes bodies of any size again
         AndroidRetrofit.install();
         app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
@@ -60,6 +62,21 @@ public abstract class AppTest {
         camera.activityInfo.packageName = "com.example.camera";
         camera.activityInfo.name = "com.example.camera.Capture";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    /** The device loses its network and the server goes out of reach (a closed port), until online(). */
+    protected void offline() throws IOException {
+        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
+        network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            BasePosition.BASE_API = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
+    }
+
+    protected void online() {
+        BasePosition.BASE_API = System.getProperty("franchexpress.base_api");
+        shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(network);
     }
 
     /** Runs the main looper until the condition holds (the app's server calls answer on it). */

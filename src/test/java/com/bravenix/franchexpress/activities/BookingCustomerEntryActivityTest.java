@@ -49,16 +49,11 @@ public class BookingCustomerEntryActivityTest extends AppTest {
         takePhoto(entry, picture("Hari Prasad", "4 Lake View Road"));
         waitFor(() -> ((ImageView) entry.findViewById(R.id.img_bkaddr)).getDrawable() != null);
         File label = new File(entry.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "FE_MyImages").listFiles()[0];
-        BookingCustomerDetailsActivity details;
-        try {
-            // the booking passes and the picture's upload is refused as too large: the picture is kept
-            System.setProperty("standin.body_limit", String.valueOf(label.length()));
-            entry.findViewById(R.id.layoutSaveBooking).performClick();
-            details = next(entry, BookingCustomerDetailsActivity.class);
-            waitForTasks();
-        } finally {
-            System.clearProperty("standin.body_limit");
-        }
+        // the booking passes and the picture's upload is refused as too large: the picture is kept
+        System.setProperty("standin.body_limit", String.valueOf(label.length()));
+        entry.findViewById(R.id.layoutSaveBooking).performClick();
+        BookingCustomerDetailsActivity details = next(entry, BookingCustomerDetailsActivity.class);
+        waitForTasks();
         assertTrue(label.exists());
 
         String awb = text(details, R.id.txt_awb_number);

@@ -154,20 +154,16 @@ public class BookingEntryActivityTest extends AppTest {
         takePhoto(entry, picture("Ravi Shankar", "9 Hill Road", "Chennai 600040"));
         waitFor(() -> ((ImageView) entry.findViewById(R.id.img_bkaddr)).getDrawable() != null);
         File label = new File(entry.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "FE_MyImages/" + awb + "-adrs.jpg");
-        try {
-            // the server refuses the request as too large; the weight is corrected and saved again
-            System.setProperty("standin.body_limit", "100");
-            entry.findViewById(R.id.layoutSaveBooking).performClick();
-            waitFor(() -> "Request Entity Too Large".equals(lastToast()));
-            type(entry, R.id.edt_weight, "3");
-            // now the booking passes and the picture's upload is refused
-            System.setProperty("standin.body_limit", String.valueOf(label.length()));
-            entry.findViewById(R.id.layoutSaveBooking).performClick();
-            next(entry, BookingSuccessActivity.class);
-            waitForTasks();
-        } finally {
-            System.clearProperty("standin.body_limit");
-        }
+        // the server refuses the request as too large; the weight is corrected and saved again
+        System.setProperty("standin.body_limit", "100");
+        entry.findViewById(R.id.layoutSaveBooking).performClick();
+        waitFor(() -> "Request Entity Too Large".equals(lastToast()));
+        type(entry, R.id.edt_weight, "3");
+        // now the booking passes and the picture's upload is refused
+        System.setProperty("standin.body_limit", String.valueOf(label.length()));
+        entry.findViewById(R.id.layoutSaveBooking).performClick();
+        next(entry, BookingSuccessActivity.class);
+        waitForTasks();
         assertEquals("3", CustomerBookActivityTest.stored("11", awb).get("weight").getAsString());
         assertTrue(label.exists());
     }

@@ -133,20 +133,16 @@ public class CustomerBookActivityTest extends AppTest {
         takePhoto(entry, picture("Selvam K", "Madurai 625020"));
         waitFor(() -> ((ImageView) entry.findViewById(R.id.img_bkaddr)).getDrawable() != null);
         File label = new File(entry.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "FE_MyImages/" + awb + "-adrs.jpg");
-        try {
-            // the server refuses the request as too large; the amount is corrected and saved again
-            System.setProperty("standin.body_limit", "100");
-            entry.findViewById(R.id.layoutSaveBooking).performClick();
-            waitFor(() -> "Request Entity Too Large".equals(lastToast()));
-            type(entry, R.id.edt_codamount, "450");
-            // now the booking passes and the picture's upload is refused: the picture is kept
-            System.setProperty("standin.body_limit", String.valueOf(label.length()));
-            entry.findViewById(R.id.layoutSaveBooking).performClick();
-            next(entry, CustomerBookingSuccessActivity.class);
-            waitForTasks();
-        } finally {
-            System.clearProperty("standin.body_limit");
-        }
+        // the server refuses the request as too large; the amount is corrected and saved again
+        System.setProperty("standin.body_limit", "100");
+        entry.findViewById(R.id.layoutSaveBooking).performClick();
+        waitFor(() -> "Request Entity Too Large".equals(lastToast()));
+        type(entry, R.id.edt_codamount, "450");
+        // now the booking passes and the picture's upload is refused: the picture is kept
+        System.setProperty("standin.body_limit", String.valueOf(label.length()));
+        entry.findViewById(R.id.layoutSaveBooking).performClick();
+        next(entry, CustomerBookingSuccessActivity.class);
+        waitForTasks();
         assertTrue(label.exists());
         JsonObject booking = stored("31", awb);
         assertEquals("2", booking.get("pay_type").getAsString());

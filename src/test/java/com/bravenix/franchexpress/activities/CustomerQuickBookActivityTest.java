@@ -107,22 +107,18 @@ public class CustomerQuickBookActivityTest extends AppTest {
         reply(quick, forResult(quick, CropImageActivity.class));
         waitFor(() -> ((ImageView) quick.findViewById(R.id.img_bkaddr)).getDrawable() != null);
         File label = new File(quick.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "FE_QuickImages/" + awb + "-adrs.jpg");
-        try {
-            // the server refuses the request as too large: saving can be tried again, and only the corrected booking goes
-            System.setProperty("standin.body_limit", "100");
-            quick.findViewById(R.id.layoutSaveQkBooking).performClick();
-            waitFor(() -> "Request Entity Too Large".equals(lastToast()));
-            assertEquals("Save Booking", text(quick, R.id.txt_btn_save));
-            assertTrue(quick.findViewById(R.id.layoutSaveQkBooking).isEnabled());
-            type(quick, R.id.edt_consignee_number, "9840016262");
-            // now the booking passes and the picture's upload is refused: the picture is kept
-            System.setProperty("standin.body_limit", String.valueOf(label.length()));
-            quick.findViewById(R.id.layoutSaveQkBooking).performClick();
-            next(quick, CustomerQuickBookingSuccessActivity.class);
-            waitForTasks();
-        } finally {
-            System.clearProperty("standin.body_limit");
-        }
+        // the server refuses the request as too large: saving can be tried again, and only the corrected booking goes
+        System.setProperty("standin.body_limit", "100");
+        quick.findViewById(R.id.layoutSaveQkBooking).performClick();
+        waitFor(() -> "Request Entity Too Large".equals(lastToast()));
+        assertEquals("Save Booking", text(quick, R.id.txt_btn_save));
+        assertTrue(quick.findViewById(R.id.layoutSaveQkBooking).isEnabled());
+        type(quick, R.id.edt_consignee_number, "9840016262");
+        // now the booking passes and the picture's upload is refused: the picture is kept
+        System.setProperty("standin.body_limit", String.valueOf(label.length()));
+        quick.findViewById(R.id.layoutSaveQkBooking).performClick();
+        next(quick, CustomerQuickBookingSuccessActivity.class);
+        waitForTasks();
         assertEquals("9840016262", stored("31", awb).get("tophone").getAsString());
         assertTrue(label.exists());
     }

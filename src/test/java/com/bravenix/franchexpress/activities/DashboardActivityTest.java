@@ -1,11 +1,8 @@
 package com.bravenix.franchexpress.activities;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -21,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
@@ -114,31 +110,21 @@ public class DashboardActivityTest extends AppTest {
     public void offlineWithAStatusOnlyCacheAndADeniedCamera() throws Exception {
         loginAs("staff1", "staff@123", DashboardActivity.class);
         // Offline, the last reply cached holds only its status: Generate DRS is refused.
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        try (ServerSocket closed = new ServerSocket(0)) {
-            BasePosition.BASE_API = "http://127.0.0.1:" + closed.getLocalPort() + "/";
-        }
-        try {
-            FranchExpress.localData.setLocalDRS(""); // no run sheet saved offline
-            FranchExpress.localData.setDRS("[{\"status\":\"0\",\"msg\":\"Unknown user\"}]");
-            DashboardActivity d = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-            d.findViewById(R.id.lay_generate_drs).performClick();
-            assertEquals("Not Allowed to Generate DRS", lastToast());
-            assertNull(shadowOf(d).getNextStartedActivity());
+        offline();
+        FranchExpress.localData.setLocalDRS(""); // no run sheet saved offline
+        FranchExpress.localData.setDRS("[{\"status\":\"0\",\"msg\":\"Unknown user\"}]");
+        DashboardActivity d = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        d.findViewById(R.id.lay_generate_drs).performClick();
+        assertEquals("Not Allowed to Generate DRS", lastToast());
+        assertNull(shadowOf(d).getNextStartedActivity());
 
-            // A denied camera is asked for once, not again on each resume.
-            shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
-            ActivityController<DashboardActivity> denied = Robolectric.buildActivity(DashboardActivity.class).setup();
-            Object asked = shadowOf(denied.get()).getLastRequestedPermission();
-            assertNotNull(asked);
-            denied.get().onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
-            denied.pause().resume();
-            assertSame(asked, shadowOf(denied.get()).getLastRequestedPermission());
-        } finally {
-            BasePosition.BASE_API = System.getProperty("franchexpress.base_api");
-            shadowOf(cm).setActiveNetworkInfo(network);
-        }
+        // A denied camera is asked for once, not again on each resume.
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        ActivityController<DashboardActivity> denied = Robolectric.buildActivity(DashboardActivity.class).setup();
+        Object asked = shadowOf(denied.get()).getLastRequestedPermission();
+        assertNotNull(asked);
+        denied.get().onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        denied.pause().resume();
+        assertSame(asked, shadowOf(denied.get()).getLastRequestedPermission());
     }
 }

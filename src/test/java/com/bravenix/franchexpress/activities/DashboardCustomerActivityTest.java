@@ -1,14 +1,11 @@
 package com.bravenix.franchexpress.activities;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.bravenix.franchexpress.AppTest;
 import com.bravenix.franchexpress.R;
 import com.bravenix.franchexpress.database.DatabaseHelper;
-import com.bravenix.franchexpress.utils.BasePosition;
 import com.google.android.material.navigation.NavigationView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -17,7 +14,6 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -34,8 +30,6 @@ public class DashboardCustomerActivityTest extends AppTest {
         db.insertBooking("2", "67067000020", "31", "1", "101", "D", "S", "", "1", "0.250", "Kumar", "9840012345",
                 "1 Main Road", "", "Chennai", "600040", "", "0", "0", "Acme Traders", "9840100001", "12 Mount Road", "", "Chennai", "600017", "MID10000001");
         int pending = db.getBookingCount_Customer();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo network = cm.getActiveNetworkInfo();
         try {
             DashboardCustomerActivity d = loginAs("cust1", "cust@123", DashboardCustomerActivity.class);
             String stock = new JSONArray(post("awbstock.php", "log_id=31")).getJSONObject(0).getString("awbstock");
@@ -66,18 +60,13 @@ public class DashboardCustomerActivityTest extends AppTest {
 
             // Offline with no stock cached at login, both auto-booking entries refuse.
             app.getSharedPreferences("MyPref_login", 0).edit().putString("awbStock", "").commit();
-            shadowOf(cm).setActiveNetworkInfo(null);
-            try (ServerSocket closed = new ServerSocket(0)) {
-                BasePosition.BASE_API = "http://127.0.0.1:" + closed.getLocalPort() + "/";
-            }
+            offline();
             DashboardCustomerActivity offline = Robolectric.buildActivity(DashboardCustomerActivity.class).setup().get();
             offline.findViewById(R.id.lay_booking_auto).performClick();
             assertEquals("Insufficient AWB Stock ....", lastToast());
             ((NavigationView) offline.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.menu_bookingentry_auto, 0);
             assertNull(shadowOf(offline).peekNextStartedActivity());
         } finally {
-            BasePosition.BASE_API = System.getProperty("franchexpress.base_api");
-            shadowOf(cm).setActiveNetworkInfo(network);
             db.deleteBookings_Customer();
         }
     }

@@ -1,9 +1,6 @@
 package com.bravenix.franchexpress.activities;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
@@ -15,12 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bravenix.franchexpress.Model.AreasModel;
 import com.bravenix.franchexpress.R;
 import com.bravenix.franchexpress.database.DatabaseHelper;
-import com.bravenix.franchexpress.utils.BasePosition;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -84,16 +79,10 @@ public class DetailListActivityTest extends DeliveryTestBase {
         // offline the areas don't load: a search finds nothing, and the back key brings the list back
         dash.findViewById(R.id.lay_taken_for_delivery).performClick();
         DetailListActivity offline = next(dash, DetailListActivity.class);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        try (ServerSocket closed = new ServerSocket(0)) {
-            BasePosition.BASE_API = "http://127.0.0.1:" + closed.getLocalPort() + "/";
-        }
+        offline();
         offline.findViewById(R.id.img_search).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_search).performClick();
-        BasePosition.BASE_API = System.getProperty("franchexpress.base_api");
-        shadowOf(cm).setActiveNetworkInfo(network);
+        online();
         assertTrue(rows(offline).isEmpty());
         offline.onBackPressed();
         assertFalse(offline.isFinishing());

@@ -1,9 +1,6 @@
 package com.bravenix.franchexpress.activities;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -12,7 +9,6 @@ import android.widget.TextView;
 import com.bravenix.franchexpress.AppTest;
 import com.bravenix.franchexpress.R;
 import com.bravenix.franchexpress.database.DatabaseHelper;
-import com.bravenix.franchexpress.utils.BasePosition;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,11 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J8 offline and J23, the bookings row: staff bookings kept on the device (book type 1) are pushed to bookings.php. */
 public class ServerSyncBookingTest extends AppTest {
@@ -47,16 +41,10 @@ public class ServerSyncBookingTest extends AppTest {
         waitFor(() -> ((ImageView) entry.findViewById(R.id.img_bkaddr)).getDrawable() != null);
 
         // no active network, and the server out of reach
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        try (ServerSocket closed = new ServerSocket(0)) {
-            BasePosition.BASE_API = "http://127.0.0.1:" + closed.getLocalPort() + "/";
-        }
+        offline();
         entry.findViewById(R.id.layoutSaveBooking).performClick();
         assertEquals("Please make sure your device connected with active internet", lastToast());
-        BasePosition.BASE_API = System.getProperty("franchexpress.base_api");
-        shadowOf(cm).setActiveNetworkInfo(network);
+        online();
     }
 
     @Test

@@ -117,14 +117,10 @@ public class UpdatePODListActivityTest extends AppTest {
         UpdatePODActivity pod = next(list, UpdatePODActivity.class);
         photo(pod, "POD " + awb);
         java.io.File kept = new java.io.File(pod.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "FE_MyImages/" + awb + "-pod.jpg");
-        try {
-            System.setProperty("standin.body_limit", String.valueOf(kept.length())); // the photo's upload is refused
-            pod.findViewById(R.id.btn_pod_update).performClick();
-            next(pod, UpdatePODListActivity.class);
-            waitForTasks();
-        } finally {
-            System.clearProperty("standin.body_limit");
-        }
+        System.setProperty("standin.body_limit", String.valueOf(kept.length())); // the photo's upload is refused
+        pod.findViewById(R.id.btn_pod_update).performClick();
+        next(pod, UpdatePODListActivity.class);
+        waitForTasks();
         assertTrue(kept.exists()); // kept for the next upload
     }
 
@@ -167,14 +163,10 @@ public class UpdatePODListActivityTest extends AppTest {
         assertEquals(awb, edt.getText().toString());
         photo(single, "POD " + awb);
         java.io.File kept = new java.io.File(single.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "FE_MyImages/" + awb + "-pod.jpg");
-        try {
-            System.setProperty("standin.body_limit", String.valueOf(kept.length())); // the photo's upload is refused
-            single.findViewById(R.id.btn_pod_update).performClick();
-            waitFor(() -> edt.getText().length() == 0);
-            waitForTasks();
-        } finally {
-            System.clearProperty("standin.body_limit");
-        }
+        System.setProperty("standin.body_limit", String.valueOf(kept.length())); // the photo's upload is refused
+        single.findViewById(R.id.btn_pod_update).performClick();
+        waitFor(() -> edt.getText().length() == 0);
+        waitForTasks();
         assertTrue(kept.exists()); // kept for the next upload
         String status = post("awbstatus.php", "log_id=12&awb_no=" + awb);
         assertTrue(status, status.contains("\"pod_image\":\"" + awb + "-pod.jpg\""));
