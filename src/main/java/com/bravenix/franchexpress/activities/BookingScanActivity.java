@@ -43,7 +43,7 @@ public class BookingScanActivity extends Activity implements View.OnClickListene
 
         scannerView = findViewById(R.id.scanner_reference);
         mCodeScanner = new CodeScanner(this, scannerView);
-        txt_awb=(TextView) findViewById(R.id.txt_showawbno);
+        txt_awb=findViewById(R.id.txt_showawbno);
         txt_awb.setText(getIntent().getStringExtra("awbno"));
         // The decode callback may run off the main thread, so the result is handled on the UI
         // thread. The camera is released before finishing. The caller receives the text under

@@ -682,7 +682,7 @@ public class BulkEntryActivity extends Activity implements View.OnClickListener 
         int yourheight = (BasePosition.getDisplayHeight(BulkEntryActivity.this) / 4) * 3;
 
         dialog.setContentView(view, new ViewGroup.LayoutParams(BasePosition.getDisplayWidth(BulkEntryActivity.this), yourheight + 50));
-        ((BottomSheetBehavior) BottomSheetBehavior.from((View) view.getParent())).setSkipCollapsed(true);
+        BottomSheetBehavior.from((View) view.getParent()).setSkipCollapsed(true);
         RecyclerView non_recyclerView = dialog.findViewById(R.id.non_recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

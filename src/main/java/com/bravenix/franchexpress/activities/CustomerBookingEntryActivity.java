@@ -150,15 +150,15 @@ public class CustomerBookingEntryActivity extends Activity implements View.OnCli
 
         layoutSaveBook = findViewById(R.id.layoutSaveBooking);
         layoutSaveBook.setOnClickListener(this);
-        layoutQtyWgt = (LinearLayout) findViewById(R.id.lay_doc_qty_wgt);
-        lay_cod_details = (LinearLayout) findViewById(R.id.lay_cod_details);
-        lay_invoice_copy = (LinearLayout) findViewById(R.id.lay_invoice_copy);
-        edt_codamount = (EditText) findViewById(R.id.edt_codamount);
-        radioPayType = (RadioGroup) findViewById(R.id.radioPayType);
-        radioCod = (RadioButton) findViewById(R.id.radioCod);
-        radioToPay = (RadioButton) findViewById(R.id.radioToPay);
-        img_invoice = (ImageView) findViewById(R.id.img_invoice_copy);
-        btn_invoice_copy = (Button) findViewById(R.id.btn_invoice_copy);
+        layoutQtyWgt = findViewById(R.id.lay_doc_qty_wgt);
+        lay_cod_details = findViewById(R.id.lay_cod_details);
+        lay_invoice_copy = findViewById(R.id.lay_invoice_copy);
+        edt_codamount = findViewById(R.id.edt_codamount);
+        radioPayType = findViewById(R.id.radioPayType);
+        radioCod = findViewById(R.id.radioCod);
+        radioToPay = findViewById(R.id.radioToPay);
+        img_invoice = findViewById(R.id.img_invoice_copy);
+        btn_invoice_copy = findViewById(R.id.btn_invoice_copy);
         btn_invoice_copy.setOnClickListener(this);
 
         //Payment Details
@@ -178,11 +178,11 @@ public class CustomerBookingEntryActivity extends Activity implements View.OnCli
             }
         });
 
-        img_addr = (ImageView) findViewById(R.id.img_bkaddr);
-        btn_bkadrr_photo = (Button) findViewById(R.id.btn_bkaddr_photo);
+        img_addr = findViewById(R.id.img_bkaddr);
+        btn_bkadrr_photo = findViewById(R.id.btn_bkaddr_photo);
         btn_bkadrr_photo.setOnClickListener(this);
         //Crop the captured image by default
-        chk_crop = (CheckBox) findViewById(R.id.checkboxCrop);
+        chk_crop = findViewById(R.id.checkboxCrop);
         // Only changes of the box update imgCrop; its initial checked state comes from the layout.
         chk_crop.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -198,14 +198,14 @@ public class CustomerBookingEntryActivity extends Activity implements View.OnCli
         imgCrop = "Y";  //Default
         chk_crop.setEnabled(true);
 
-        btn_bkrefer_scan = (Button) findViewById(R.id.btn_bkrefer_scan);
+        btn_bkrefer_scan = findViewById(R.id.btn_bkrefer_scan);
         btn_bkrefer_scan.setOnClickListener(this);
-        ImageView img_back = (ImageView) findViewById(R.id.img_back);
+        ImageView img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(this);
 
-        txt_header = (TextView) findViewById(R.id.txt_header);
+        txt_header = findViewById(R.id.txt_header);
         txt_header.setText("BOOKING ENTRY");
-        AppCompatImageView img_home = (AppCompatImageView) findViewById(R.id.img_home);
+        AppCompatImageView img_home = findViewById(R.id.img_home);
         img_home.setVisibility(View.VISIBLE);
         img_home.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -214,19 +214,19 @@ public class CustomerBookingEntryActivity extends Activity implements View.OnCli
                 startActivity(in);
             }
         });
-        txt_awb = (TextView) findViewById(R.id.txt_awb_number);
+        txt_awb = findViewById(R.id.txt_awb_number);
         txt_awb.setText(awb_no);
         //To Details
-        txt_refno = (TextView) findViewById(R.id.edt_refno);
-        txt_qty = (TextView) findViewById(R.id.edt_quantity);
-        txt_wgt = (TextView) findViewById(R.id.edt_weight);
-        txt_consignee = (TextView) findViewById(R.id.edt_receiver_name);
-        txt_mobile = (TextView) findViewById(R.id.edt_receiver_phone);
-        txt_add1 = (TextView) findViewById(R.id.edt_receiver_add1);
-        txt_add2 = (TextView) findViewById(R.id.edt_receiver_add2);
-        edt_receiver_city = (EditText) findViewById(R.id.edt_receiver_city);
-        edt_receiver_pincode = (EditText) findViewById(R.id.edt_receiver_pincode);
-        txt_oda_status = (TextView) findViewById(R.id.txt_oda_status);
+        txt_refno = findViewById(R.id.edt_refno);
+        txt_qty = findViewById(R.id.edt_quantity);
+        txt_wgt = findViewById(R.id.edt_weight);
+        txt_consignee = findViewById(R.id.edt_receiver_name);
+        txt_mobile = findViewById(R.id.edt_receiver_phone);
+        txt_add1 = findViewById(R.id.edt_receiver_add1);
+        txt_add2 = findViewById(R.id.edt_receiver_add2);
+        edt_receiver_city = findViewById(R.id.edt_receiver_city);
+        edt_receiver_pincode = findViewById(R.id.edt_receiver_pincode);
+        txt_oda_status = findViewById(R.id.txt_oda_status);
         txt_oda_status.setVisibility(View.INVISIBLE);
         edt_receiver_pincode.addTextChangedListener(new TextWatcher() {
             @Override
@@ -306,12 +306,12 @@ public class CustomerBookingEntryActivity extends Activity implements View.OnCli
             }
         });
 
-        txt_sender = (TextView) findViewById(R.id.edt_sender_name);
-        txt_frm_mobile = (TextView) findViewById(R.id.edt_sender_mobile);
-        txt_frm_add1 = (TextView) findViewById(R.id.edt_sender_add1);
-        txt_frm_add2 = (TextView) findViewById(R.id.edt_sender_add2);
-        txt_frm_city = (TextView) findViewById(R.id.edt_sender_city);
-        txt_frm_pin = (TextView) findViewById(R.id.edt_sender_pincode);
+        txt_sender = findViewById(R.id.edt_sender_name);
+        txt_frm_mobile = findViewById(R.id.edt_sender_mobile);
+        txt_frm_add1 = findViewById(R.id.edt_sender_add1);
+        txt_frm_add2 = findViewById(R.id.edt_sender_add2);
+        txt_frm_city = findViewById(R.id.edt_sender_city);
+        txt_frm_pin = findViewById(R.id.edt_sender_pincode);
 
         // docType must be non-null. Documents hide quantity and weight and use a fixed 1 piece and
         // 0.250 kg.
@@ -927,13 +927,13 @@ public class CustomerBookingEntryActivity extends Activity implements View.OnCli
         dialog.setContentView(R.layout.lay_alertdialog);
         dialog.getWindow().setLayout(BasePosition.getDisplayWidth(activity), ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        TextView txt_title = (TextView) dialog.findViewById(R.id.txt_title);
-        TextView txt_content = (TextView) dialog.findViewById(R.id.txt_content);
+        TextView txt_title = dialog.findViewById(R.id.txt_title);
+        TextView txt_content = dialog.findViewById(R.id.txt_content);
 
         txt_title.setText(title);
         txt_content.setText(message);
 
-        Button btn_ok = (Button) dialog.findViewById(R.id.btn_ok);
+        Button btn_ok = dialog.findViewById(R.id.btn_ok);
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

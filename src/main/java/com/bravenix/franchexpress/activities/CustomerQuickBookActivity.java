@@ -940,11 +940,11 @@ public class CustomerQuickBookActivity extends Activity implements View.OnClickL
         Window window = dialog.getWindow();
         Objects.requireNonNull(window);
         window.setLayout(BasePosition.getDisplayWidth(mActivity), ViewGroup.LayoutParams.WRAP_CONTENT);
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txt_title);
-        TextView txtContent = (TextView) dialog.findViewById(R.id.txt_content);
+        TextView txtTitle = dialog.findViewById(R.id.txt_title);
+        TextView txtContent = dialog.findViewById(R.id.txt_content);
         txtTitle.setText(title);
         txtContent.setText(content);
-        Button btnClose = (Button) dialog.findViewById(R.id.btn_ok);
+        Button btnClose = dialog.findViewById(R.id.btn_ok);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -26,9 +26,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.bravenix.franchexpress.FranchExpress;
 import com.bravenix.franchexpress.Model.DRSDataModel;
-import com.bravenix.franchexpress.Model.DashboardDetailListModel;
 import com.bravenix.franchexpress.Model.DashboardDetailModel;
-import com.bravenix.franchexpress.Model.Drsdata;
 import com.bravenix.franchexpress.Model.ListUpdateDRSModel;
 import com.bravenix.franchexpress.R;
 import com.bravenix.franchexpress.database.DatabaseHelper;
@@ -369,7 +367,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                         txt_taken_delivery.setText(String.valueOf(taken_delivered));
                         /*online loop*/
                         for (int i = 0; i < taken_delivered; i++) {
-                            switch (Integer.parseInt(((DashboardDetailListModel) dashboardDetailList.get(1).getApiData().get(i)).getDelvStatus())) {
+                            switch (Integer.parseInt(dashboardDetailList.get(1).getApiData().get(i).getDelvStatus())) {
                                 case 1://Delivered
                                     deliverd++;
                                     break;
@@ -388,8 +386,8 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                         for (int i = 0; i < updateDRSModelList.size(); i++) {
                             String AWBNo = updateDRSModelList.get(i).getAwbNo();
                             for (int j = 0; j < taken_delivered; j++) {
-                                if (AWBNo.equalsIgnoreCase(((DashboardDetailListModel) dashboardDetailList.get(1).getApiData().get(j)).getAwbNo())) {
-                                    switch (Integer.parseInt(((DashboardDetailListModel) dashboardDetailList.get(1).getApiData().get(j)).getDelvStatus())) {
+                                if (AWBNo.equalsIgnoreCase(dashboardDetailList.get(1).getApiData().get(j).getAwbNo())) {
+                                    switch (Integer.parseInt(dashboardDetailList.get(1).getApiData().get(j).getDelvStatus())) {
                                         case 1://Delivered
                                             deliverd--;
                                             break;
@@ -557,7 +555,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         // The first entry with allowDrs 1 starts the generate screen; with none, one toast is shown.
         if (dashboardDetailList != null && dashboardDetailList.size() > 1) {
             for (int i = 0; i < dashboardDetailList.get(1).getDrsdata().size(); i++) {
-                if (((Drsdata) dashboardDetailList.get(1).getDrsdata().get(i)).getAllowDrs() == 1) {
+                if (dashboardDetailList.get(1).getDrsdata().get(i).getAllowDrs() == 1) {
                     // The DRS code is cleared so the generate screen starts a new DRS.
                     BasePosition.DRS_CODE = "";
                     startActivity(new Intent(DashboardActivity.this, GenerateDRSActivity.class));

@@ -137,39 +137,39 @@ public class DeliveredStatusEntryActivity extends Activity implements View.OnCli
         txt_package_type = findViewById(R.id.txt_package_type);
         txt_package_weight = findViewById(R.id.txt_package_weight);
         txt_person_name = findViewById(R.id.txt_person_name);
-        txt_codAmount = (TextView) findViewById(R.id.txt_codamount);
-        txt_codamount_confirm = (TextView) findViewById(R.id.txt_codamount_confirm);
-        txt_codamount_title = (TextView) findViewById(R.id.txt_codamount_title);
+        txt_codAmount = findViewById(R.id.txt_codamount);
+        txt_codamount_confirm = findViewById(R.id.txt_codamount_confirm);
+        txt_codamount_title = findViewById(R.id.txt_codamount_title);
         btn_takephoto = findViewById(R.id.btn_take_photo);
         edt_receiver_name = findViewById(R.id.edt_receiver_name);
         edt_consignee_name = findViewById(R.id.edt_consignee_name);
         edt_consignee_contact_number = findViewById(R.id.edt_consignee_number);
-        edt_otp = (EditText) findViewById(R.id.edt_otp);
-        edt_delv_pin = (EditText) findViewById(R.id.edt_delv_pin);
-        lay_additional = (LinearLayout) findViewById(R.id.lay_additional);
+        edt_otp = findViewById(R.id.edt_otp);
+        edt_delv_pin = findViewById(R.id.edt_delv_pin);
+        lay_additional = findViewById(R.id.lay_additional);
         lay_delivered_entry_details = findViewById(R.id.lay_delivered_entry_details);
         lay_delivery_details = findViewById(R.id.lay_delivery_details);
         lay_delivery_details_otp = findViewById(R.id.layoutOTP);
         lay_undelivery_details = findViewById(R.id.lay_undelivery_details);
         lay_misroute_details = findViewById(R.id.lay_misroute_details);
         lay_get_undelivery = findViewById(R.id.lay_get_undeliver);
-        lay_save = (LinearLayout) findViewById(R.id.lay_save);
+        lay_save = findViewById(R.id.lay_save);
         lay_pod = findViewById(R.id.lay_pod);
         lay_btn_save = findViewById(R.id.lay_btn_save);
         lay_address = findViewById(R.id.lay_address);
-        layoutDeliveryCompany = (LinearLayout) findViewById(R.id.layoutDeliveryCompany);
-        layoutDeliveryNormal = (LinearLayout) findViewById(R.id.layoutDeliveryNormal);
-        radioDeliveryGrp = (RadioGroup) findViewById(R.id.radioDelvyType);
-        lay_delvypin = (LinearLayout) findViewById(R.id.lay_delvypin);
-        lay_delvypod = (LinearLayout) findViewById(R.id.lay_pod2);
-        lay_verifyotp = (LinearLayout) findViewById(R.id.lay_verifyotp);
+        layoutDeliveryCompany = findViewById(R.id.layoutDeliveryCompany);
+        layoutDeliveryNormal = findViewById(R.id.layoutDeliveryNormal);
+        radioDeliveryGrp = findViewById(R.id.radioDelvyType);
+        lay_delvypin = findViewById(R.id.lay_delvypin);
+        lay_delvypod = findViewById(R.id.lay_pod2);
+        lay_verifyotp = findViewById(R.id.lay_verifyotp);
         lay_delvypin.setVisibility(View.VISIBLE);
         lay_delvypod.setVisibility(View.GONE);
 
-        lay_noti = (FrameLayout) findViewById(R.id.lay_noti);
+        lay_noti = findViewById(R.id.lay_noti);
         lay_noti.setVisibility(View.GONE);
-        lay_cod = (LinearLayout) findViewById(R.id.lay_cod);
-        chkCodAmtConfirm = (CheckBox) findViewById(R.id.checkboxCodAmtConfirm);
+        lay_cod = findViewById(R.id.lay_cod);
+        chkCodAmtConfirm = findViewById(R.id.checkboxCodAmtConfirm);
 
 
         AppCompatImageView img_home = findViewById(R.id.img_home);
@@ -203,10 +203,10 @@ public class DeliveredStatusEntryActivity extends Activity implements View.OnCli
         });
 
 
-        tvResendOTP = (TextView) findViewById(R.id.tvResendOtp);
+        tvResendOTP = findViewById(R.id.tvResendOtp);
         tvResendOTP.setOnClickListener(this);
-        tvDrawSignature = (TextView) findViewById(R.id.tvDrawSignature);
-        signature_view = (ImageView) findViewById(R.id.signature_view);
+        tvDrawSignature = findViewById(R.id.tvDrawSignature);
+        signature_view = findViewById(R.id.signature_view);
         signature_view.setOnClickListener(new View.OnClickListener() {    // signature functionality
             @Override
             public void onClick(View view) {
@@ -217,7 +217,7 @@ public class DeliveredStatusEntryActivity extends Activity implements View.OnCli
                 startActivity(new Intent(DeliveredStatusEntryActivity.this, SignatureActivity.class));
             }
         });
-        scrollView = (CustomScrollView) findViewById(R.id.scrollview);
+        scrollView = findViewById(R.id.scrollview);
 
         spn_reason = findViewById(R.id.spn_reason);
         spn_reason.setPrompt("- Select Reason -");
@@ -1187,11 +1187,11 @@ public class DeliveredStatusEntryActivity extends Activity implements View.OnCli
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.lay_alertdialog);
         dialog.getWindow().setLayout(BasePosition.getDisplayWidth(activity), LinearLayout.LayoutParams.WRAP_CONTENT);
-        final TextView titletxt = (TextView) dialog.findViewById(R.id.txt_title);
-        TextView content = (TextView) dialog.findViewById(R.id.txt_content);
+        final TextView titletxt = dialog.findViewById(R.id.txt_title);
+        TextView content = dialog.findViewById(R.id.txt_content);
         titletxt.setText(title);
         content.setText(msg);
-        final Button ok_button = (Button) dialog.findViewById(R.id.btn_ok);
+        final Button ok_button = dialog.findViewById(R.id.btn_ok);
         ok_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -51,19 +51,19 @@ public class DeliveryEntryActivity extends Activity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_delivery_entry);
 
-        edt_AWB_no = (EditText) findViewById(R.id.edt_awb_no);
-        ImageView img_back = (ImageView) findViewById(R.id.img_back);
+        edt_AWB_no = findViewById(R.id.edt_awb_no);
+        ImageView img_back = findViewById(R.id.img_back);
 
-        CodeScannerView scannerView = (CodeScannerView) findViewById(R.id.scanner_view);
+        CodeScannerView scannerView = findViewById(R.id.scanner_view);
         mCodeScanner = new CodeScanner(this, scannerView);
 
 
-        FrameLayout lay_noti = (FrameLayout) findViewById(R.id.lay_noti);
+        FrameLayout lay_noti = findViewById(R.id.lay_noti);
         lay_noti.setVisibility(View.GONE);
 
         ((TextView) findViewById(R.id.txt_header)).setText("DELIVERY ENTRY");
 
-        AppCompatImageView img_home = (AppCompatImageView) findViewById(R.id.img_home);
+        AppCompatImageView img_home = findViewById(R.id.img_home);
         img_home.setVisibility(View.VISIBLE);
 
         img_home.setOnClickListener(new View.OnClickListener() {
@@ -75,7 +75,7 @@ public class DeliveryEntryActivity extends Activity implements View.OnClickListe
         });
 
 
-        Button btn_update = (Button) findViewById(R.id.btn_update);
+        Button btn_update = findViewById(R.id.btn_update);
         btn_update.setOnClickListener(this);
         img_back.setOnClickListener(this);
 
@@ -157,12 +157,12 @@ public class DeliveryEntryActivity extends Activity implements View.OnClickListe
         dialog.setContentView(R.layout.dialog_delivery_entry);
         Objects.requireNonNull(dialog.getWindow()).setLayout(BasePosition.getDisplayWidth(DeliveryEntryActivity.this), ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        rdo_grp = (RadioGroup) dialog.findViewById(R.id.rdo_group);
-        rdo_delivered = (RadioButton) dialog.findViewById(R.id.rdo_delivered);
-        rdo_undelivered = (RadioButton) dialog.findViewById(R.id.rdo_undelivered);
-        rdo_rto = (RadioButton) dialog.findViewById(R.id.rdo_rto);
-        rdo_misroute = (RadioButton) dialog.findViewById(R.id.rdo_misroute);
-        Button btn_save = (Button) dialog.findViewById(R.id.btn_save);
+        rdo_grp = dialog.findViewById(R.id.rdo_group);
+        rdo_delivered = dialog.findViewById(R.id.rdo_delivered);
+        rdo_undelivered = dialog.findViewById(R.id.rdo_undelivered);
+        rdo_rto = dialog.findViewById(R.id.rdo_rto);
+        rdo_misroute = dialog.findViewById(R.id.rdo_misroute);
+        Button btn_save = dialog.findViewById(R.id.btn_save);
 
 
         // Maps the checked option to the action string sent as "select_action" and highlights only
@@ -409,13 +409,13 @@ public class DeliveryEntryActivity extends Activity implements View.OnClickListe
         dialog.setContentView(R.layout.lay_alertdialog);
         Objects.requireNonNull(dialog.getWindow()).setLayout(BasePosition.getDisplayWidth(activity), ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        TextView txt_title = (TextView) dialog.findViewById(R.id.txt_title);
-        TextView txt_content = (TextView) dialog.findViewById(R.id.txt_content);
+        TextView txt_title = dialog.findViewById(R.id.txt_title);
+        TextView txt_content = dialog.findViewById(R.id.txt_content);
 
         txt_title.setText(title);
         txt_content.setText(Message);
 
-        Button btn_ok = (Button) dialog.findViewById(R.id.btn_ok);
+        Button btn_ok = dialog.findViewById(R.id.btn_ok);
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

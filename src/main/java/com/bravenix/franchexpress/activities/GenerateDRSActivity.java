@@ -16,8 +16,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.DatePicker;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
@@ -86,9 +84,9 @@ public class GenerateDRSActivity extends Activity implements View.OnClickListene
         gpsTracker = new GPSTracker(GenerateDRSActivity.this);
 
 
-        ((ImageView) findViewById(R.id.img_back)).setOnClickListener(this);
-        ((LinearLayout) findViewById(R.id.layoutGenerateDRS)).setOnClickListener(this);
-        ((LinearLayout) findViewById(R.id.layoutDate)).setOnClickListener(this);
+        findViewById(R.id.img_back).setOnClickListener(this);
+        findViewById(R.id.layoutGenerateDRS).setOnClickListener(this);
+        findViewById(R.id.layoutDate).setOnClickListener(this);
 
         // A null or empty code means a new DRS. Any other value is looked up in the dashboard DRS
         // list and its settings are locked.

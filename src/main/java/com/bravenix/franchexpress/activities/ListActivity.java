@@ -70,10 +70,10 @@ public class ListActivity extends Activity implements View.OnClickListener {
         // One printer helper, tied to this activity, is shared by every row button in both
         // adapters.
         awbPrintObject = new AWBPrint(this);
-        img_back = (ImageView) findViewById(R.id.img_back);
-        txt_list_header = (TextView) findViewById(R.id.txt_header);
-        txt_no_item = (TextView) findViewById(R.id.txt_no_item);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        img_back = findViewById(R.id.img_back);
+        txt_list_header = findViewById(R.id.txt_header);
+        txt_no_item = findViewById(R.id.txt_no_item);
+        recyclerView = findViewById(R.id.recycler_view);
         img_back.setOnClickListener(this);
         AppCompatImageView img_home = findViewById(R.id.img_home);
         img_home.setVisibility(View.VISIBLE);
@@ -325,10 +325,10 @@ public class ListActivity extends Activity implements View.OnClickListener {
             // The width comes from BasePosition.getDisplayWidth and the height wraps the content.
             // This is set after setContentView, once the window has its layout.
             dialog.getWindow().setLayout(BasePosition.getDisplayWidth(ListActivity.this), ViewGroup.LayoutParams.WRAP_CONTENT);
-            TextView txt_awbno = (TextView) dialog.findViewById(R.id.txt_awbno);
-            EditText edt_labelfrom = (EditText) dialog.findViewById(R.id.edt_fromcnt);
-            EditText edt_labelto = (EditText) dialog.findViewById(R.id.edt_tocnt);
-            TextView txt_submit = (TextView) dialog.findViewById(R.id.txt_take_print);
+            TextView txt_awbno = dialog.findViewById(R.id.txt_awbno);
+            EditText edt_labelfrom = dialog.findViewById(R.id.edt_fromcnt);
+            EditText edt_labelto = dialog.findViewById(R.id.edt_tocnt);
+            TextView txt_submit = dialog.findViewById(R.id.txt_take_print);
 
             txt_awbno.setText(awbno);
             // Defaults cover every label. For example, a quantity of "5" prefills the range 1 to
@@ -386,17 +386,17 @@ public class ListActivity extends Activity implements View.OnClickListener {
 
             MyViewHolder(View view) {
                 super(view);
-                txt_awb_count = (TextView) view.findViewById(R.id.txt_awb_count);
-                txt_drs_number = (TextView) view.findViewById(R.id.txt_drs_number);
-                txt_doc_type = (TextView) view.findViewById(R.id.txt_doc_type);
-                txt_quantity = (TextView) view.findViewById(R.id.txt_quantity);
-                txt_bk_weight = (TextView) view.findViewById(R.id.txt_bk_weight);
-                txt_area = (TextView) view.findViewById(R.id.txt_area);
-                button1 = (TextView) view.findViewById(R.id.button1);
-                button2 = (TextView) view.findViewById(R.id.button2);
-                button3 = (TextView) view.findViewById(R.id.button3);
-                button4 = (TextView) view.findViewById(R.id.button4);
-                button5 = (TextView) view.findViewById(R.id.button5);
+                txt_awb_count = view.findViewById(R.id.txt_awb_count);
+                txt_drs_number = view.findViewById(R.id.txt_drs_number);
+                txt_doc_type = view.findViewById(R.id.txt_doc_type);
+                txt_quantity = view.findViewById(R.id.txt_quantity);
+                txt_bk_weight = view.findViewById(R.id.txt_bk_weight);
+                txt_area = view.findViewById(R.id.txt_area);
+                button1 = view.findViewById(R.id.button1);
+                button2 = view.findViewById(R.id.button2);
+                button3 = view.findViewById(R.id.button3);
+                button4 = view.findViewById(R.id.button4);
+                button5 = view.findViewById(R.id.button5);
             }
         }
     }
@@ -458,13 +458,13 @@ public class ListActivity extends Activity implements View.OnClickListener {
 
             MyViewHolder(View view) {
                 super(view);
-                txt_label = (TextView) view.findViewById(R.id.txt_label);
-                txt_awb_number = (TextView) view.findViewById(R.id.txt_awb_number);
-                txt_ref_no = (TextView) view.findViewById(R.id.txt_ref_no);
-                txt_customer = (TextView) view.findViewById(R.id.txt_customer);
-                button1 = (TextView) view.findViewById(R.id.button1);
-                button2 = (TextView) view.findViewById(R.id.button2);
-                button3 = (TextView) view.findViewById(R.id.button3);
+                txt_label = view.findViewById(R.id.txt_label);
+                txt_awb_number = view.findViewById(R.id.txt_awb_number);
+                txt_ref_no = view.findViewById(R.id.txt_ref_no);
+                txt_customer = view.findViewById(R.id.txt_customer);
+                button1 = view.findViewById(R.id.button1);
+                button2 = view.findViewById(R.id.button2);
+                button3 = view.findViewById(R.id.button3);
             }
         }
     }

@@ -48,10 +48,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        edt_username = (EditText) findViewById(R.id.edt_username);
-        edt_password = (EditText) findViewById(R.id.edt_password);
-        img_forgot = (AppCompatImageView) findViewById(R.id.img_forgot_pwd);
-        btn_submit = (Button) findViewById(R.id.btn_submit);
+        edt_username = findViewById(R.id.edt_username);
+        edt_password = findViewById(R.id.edt_password);
+        img_forgot = findViewById(R.id.img_forgot_pwd);
+        btn_submit = findViewById(R.id.btn_submit);
 
         btn_submit.setOnClickListener(this);
         img_forgot.setOnClickListener(this);

@@ -9,8 +9,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -57,7 +55,7 @@ public class PickupUpdateDataActivity extends Activity implements View.OnClickLi
         cust_id = getIntent().getStringExtra("cust_id");
         scannedItems = getIntent().getStringArrayListExtra("scan_list");
 
-        ((ImageView)findViewById(R.id.img_back)).setOnClickListener(this);
+        findViewById(R.id.img_back).setOnClickListener(this);
 
         tvRequested = findViewById(R.id.tvRequested);
         tvPickedup = findViewById(R.id.tvPickedup);
@@ -68,7 +66,7 @@ public class PickupUpdateDataActivity extends Activity implements View.OnClickLi
         tvPickedup.setOnClickListener(this);
         tvShort.setOnClickListener(this);
         tvNotRequested.setOnClickListener(this);
-        ((LinearLayout)findViewById(R.id.layoutStartBooking)).setOnClickListener(this);
+        findViewById(R.id.layoutStartBooking).setOnClickListener(this);
 
         ((TextView)findViewById(R.id.txt_header)).setText("PICKUP PREVIEW");
 
