@@ -540,7 +540,7 @@ public class BookingEntryActivity extends Activity
     private boolean checkPermission() {
         // From API 30 the check is all-files access. Below it, both read and write storage must be
         // granted.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return Environment.isExternalStorageManager();
         } else {
             int readCheck = ContextCompat.checkSelfPermission(this
@@ -555,7 +555,7 @@ public class BookingEntryActivity extends Activity
     private void requestPermission() {
         // 2296 is the request code for the settings screen. If the package-specific intent cannot
         // start, the general all-files-access screen is opened instead.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             try {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                 intent.addCategory("android.intent.category.DEFAULT");

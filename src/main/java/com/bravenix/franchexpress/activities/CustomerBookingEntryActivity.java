@@ -138,7 +138,7 @@ public class CustomerBookingEntryActivity extends Activity implements View.OnCli
         name = findViewById(R.id.edt_receiver_name);
         textRecognizer = TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS);
 
-        SharedPreferences settings = getSharedPreferences("SortBy", 0);
+        SharedPreferences settings = getSharedPreferences("SortBy", MODE_PRIVATE);
         imgLocation = settings.getBoolean("imageloc", true);
 
     }
@@ -344,7 +344,7 @@ public class CustomerBookingEntryActivity extends Activity implements View.OnCli
             layoutSender.setVisibility(View.GONE);
         }
 
-        sc_id = getSharedPreferences("MyPref_login", 0).getString("group_id", null);
+        sc_id = getSharedPreferences("MyPref_login", MODE_PRIVATE).getString("group_id", null);
 
         //Weight allows only three digits after the decimal point
         txt_wgt.addTextChangedListener(new TextWatcher() {
@@ -490,7 +490,7 @@ public class CustomerBookingEntryActivity extends Activity implements View.OnCli
                     // When no registered mobile id is held in memory, the one stored in MyPref is
                     // used, with "0" when none is stored.
                     if(BasePosition.REG_MOBILE_ID==null || BasePosition.REG_MOBILE_ID.equals("") || BasePosition.REG_MOBILE_ID.equals(0)){
-                        SharedPreferences sp_regmobid = getSharedPreferences("MyPref", 0);
+                        SharedPreferences sp_regmobid = getSharedPreferences("MyPref", MODE_PRIVATE);
                         BasePosition.REG_MOBILE_ID = sp_regmobid.getString("reg_mobileid", "0");
                     }
                     bookingModel.setMobid(BasePosition.REG_MOBILE_ID);

@@ -128,8 +128,8 @@ public class CustomerQuickBookActivity extends Activity implements View.OnClickL
         gps = new GPSTracker(CustomerQuickBookActivity.this);
         // sc_id and the default consignor name come from login preferences and are null when those
         // keys are absent.
-        sc_id = this.getSharedPreferences("MyPref_login",0).getString("group_id",null);
-        bk_consignor = "0"; bk_consignorName = this.getSharedPreferences("MyPref_login",0).getString("login_name",null);
+        sc_id = this.getSharedPreferences("MyPref_login",MODE_PRIVATE).getString("group_id",null);
+        bk_consignor = "0"; bk_consignorName = this.getSharedPreferences("MyPref_login",MODE_PRIVATE).getString("login_name",null);
         txt_pincode = findViewById(R.id.edt_pincode);
         txt_soname = findViewById(R.id.edt_soname);
         txt_sodest = findViewById(R.id.edt_sodestination);

@@ -115,7 +115,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
                                                         // apply() writes asynchronously. The values are
                                                         // visible in memory at once, but reach disk later.
-                                                        SharedPreferences mPrefs = getSharedPreferences("MyPref", 0);
+                                                        SharedPreferences mPrefs = getSharedPreferences("MyPref", MODE_PRIVATE);
                                                         SharedPreferences.Editor editor = mPrefs.edit();
                                                         editor.putString("reg_mobileno", BasePosition.REG_MOBILE_NO);
                                                         editor.putString("reg_mobileid", BasePosition.REG_MOBILE_ID);

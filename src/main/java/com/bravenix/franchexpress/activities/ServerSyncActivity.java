@@ -72,7 +72,7 @@ public class ServerSyncActivity extends Activity implements View.OnClickListener
 
         // Same "SortBy" file that SettingsActivity writes. imgLocation is true when the key has
         // never been saved.
-        SharedPreferences sharedPref = getSharedPreferences("SortBy", 0);
+        SharedPreferences sharedPref = getSharedPreferences("SortBy", MODE_PRIVATE);
         imgLocation = sharedPref.getBoolean("imageloc", true);
 
         img_back = findViewById(R.id.img_back);
@@ -104,7 +104,7 @@ public class ServerSyncActivity extends Activity implements View.OnClickListener
 
         // Read from the login preferences and copied into BasePosition.U_ID for code outside this
         // screen.
-        login_id = getSharedPreferences("MyPref_login", 0).getString("login_id", "");
+        login_id = getSharedPreferences("MyPref_login", MODE_PRIVATE).getString("login_id", "");
         BasePosition.U_ID = login_id;
 
         dbHelper = DatabaseHelper.getHelper(this);

@@ -53,7 +53,7 @@ public class SettingsActivity extends Activity {
             }
         });
 
-        final SharedPreferences sharedPref = getSharedPreferences("SortBy", 0);
+        final SharedPreferences sharedPref = getSharedPreferences("SortBy", MODE_PRIVATE);
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

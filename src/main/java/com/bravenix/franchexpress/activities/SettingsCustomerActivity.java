@@ -49,7 +49,7 @@ public class SettingsCustomerActivity extends Activity {
             }
         });
 
-        final SharedPreferences sharedPref = getSharedPreferences("SortBy", 0);
+        final SharedPreferences sharedPref = getSharedPreferences("SortBy", MODE_PRIVATE);
 
         final EditText txtBtPrinter = findViewById(R.id.txtBtPrinter);
         txtBtPrinter.setText(sharedPref.getString("btPrinter", ""));

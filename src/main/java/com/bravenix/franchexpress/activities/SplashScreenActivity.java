@@ -59,11 +59,11 @@ public class SplashScreenActivity extends AppCompatActivity {
             public void run() {
                 if (checkAndRequestPermissions()) {
                     try {
-                        SharedPreferences sharedPreferences = getSharedPreferences("MyPref", 0);
+                        SharedPreferences sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
                         String m_no = sharedPreferences.getString("reg_mobileno", null);
                         String id = sharedPreferences.getString("reg_mobileid", null);
 
-                        SharedPreferences pref = getSharedPreferences("MyPref_login", 0);
+                        SharedPreferences pref = getSharedPreferences("MyPref_login", MODE_PRIVATE);
                         BasePosition.U_ID = pref.getString("login_id", null);
                         String U_Name = pref.getString("login_name", null);
                         String gp_type = pref.getString("group_type", null);

@@ -109,9 +109,9 @@ public class UpdateSinglePODActivity extends Activity implements View.OnClickLis
         img_back.setOnClickListener(this);
 
         //Get shared preference value for image Location
-        SharedPreferences sortSP = getSharedPreferences("SortBy", 0);
+        SharedPreferences sortSP = getSharedPreferences("SortBy", MODE_PRIVATE);
         imgLocation = sortSP.getBoolean("imageloc", true);
-        SharedPreferences loginPref = getSharedPreferences("MyPref_login", 0);
+        SharedPreferences loginPref = getSharedPreferences("MyPref_login", MODE_PRIVATE);
         // Sent unchanged with each update call. It is null if no login value was stored.
         group_id = loginPref.getString("group_id", null);
         awb_no = "";

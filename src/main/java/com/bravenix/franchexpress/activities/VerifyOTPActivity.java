@@ -87,7 +87,7 @@ public class VerifyOTPActivity extends Activity implements View.OnClickListener 
                                             // The registered device: Splash and Login read these.
                                             BasePosition.REG_MOBILE_NO = otp_mobile;
                                             BasePosition.REG_MOBILE_ID = jsonObject.getString("mobile_id");
-                                            SharedPreferences.Editor editor = getSharedPreferences("MyPref", 0).edit();
+                                            SharedPreferences.Editor editor = getSharedPreferences("MyPref", MODE_PRIVATE).edit();
                                             editor.putString("reg_mobileno", BasePosition.REG_MOBILE_NO);
                                             editor.putString("reg_mobileid", BasePosition.REG_MOBILE_ID);
                                             editor.apply();

@@ -15,6 +15,6 @@ public class WebLinkActivity extends WebPageActivity {
 
     @Override
     protected String pageUrl() {
-        return BasePosition.WEB_PORTAL + "webapp.php?id=" + getSharedPreferences("MyPref_login", 0).getString("webAppId", "");
+        return BasePosition.WEB_PORTAL + "webapp.php?id=" + getSharedPreferences("MyPref_login", MODE_PRIVATE).getString("webAppId", "");
     }
 }

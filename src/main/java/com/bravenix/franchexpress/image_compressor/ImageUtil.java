@@ -85,15 +85,15 @@ class ImageUtil {
 
         // EXIF orientations 6, 3 and 8 need 90, 180 and 270 degree turns; any other value,
         // including the default 0, leaves the matrix identity.
-        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
         Matrix matrix = new Matrix();
-        if (orientation == 6) {
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
             matrix.postRotate(90);
         }
-        else if (orientation == 3) {
+        else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
             matrix.postRotate(180);
         }
-        else if (orientation == 8) {
+        else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
             matrix.postRotate(270);
         }
 

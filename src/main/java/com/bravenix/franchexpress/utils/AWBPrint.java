@@ -52,8 +52,8 @@ public class AWBPrint {
     private boolean checkAndRequestPermissions(Context context) {
         int BT = ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH);
         int BTA = ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_ADMIN);
-        int BTConnect = ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_CONNECT");
-        int BTScan = ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_SCAN");
+        int BTConnect = ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT);
+        int BTScan = ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_SCAN);
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (BT != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.BLUETOOTH);
