@@ -538,8 +538,7 @@ public class BulkEntryActivity extends Activity implements View.OnClickListener 
                 // check digit, is decided later in checkValidnumber.
                 if (edt_AWB_no.getText().toString().length() >= 5) {
                     mCodeScanner.releaseResources();
-                    String awb1 = edt_AWB_no.getText().toString();
-                    AddListValue(awb1);
+                    AddListValue(edt_AWB_no.getText().toString());
                     edt_AWB_no.setText("");
                 } else {
                     edt_AWB_no.setError("Enter Vaild AWB Number ");
@@ -587,7 +586,7 @@ public class BulkEntryActivity extends Activity implements View.OnClickListener 
             try {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                 intent.addCategory("android.intent.category.DEFAULT");
-                intent.setData(Uri.parse(String.format("package:%s", new Object[]{getApplicationContext().getPackageName()})));
+                intent.setData(Uri.parse(String.format("package:%s", getApplicationContext().getPackageName())));
                 startActivityForResult(intent, 2296);
             } catch (Exception e) {
                 Intent intent = new Intent();

@@ -301,10 +301,8 @@ public class CustomerBookActivity extends Activity implements View.OnClickListen
      * the missing ones under REQUEST_ID_MULTIPLE_PERMISSIONS and returns false.
      */
     private boolean checkAndRequestPermissions() {
-        int sms = ContextCompat.checkSelfPermission(CustomerBookActivity.this, Manifest.permission.ACCESS_FINE_LOCATION);
-        int storage = ContextCompat.checkSelfPermission(CustomerBookActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION);
-        accrss_fine_location = sms;
-        acces_coarse_location = storage;
+        accrss_fine_location = ContextCompat.checkSelfPermission(CustomerBookActivity.this, Manifest.permission.ACCESS_FINE_LOCATION);
+        acces_coarse_location = ContextCompat.checkSelfPermission(CustomerBookActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION);
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (accrss_fine_location != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION);

@@ -159,9 +159,7 @@ public class PickupScanActivity extends Activity implements View.OnClickListener
             // Scanning pauses while typed input is checked. The success path restarts the preview,
             // and the error dialog's OK button restarts it otherwise.
             mCodeScanner.releaseResources();
-            String barcodeResult = result;
-
-            barcodeResult = barcodeResult.trim();
+            String barcodeResult = result.trim();
             // Only 11-character input is checked further. Non-digit text makes parseLong throw,
             // and the catch shows the same invalid dialog. Worked number: 1234567890 mod 7 = 3, so
             // "12345678903" passes. A last digit of 7, 8 or 9 can never match.

@@ -171,8 +171,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         // Only the first result is read because only one permission is ever requested. A grant
         // runs the same stored-login routing as the delayed task.
         if (requestCode == REQUEST_ID_MULTIPLE_PERMISSIONS && grantResults.length > 0) {
-            boolean read_phone_state=grantResults[0] == PackageManager.PERMISSION_GRANTED;
-            if (read_phone_state) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 routing.run();
             } else {
                 BasePosition.showToast(this,"This permission is needed to access the application", R.drawable.custom_toast_background_failure);

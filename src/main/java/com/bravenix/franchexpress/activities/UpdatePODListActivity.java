@@ -214,9 +214,7 @@ public class UpdatePODListActivity extends Activity implements View.OnClickListe
                                     awb_arrayList.clear();
                                     for(int i=0;i<(model.get(1).getUpdatelst().size());i++)
                                     {
-                                        String awb_no;
-                                        awb_no=model.get(1).getUpdatelst().get(i).getAwb_no();
-                                        awb_arrayList.add(awb_no);
+                                        awb_arrayList.add(model.get(1).getUpdatelst().get(i).getAwb_no());
                                     }
                                     txt_no_item.setVisibility(View.GONE);
                                     recyclerView.setVisibility(View.VISIBLE);
@@ -235,8 +233,7 @@ public class UpdatePODListActivity extends Activity implements View.OnClickListe
                     @Override
                     public void onFailure(Call<List<PodUpdateListModel>> call, Throwable t) {
                         ProgressHUD.dismissHUD();
-                        String msg = t.getMessage();
-                        Log.d("Error", String.valueOf(msg));
+                        Log.d("Error", String.valueOf(t.getMessage()));
                         BasePosition.showToast(UpdatePODListActivity.this, "Oops! Something went wrong please try again later", R.drawable.custom_toast_background_failure);
                     }
                 });

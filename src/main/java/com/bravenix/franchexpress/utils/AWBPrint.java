@@ -90,9 +90,7 @@ public class AWBPrint {
 
                 ProgressHUD.show(context);
 
-                APIClient.ApiService apiInterface;
-                apiInterface = APIClient.getApiService();
-                Call<List<PrinterDataModel>> call = apiInterface.getPrinterData("YOUR_API_KEY", BasePosition.U_ID, awbNo);
+                Call<List<PrinterDataModel>> call = APIClient.getApiService().getPrinterData("YOUR_API_KEY", BasePosition.U_ID, awbNo);
 
                 call.enqueue(new Callback<List<PrinterDataModel>>() {
                     @Override
@@ -190,9 +188,7 @@ public class AWBPrint {
 
                 ProgressHUD.show(context);
 
-                APIClient.ApiService apiInterface;
-                apiInterface = APIClient.getApiService();
-                Call<List<PrinterDataModel>> call = apiInterface.getPrinterData("YOUR_API_KEY", BasePosition.U_ID, awbNo);
+                Call<List<PrinterDataModel>> call = APIClient.getApiService().getPrinterData("YOUR_API_KEY", BasePosition.U_ID, awbNo);
 
                 call.enqueue(new Callback<List<PrinterDataModel>>() {
                     @Override
