@@ -123,13 +123,13 @@ public class BookActivity extends Activity implements View.OnClickListener {
 
                 // The cast holds because only SpinnerAdapter instances are ever set on this
                 // spinner.
-                SpinnerAdapter adapterView1 = (SpinnerAdapter) adapterView.getAdapter();
+                SpinnerAdapter customerAdapter = (SpinnerAdapter) adapterView.getAdapter();
                 // The id goes through int and back to a string, so "007" is sent as "7". A
                 // non-numeric id throws NumberFormatException here. The placeholder id "-1" stays
                 // "-1", and onClick refuses it.
-                int parseInt = Integer.parseInt(Objects.requireNonNull(adapterView1.getItem(i)).getDaCusId());
-                bk_consignorName = String.valueOf(Objects.requireNonNull(adapterView1.getItem(i)).getDaCusName());
-                bk_consignor = String.valueOf(parseInt);
+                int consignorId = Integer.parseInt(Objects.requireNonNull(customerAdapter.getItem(i)).getDaCusId());
+                bk_consignorName = String.valueOf(Objects.requireNonNull(customerAdapter.getItem(i)).getDaCusName());
+                bk_consignor = String.valueOf(consignorId);
                 customer = bk_consignorName;
             }
 
@@ -220,12 +220,12 @@ public class BookActivity extends Activity implements View.OnClickListener {
                                         // An empty list still gets one "Select Customer" row with
                                         // id "-1", so a selection always exists and bookings are
                                         // blocked.
-                                        CustomerModel.Customer customer1 = new CustomerModel.Customer();
-                                        customer1.setDaCusName("Select Customer");
-                                        customer1.setDaCusId("-1");
-                                        List<CustomerModel.Customer> customers1 = new ArrayList<>();
-                                        customers1.add(customer1);
-                                        SpinnerAdapter adapter = new SpinnerAdapter(BookActivity.this, android.R.layout.simple_spinner_item, customers1);
+                                        CustomerModel.Customer placeholderCustomer = new CustomerModel.Customer();
+                                        placeholderCustomer.setDaCusName("Select Customer");
+                                        placeholderCustomer.setDaCusId("-1");
+                                        List<CustomerModel.Customer> placeholderCustomers = new ArrayList<>();
+                                        placeholderCustomers.add(placeholderCustomer);
+                                        SpinnerAdapter adapter = new SpinnerAdapter(BookActivity.this, android.R.layout.simple_spinner_item, placeholderCustomers);
                                         spinner.setAdapter(adapter);
                                         spinner.setSelection(0);
                                     }
@@ -239,12 +239,12 @@ public class BookActivity extends Activity implements View.OnClickListener {
                         } else {
                             // An unsuccessful HTTP response falls back to the same single
                             // placeholder row.
-                            CustomerModel.Customer customer1 = new CustomerModel.Customer();
-                            customer1.setDaCusName("Select Customer");
-                            customer1.setDaCusId("-1");
-                            List<CustomerModel.Customer> customers1 = new ArrayList<>();
-                            customers1.add(customer1);
-                            SpinnerAdapter adapter = new SpinnerAdapter(BookActivity.this, android.R.layout.simple_spinner_item, customers1);
+                            CustomerModel.Customer placeholderCustomer = new CustomerModel.Customer();
+                            placeholderCustomer.setDaCusName("Select Customer");
+                            placeholderCustomer.setDaCusId("-1");
+                            List<CustomerModel.Customer> placeholderCustomers = new ArrayList<>();
+                            placeholderCustomers.add(placeholderCustomer);
+                            SpinnerAdapter adapter = new SpinnerAdapter(BookActivity.this, android.R.layout.simple_spinner_item, placeholderCustomers);
                             spinner.setAdapter(adapter);
                             spinner.setSelection(0);
                         }

@@ -202,30 +202,28 @@ public class BookingActivity extends Activity implements View.OnClickListener {
     }
 
     // An AWB number has 11 digits; the last one must equal the first ten taken modulo 7.
-    private boolean checkValidAwbNumber(String trim) {
+    private boolean checkValidAwbNumber(String awbNumber) {
 
-        long q1,q2,q3;
-        int r2;
+        long firstTen,checkValue;
+        int lastDigit;
 
         boolean isValid = false;
-       if (trim.length() == 11) {
+       if (awbNumber.length() == 11) {
 
             try {
-                // Worked example: "12345678903" gives q1 = 1234567890. That is 3 modulo 7, which
+                // Worked example: "12345678903" gives firstTen = 1234567890. That is 3 modulo 7, which
                 // matches the last digit 3, so it is valid.
-                q1 = Long.parseLong(trim) / 10;
+                firstTen = Long.parseLong(awbNumber) / 10;
 
-                r2 = (int) ( Long.parseLong(trim) % 10);
+                lastDigit = (int) ( Long.parseLong(awbNumber) % 10);
             } catch (NumberFormatException e) {
                 return false;
             }
 
             // The check value is 0–6, so a number ending in 7, 8 or 9 never passes.
-            q2 = q1 % 7;
+            checkValue = firstTen % 7;
 
-            q3 = (int) q2;
-
-            if (r2 == q3) {
+            if (lastDigit == checkValue) {
                 isValid = true;
             }
         }
@@ -248,9 +246,9 @@ public class BookingActivity extends Activity implements View.OnClickListener {
         // Not cancelable, so only OK closes it, and OK also resets the input and the scanner.
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.lay_alertdialog);
-        TextView textViewbtn = dialog.findViewById(R.id.txt_title);
+        TextView textViewTitle = dialog.findViewById(R.id.txt_title);
         TextView textViewContent = dialog.findViewById(R.id.txt_content);
-        textViewbtn.setText(title);
+        textViewTitle.setText(title);
         textViewContent.setText(msg);
         final Button okButton = dialog.findViewById(R.id.btn_ok);
         okButton.setOnClickListener(new View.OnClickListener() {

@@ -121,20 +121,20 @@ public class BookingCustomerDetailsActivity extends Activity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_back:
-                Intent bk = new Intent(this, DashboardCustomerActivity.class);
-                startActivity(bk);
+                Intent dashboardIntent = new Intent(this, DashboardCustomerActivity.class);
+                startActivity(dashboardIntent);
                 break;
             case R.id.layoutNextBooking:
                 // Forwards type and mode under the same lower-case keys this screen read, so both
                 // carry into the next entry screen unchanged.
-                Intent ns = new Intent(this, BookingCustomerEntryActivity.class)
+                Intent nextBookingIntent = new Intent(this, BookingCustomerEntryActivity.class)
                     .putExtra("doctype",docType)
                     .putExtra("transmitmode",transitMode);
-                startActivity(ns);
+                startActivity(nextBookingIntent);
                 break;
             case R.id.layoutGoHome:
-                Intent h = new Intent(this, DashboardCustomerActivity.class);
-                startActivity(h);
+                Intent homeIntent = new Intent(this, DashboardCustomerActivity.class);
+                startActivity(homeIntent);
                 break;
         }
     }
@@ -144,8 +144,8 @@ public class BookingCustomerDetailsActivity extends Activity implements View.OnC
         // The default back handling finishes this screen. The dashboard is then started, so Back
         // leads to the customer dashboard rather than only closing this screen.
         super.onBackPressed();
-        Intent h = new Intent(this, DashboardCustomerActivity.class);
-        startActivity(h);
+        Intent homeIntent = new Intent(this, DashboardCustomerActivity.class);
+        startActivity(homeIntent);
     }
     /**
      * Returns true only when both Bluetooth permissions are already held. Otherwise it requests
@@ -154,15 +154,15 @@ public class BookingCustomerDetailsActivity extends Activity implements View.OnC
      */
     private boolean checkAndRequestPermissions() {
         //request the Bluetooth permissions not yet granted
-        int a = ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH);
-        int b = ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_ADMIN);
+        int bluetoothPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH);
+        int bluetoothAdminPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_ADMIN);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
 
-        if (a != PackageManager.PERMISSION_GRANTED) {
+        if (bluetoothPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.BLUETOOTH);
         }
-        if (b != PackageManager.PERMISSION_GRANTED) {
+        if (bluetoothAdminPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.BLUETOOTH_ADMIN);
         }
 

@@ -283,11 +283,11 @@ public class BookingCustomerEntryActivity extends Activity implements View.OnCli
                                         // HUD has already been dismissed above.
                                         if (pinCodeDataModelList != null && !pinCodeDataModelList.isEmpty()) {
                                             PinCodeDataModel.Status status = pinCodeDataModelList.get(0).getStatus();
-                                            String s = status.getStatus();
+                                            String statusCode = status.getStatus();
                                             // Status "1" means the pincode is serviceable. Any
                                             // other status shows the server's message and clears
                                             // the pincode.
-                                            if (s.equals("1")) {
+                                            if (statusCode.equals("1")) {
                                                 if (pinCodeDataModelList.size() > 0) {
                                                     List<PinCodeDataModel.Pindata> pindataList = pinCodeDataModelList.get(0).getPindatas();
                                                     if (!pindataList.isEmpty()) {
@@ -356,8 +356,8 @@ public class BookingCustomerEntryActivity extends Activity implements View.OnCli
                 // characters are typed. It warns but does not block saving.
                 if (docType.equalsIgnoreCase("N")) {
                     if (weight.length() >= 3) {
-                        float eight = Float.parseFloat(weight);
-                        if (eight > 999) {
+                        float weightValue = Float.parseFloat(weight);
+                        if (weightValue > 999) {
                             showAlertErrorDialog(BookingCustomerEntryActivity.this, "Warning !", "Please check the Weight. It is more than 999 kgs.");
                         }
                     }
@@ -382,8 +382,8 @@ public class BookingCustomerEntryActivity extends Activity implements View.OnCli
                 // The quantity check starts at 2 characters and only warns. validateData sets no
                 // upper limit.
                 if (quantity.length() >= 2) {
-                    float ten = Float.parseFloat(quantity);
-                    if (ten > 50) {
+                    float quantityValue = Float.parseFloat(quantity);
+                    if (quantityValue > 50) {
                         showAlertErrorDialog(BookingCustomerEntryActivity.this, "Warning !", "Please check the Quantity. It is more than 50.");
                     }
                 }
@@ -479,10 +479,10 @@ public class BookingCustomerEntryActivity extends Activity implements View.OnCli
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return Environment.isExternalStorageManager();
         } else {
-            int write = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-            int read = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int read = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+            int write = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-            return write == PackageManager.PERMISSION_GRANTED && read == PackageManager.PERMISSION_GRANTED;
+            return read == PackageManager.PERMISSION_GRANTED && write == PackageManager.PERMISSION_GRANTED;
         }
     }
 
@@ -859,8 +859,8 @@ public class BookingCustomerEntryActivity extends Activity implements View.OnCli
         }
 
         @Override
-        protected void onPostExecute(Void Void) {
-            super.onPostExecute(Void);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
             if (resultModels.size() > 0) {
                 StringBuilder stringBuilder = new StringBuilder();
                 StringBuilder errorStringBuilder = new StringBuilder();

@@ -223,8 +223,8 @@ public class BookingEntryActivity extends Activity
         img_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent btntent = new Intent(BookingEntryActivity.this, DashboardActivity.class);
-                startActivity(btntent);
+                Intent dashboardIntent = new Intent(BookingEntryActivity.this, DashboardActivity.class);
+                startActivity(dashboardIntent);
             }
         });
         txt_awb = this.findViewById(R.id.txt_awb_number);
@@ -435,8 +435,8 @@ public class BookingEntryActivity extends Activity
                 String inputQty = s.toString();
                 // Only a warning. validateData accepts a quantity up to 999.
                 if (inputQty.length() >= 2) {
-                    Float entWeight = Float.parseFloat(inputQty);
-                    if (entWeight > 50) {
+                    Float entQty = Float.parseFloat(inputQty);
+                    if (entQty > 50) {
                         // Show error message
                         showAlertErrorDialog(BookingEntryActivity.this,
                                 "Warning !", "Please check the Quantity. It is more than 50.");
@@ -947,8 +947,8 @@ public class BookingEntryActivity extends Activity
         titleTV.setText(title);
         contentTV.setText(message);
 
-        Button btn_no = dialog.findViewById(R.id.btn_ok);
-        btn_no.setOnClickListener(new View.OnClickListener() {
+        Button btn_ok = dialog.findViewById(R.id.btn_ok);
+        btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

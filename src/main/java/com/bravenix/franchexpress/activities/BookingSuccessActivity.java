@@ -41,17 +41,17 @@ public class BookingSuccessActivity extends Activity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_back:
-                Intent bk = new Intent(this, DashboardActivity.class);
-                startActivity(bk);
+                Intent backIntent = new Intent(this, DashboardActivity.class);
+                startActivity(backIntent);
                 break;
             case R.id.layoutNextBooking:
-                Intent ns = new Intent(this, BookingActivity.class).putExtra("consignor",consignor).putExtra("docType",docType)
+                Intent nextBooking = new Intent(this, BookingActivity.class).putExtra("consignor",consignor).putExtra("docType",docType)
                         .putExtra("transmitMode",transmitMode).putExtra("consignorName",consignor_name);
-                startActivity(ns);
+                startActivity(nextBooking);
                 break;
             case R.id.layoutGoHome:
-                Intent h = new Intent(this, DashboardActivity.class);
-                startActivity(h);
+                Intent homeIntent = new Intent(this, DashboardActivity.class);
+                startActivity(homeIntent);
                 break;
         }
     }
@@ -60,8 +60,8 @@ public class BookingSuccessActivity extends Activity implements View.OnClickList
     public void onBackPressed() {
         // super finishes this screen, and the dashboard is then started so Back lands there.
         super.onBackPressed();
-        Intent h = new Intent(this, DashboardActivity.class);
-        startActivity(h);
+        Intent homeIntent = new Intent(this, DashboardActivity.class);
+        startActivity(homeIntent);
     }
 
     private void InitViews() {
@@ -91,7 +91,7 @@ public class BookingSuccessActivity extends Activity implements View.OnClickList
         // The "docType" and "transmitMode" extras are required, because both are dereferenced
         // directly and a missing one throws here. Only "D" shows Docs and only "S" shows Surface;
         // any other value falls to NDocs or Air.
-        docType=getIntent().getStringExtra("docType").toString();
+        docType=getIntent().getStringExtra("docType");
         if (getIntent().getStringExtra("docType").equals("D")) {
             txt_docType.setText("Docs");
         } else {

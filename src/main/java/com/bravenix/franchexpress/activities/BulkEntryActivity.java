@@ -247,12 +247,10 @@ public class BulkEntryActivity extends Activity implements View.OnClickListener 
             String number = awb.trim();
             if (number.length() == 11) {
                 long num = Long.parseLong(number);
-                long qu = num / 10;
-                long re = num % 10;
-                int rem = (int) re;
-                long qun = qu % 7;
-                int qno = (int) qun;
-                if (qno == rem) {
+                long quotient = num / 10;
+                long checkDigit = num % 10;
+                long remainder = quotient % 7;
+                if (remainder == checkDigit) {
                     checkLocalList(number);
                 } else {
                     showAlertErrorDialog("Warning !", "This Barcode Is Invalid");
@@ -269,7 +267,7 @@ public class BulkEntryActivity extends Activity implements View.OnClickListener 
     public void removeItem(int position) {
         // position indexes barcodeList, which is newest-first. It is read before removal so the
         // same AWB can be removed from awbData.
-        String s = barcodeList.get(position);
+        String removedAwb = barcodeList.get(position);
         barcodeList.remove(position);
         txt_bulk_count.setText("" + barcodeList.size());
         txt_non_count.setText("" + barcodeList.size());
@@ -277,7 +275,7 @@ public class BulkEntryActivity extends Activity implements View.OnClickListener 
             for (int i = 0; i < GenerateDRSActivity.drsDataModels.get(0).getAwbData().size(); i++) {
                 // Only the first awbData entry with a matching AWB, ignoring case, is removed.
                 // setNonDocs then rebuilds barcodeList from awbData, so both views stay in step.
-                if (GenerateDRSActivity.drsDataModels.get(0).getAwbData().get(i).getAwbNo().equalsIgnoreCase(s)) {
+                if (GenerateDRSActivity.drsDataModels.get(0).getAwbData().get(i).getAwbNo().equalsIgnoreCase(removedAwb)) {
                     GenerateDRSActivity.drsDataModels.get(0).getAwbData().remove(i);
                     break;
                 } else if (GenerateDRSActivity.drsDataModels.get(0).getAwbData().size() - 1 == i) {
@@ -290,7 +288,7 @@ public class BulkEntryActivity extends Activity implements View.OnClickListener 
 
     private void setNonDocs() {
         barcodeList = new ArrayList<String>();
-        float weight = 0;
+        float totalWeight = 0;
         if (GenerateDRSActivity.drsDataModels != null && GenerateDRSActivity.drsDataModels.size() > 0) {
             for (int i = 0; i < GenerateDRSActivity.drsDataModels.get(0).getAwbData().size(); i++) {
                 // Walks awbData from its last element to its first, so barcodeList comes out
@@ -300,9 +298,9 @@ public class BulkEntryActivity extends Activity implements View.OnClickListener 
                 txt_non_count.setText("" + GenerateDRSActivity.drsDataModels.get(0).getAwbData().size());
                 // Every stored bkWeight must parse as a float. Docs entries store "0.250", and
                 // non-doc entries store the text from the weight box.
-                weight = weight + Float.parseFloat(GenerateDRSActivity.drsDataModels.get(0).getAwbData().get(GenerateDRSActivity.drsDataModels.get(0).getAwbData().size() - (i + 1)).getBkWeight());
+                totalWeight = totalWeight + Float.parseFloat(GenerateDRSActivity.drsDataModels.get(0).getAwbData().get(GenerateDRSActivity.drsDataModels.get(0).getAwbData().size() - (i + 1)).getBkWeight());
                 if (i == GenerateDRSActivity.drsDataModel.getAwbData().size() - 1) {
-                    txt_weight.setText("" + weight);
+                    txt_weight.setText("" + totalWeight);
                 }
             }
             BulkListAdapter adapter = new BulkListAdapter(this, barcodeList);
@@ -419,11 +417,11 @@ public class BulkEntryActivity extends Activity implements View.OnClickListener 
         final EditText edt_weight = dialog.findViewById(R.id.edt_weight);
         LinearLayout lay_co_name = dialog.findViewById(R.id.layoutConsignee);
         SharedPreferences sharedPreferences = getSharedPreferences("SortBy", Context.MODE_PRIVATE);
-        Boolean col = sharedPreferences.getBoolean("drs", true);
+        Boolean showConsignee = sharedPreferences.getBoolean("drs", true);
 
         // The consignee fields are shown unless the "drs" preference is false. It defaults to
         // true.
-        if (col) {
+        if (showConsignee) {
             lay_co_name.setVisibility(View.VISIBLE);
         } else {
             lay_co_name.setVisibility(View.GONE);
@@ -446,11 +444,11 @@ public class BulkEntryActivity extends Activity implements View.OnClickListener 
 
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
-                String allowedCharacters = s.toString();
-                if (allowedCharacters.contains(".")) {
+                String weightText = s.toString();
+                if (weightText.contains(".")) {
                     // split takes a regex, so the dot must be escaped. Input like "12." yields one
                     // part, because trailing empty strings are dropped, and is left alone.
-                    String[] parts = allowedCharacters.split("\\.");
+                    String[] parts = weightText.split("\\.");
                     if (parts.length == 2) {
                         String frac = parts[1];
                         if (frac.length() > 3) {
@@ -573,9 +571,9 @@ public class BulkEntryActivity extends Activity implements View.OnClickListener 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return Environment.isExternalStorageManager();
         } else {
-            int result = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-            int result1 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            return result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED;
+            int read = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+            int write = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            return read == PackageManager.PERMISSION_GRANTED && write == PackageManager.PERMISSION_GRANTED;
         }
     }
 
@@ -678,9 +676,9 @@ public class BulkEntryActivity extends Activity implements View.OnClickListener 
 
         // The sheet is three quarters of the display height plus 50 px. setSkipCollapsed makes it
         // hide directly instead of stopping at a collapsed state.
-        int yourheight = (BasePosition.getDisplayHeight(BulkEntryActivity.this) / 4) * 3;
+        int sheetHeight = (BasePosition.getDisplayHeight(BulkEntryActivity.this) / 4) * 3;
 
-        dialog.setContentView(view, new ViewGroup.LayoutParams(BasePosition.getDisplayWidth(BulkEntryActivity.this), yourheight + 50));
+        dialog.setContentView(view, new ViewGroup.LayoutParams(BasePosition.getDisplayWidth(BulkEntryActivity.this), sheetHeight + 50));
         BottomSheetBehavior.from((View) view.getParent()).setSkipCollapsed(true);
         RecyclerView non_recyclerView = dialog.findViewById(R.id.non_recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);

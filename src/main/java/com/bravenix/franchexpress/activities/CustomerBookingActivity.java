@@ -185,10 +185,10 @@ public class CustomerBookingActivity extends Activity
                 // Example: for 12345678903, the first ten digits give 1234567890 % 7 = 3, which
                 // matches the last digit 3, so the number is valid. A last digit of 7, 8 or 9 can
                 // never pass. Non-numeric text fails through NumberFormatException.
-                long digit1 = (Long.parseLong(awbNo) / 10);
-                int digit2 = (int) (Long.parseLong(awbNo) % 10);
-                int validateDigit2 = (int) (digit1 % 7);
-                if (validateDigit2 == digit2)
+                long firstTenDigits = (Long.parseLong(awbNo) / 10);
+                int checkDigit = (int) (Long.parseLong(awbNo) % 10);
+                int expectedCheckDigit = (int) (firstTenDigits % 7);
+                if (expectedCheckDigit == checkDigit)
                     flag = true;
             } catch (NumberFormatException e) {
                 flag = false;
@@ -219,8 +219,8 @@ public class CustomerBookingActivity extends Activity
         TextView txt_content = dialog.findViewById(R.id.txt_content);
         txt_title.setText(title);
         txt_content.setText(content);
-        Button Ok = dialog.findViewById(R.id.btn_ok);
-        Ok.setOnClickListener(new View.OnClickListener() {
+        Button btn_ok = dialog.findViewById(R.id.btn_ok);
+        btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();

@@ -138,9 +138,9 @@ public class CustomerBookingSuccessActivity extends Activity implements View.OnC
             // Carries consignor, its name, the document type and the transmit mode code over to
             // CustomerBookingActivity.
             case R.id.layoutNextBooking:
-                 Intent intent2 = new Intent(CustomerBookingSuccessActivity.this, CustomerBookingActivity.class)
+                 Intent nextBookingIntent = new Intent(CustomerBookingSuccessActivity.this, CustomerBookingActivity.class)
                          .putExtra("consignor",consignor).putExtra("docType",docType).putExtra("transmitMode",getIntent().getStringExtra("transmitMode")).putExtra("consignorName",consignor_name);
-                startActivity(intent2);
+                startActivity(nextBookingIntent);
                 break;
 
         }

@@ -222,13 +222,13 @@ public class CustomerQuickBookActivity extends Activity implements View.OnClickL
                 if (decimalValue.contains(".")) {
                     String[] decimalparts = decimalValue.split("\\.");
                     if (decimalparts.length == 2) {
-                        String decimalValue1 = decimalparts[1];
-                        if (decimalValue1.length() > 3) {
+                        String decimalDigits = decimalparts[1];
+                        if (decimalDigits.length() > 3) {
                             // Calling setText inside onTextChanged runs this watcher again with
                             // the shortened value. That value has exactly three decimals, so the
                             // second pass does not truncate again and no loop occurs. Example:
                             // "1.2345" becomes "1.234".
-                            txt_wgt.setText(decimalparts[0] + "." + decimalValue1.substring(0, 3));
+                            txt_wgt.setText(decimalparts[0] + "." + decimalDigits.substring(0, 3));
                             showAlertErrorDialog(CustomerQuickBookActivity.this,"Warning !","Weight Text Box Only allowed for " +
                                     "8 characters with Point \". (Dot)\" Values. After Point \". (Dot)\" Only Three Digits" );
                         }
@@ -291,18 +291,18 @@ public class CustomerQuickBookActivity extends Activity implements View.OnClickL
             }
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String decimalValue = txt_pincode.getText().toString();
+                String pincode = txt_pincode.getText().toString();
                 // The lookup fires whenever the text reaches exactly six characters, including
                 // when OCR fills the field. Clearing the field on a failed lookup re-enters this
                 // watcher with length 0, which does nothing.
-                if (decimalValue.length() == 6) {
+                if (pincode.length() == 6) {
                     try {
                         if (BasePosition.isNetworkAvailable(CustomerQuickBookActivity.this) || BasePosition.isConnected()) {
                             // The HUD is shown before the call is queued and dismissed at the
                             // start of both callbacks, so it closes on success and on failure
                             // alike.
                             ProgressHUD.show(CustomerQuickBookActivity.this);
-                            Call<List<PinCodeDataModel>> call = APIClient.getApiService().getPinCodeData("YOUR_API_KEY", BasePosition.U_ID,decimalValue);
+                            Call<List<PinCodeDataModel>> call = APIClient.getApiService().getPinCodeData("YOUR_API_KEY", BasePosition.U_ID,pincode);
                             call.enqueue(new Callback<List<PinCodeDataModel>>() {
                                 @Override
                                 public void onResponse(Call<List<PinCodeDataModel>> call, Response<List<PinCodeDataModel>> response) {
@@ -656,9 +656,9 @@ public class CustomerQuickBookActivity extends Activity implements View.OnClickL
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return Environment.isExternalStorageManager();
         } else {
-            int result = ContextCompat.checkSelfPermission(this, READ_EXTERNAL_STORAGE);
-            int result1 = ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE);
-            return result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED;
+            int readResult = ContextCompat.checkSelfPermission(this, READ_EXTERNAL_STORAGE);
+            int writeResult = ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE);
+            return readResult == PackageManager.PERMISSION_GRANTED && writeResult == PackageManager.PERMISSION_GRANTED;
         }
     }
 
@@ -717,8 +717,8 @@ public class CustomerQuickBookActivity extends Activity implements View.OnClickL
         if(awbnumber.length() == 11) {
             // Integer division by 10 drops the trailing check digit, leaving the ten-digit body
             // that the modulo is taken over.
-            long awbOne = Long.parseLong(awbnumber) / 10;
-            int checkdigit = (int)(awbOne % 7);
+            long awbBody = Long.parseLong(awbnumber) / 10;
+            int checkdigit = (int)(awbBody % 7);
             int checkDigitEntered = (int)(Long.parseLong(awbnumber) % 10);
             if(checkdigit == checkDigitEntered){
                 validAwb = true;

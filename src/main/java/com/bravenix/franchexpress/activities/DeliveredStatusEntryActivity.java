@@ -756,9 +756,9 @@ public class DeliveredStatusEntryActivity extends Activity implements View.OnCli
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return Environment.isExternalStorageManager();
         } else {
-            int Ext_storage_permis1 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-            int Ext_storage_permis2 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            return Ext_storage_permis1 == PackageManager.PERMISSION_GRANTED && Ext_storage_permis2 == PackageManager.PERMISSION_GRANTED;
+            int readStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+            int writeStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            return readStoragePermission == PackageManager.PERMISSION_GRANTED && writeStoragePermission == PackageManager.PERMISSION_GRANTED;
         }
     }
 
@@ -1045,13 +1045,13 @@ public class DeliveredStatusEntryActivity extends Activity implements View.OnCli
     }
 
 
-    private void spinnerAdapter(char speditag) {
+    private void spinnerAdapter(char reasonType) {
         reasonname = new ArrayList<>();
         reasonname.add("-Select Reason-");
         routename = new ArrayList<>();
         routename.add("-Select Route-");
         for (int j = 0; j < reasonDataList.size(); j++) {
-            if (reasonDataList.get(j).getUdsType().equalsIgnoreCase(String.valueOf(speditag))) {
+            if (reasonDataList.get(j).getUdsType().equalsIgnoreCase(String.valueOf(reasonType))) {
                 reasonname.add(reasonDataList.get(j).getUdsName());
             }
             if (reasonDataList.get(j).getUdsType().equalsIgnoreCase("m")) {

@@ -117,12 +117,12 @@ public class DeliveryEntryActivity extends Activity implements View.OnClickListe
                         edt_AWB_no.setText(result.getText());
                         awb_no = result.getText();
 
-                        ToneGenerator toneGenerator1;
+                        ToneGenerator toneGenerator;
                         // 100 is the top of ToneGenerator's 0 to 100 volume range.
-                        toneGenerator1 = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
-                        toneGenerator1.startTone(ToneGenerator.TONE_PROP_BEEP2);
+                        toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+                        toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP2);
                         // Released once the beep has played, so scans do not pile up generators.
-                        edt_AWB_no.postDelayed(toneGenerator1::release, 1000);
+                        edt_AWB_no.postDelayed(toneGenerator::release, 1000);
 
                         checkAwbNumber();
                     }

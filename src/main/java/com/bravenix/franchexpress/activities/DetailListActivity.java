@@ -366,7 +366,7 @@ public class DetailListActivity extends Activity implements View.OnClickListener
      * Sorts showDetailList by drsDateTime before binding it. The flag turns handle and long-press
      * dragging on or off. Every call shown passes false, and swiping is always off.
      */
-    private void setAdapter(boolean i) {
+    private void setAdapter(boolean dragEnabled) {
         recyclerView.setVisibility(View.VISIBLE);
         txt_no_item.setVisibility(View.GONE);
 
@@ -413,8 +413,8 @@ public class DetailListActivity extends Activity implements View.OnClickListener
         StatusListAdapter adapter = new StatusListAdapter(this, showDetailList);
         recyclerView.setAdapter(adapter);
         //enable or disable item dragging
-        adapter.setHandleDragEnabled(i);
-        adapter.setLongPressDragEnabled(i);
+        adapter.setHandleDragEnabled(dragEnabled);
+        adapter.setLongPressDragEnabled(dragEnabled);
         adapter.setSwipeEnabled(false);
         //set click listener
         adapter.setOnItemClickListener(new SimpleClickListener() {
@@ -740,7 +740,7 @@ public class DetailListActivity extends Activity implements View.OnClickListener
         switch (view.getId()) {
             case R.id.img_back:
                 // The header text doubles as the search-mode flag. It must stay in step with the
-                // text set at 637, and the comparison ignores case.
+                // text set for img_search below, and the comparison ignores case.
                 if ("Search Result".equalsIgnoreCase(txt_list_header.getText().toString())) {
                     showDetatilList();
                 } else {
@@ -775,7 +775,7 @@ public class DetailListActivity extends Activity implements View.OnClickListener
         Objects.requireNonNull(dialog.getWindow()).setLayout(BasePosition.getDisplayWidth(DetailListActivity.this), ViewGroup.LayoutParams.WRAP_CONTENT);
 
         Button btn_search = dialog.findViewById(R.id.btn_search);
-        RadioGroup radioSexGroup = dialog.findViewById(R.id.radioParcelType);
+        RadioGroup radioParcelType = dialog.findViewById(R.id.radioParcelType);
 
         spinner = dialog.findViewById(R.id.spinner);
         // The spinner is filled asynchronously. When getAreas sets an adapter, the spinner reports
@@ -806,7 +806,7 @@ public class DetailListActivity extends Activity implements View.OnClickListener
             }
         });
 
-        radioSexGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        radioParcelType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
@@ -859,11 +859,11 @@ public class DetailListActivity extends Activity implements View.OnClickListener
                                     } else {
                                         // An empty area list gets a single "Select Area" entry
                                         // with id "0", so the spinner never has zero items.
-                                        AreasModel.Area area1 = new AreasModel.Area();
-                                        area1.setDaName("Select Area");
-                                        area1.setDaId("0");
+                                        AreasModel.Area placeholderArea = new AreasModel.Area();
+                                        placeholderArea.setDaName("Select Area");
+                                        placeholderArea.setDaId("0");
                                         List<AreasModel.Area> areaList = new ArrayList<>();
-                                        areaList.add(area1);
+                                        areaList.add(placeholderArea);
 
                                         SpinnerAdapter dataAdapter = new SpinnerAdapter(DetailListActivity.this, android.R.layout.simple_spinner_item, areaList);
                                         spinner.setAdapter(dataAdapter);
@@ -879,11 +879,11 @@ public class DetailListActivity extends Activity implements View.OnClickListener
                             // An unsuccessful HTTP response gets the same placeholder. A non-"1"
                             // status or an empty body only shows a toast and leaves the spinner
                             // without an adapter.
-                            AreasModel.Area area1 = new AreasModel.Area();
-                            area1.setDaName("Select Area");
-                            area1.setDaId("0");
+                            AreasModel.Area placeholderArea = new AreasModel.Area();
+                            placeholderArea.setDaName("Select Area");
+                            placeholderArea.setDaId("0");
                             List<AreasModel.Area> areaList = new ArrayList<>();
-                            areaList.add(area1);
+                            areaList.add(placeholderArea);
 
                             SpinnerAdapter dataAdapter = new SpinnerAdapter(DetailListActivity.this, android.R.layout.simple_spinner_item, areaList);
                             spinner.setAdapter(dataAdapter);
@@ -900,8 +900,8 @@ public class DetailListActivity extends Activity implements View.OnClickListener
                 });
             }
 
-        } catch (Exception aE) {
-            aE.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -1043,7 +1043,7 @@ public class DetailListActivity extends Activity implements View.OnClickListener
      */
     private void getSearchItemCount() {
         int total = showDetailList.size();
-        int delayed = 0;
+        int noStatus = 0;
         int delivered = 0;
         int undelivered = 0;
         int rto = 0;
@@ -1069,9 +1069,9 @@ public class DetailListActivity extends Activity implements View.OnClickListener
                         break;
                 }
             }
-            delayed = total - (delivered + undelivered + rto + misroute);
+            noStatus = total - (delivered + undelivered + rto + misroute);
             setTextView("TOTAL ", String.valueOf(total), "'#5198BA'", txt_total);
-            setTextView("NS ", String.valueOf(delayed), "'#3F3F3F'", txt_nostatus);
+            setTextView("NS ", String.valueOf(noStatus), "'#3F3F3F'", txt_nostatus);
             setTextView("DS ", String.valueOf(delivered), "'#00a851'", txt_delivered);
             setTextView("UDS ", String.valueOf(undelivered), "'#911907'", txt_undelivered);
             setTextView("RTO ", String.valueOf(rto), "'#0c3e68'", txt_rto);

@@ -221,9 +221,9 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
                             // The server's udName is the fallback text. It is replaced when udsId
                             // matches a known reason.
                             errorText.setText(awbData.getUdName());
-                            for (Reason res : reasonDataList) {
-                                if (res.getUdsId().equals(awbData.getUdsId()))
-                                    errorText.setText(res.getUdsName());
+                            for (Reason reason : reasonDataList) {
+                                if (reason.getUdsId().equals(awbData.getUdsId()))
+                                    errorText.setText(reason.getUdsName());
                             }
                             checkFromLocal(awbData);
                         } else
@@ -262,9 +262,9 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
                     }
 
                     errorText.setText(DashboardActivity.updateDRSModelList.get(n).getUdName());
-                    for (Reason res : reasonDataList) {
-                        if (res.getUdsId().equals(DashboardActivity.updateDRSModelList.get(n).getUdsId()))
-                            errorText.setText(res.getUdsName());
+                    for (Reason reason : reasonDataList) {
+                        if (reason.getUdsId().equals(DashboardActivity.updateDRSModelList.get(n).getUdsId()))
+                            errorText.setText(reason.getUdsName());
                     }
 
                     // Status "0" and any unknown status load no images. "-1" hides the reason

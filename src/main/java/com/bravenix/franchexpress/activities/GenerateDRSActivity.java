@@ -309,12 +309,12 @@ public class GenerateDRSActivity extends Activity implements View.OnClickListene
                                     } else {
                                         // With an empty area list, a single "Select Area" row with
                                         // id "0" is shown, so Generate still refuses.
-                                        AreasModel.Area arm = new AreasModel.Area();
-                                        arm.setDaName("Select Area");
-                                        arm.setDaId("0");
-                                        List<AreasModel.Area> areass = new ArrayList<>();
-                                        areass.add(arm);
-                                        SpinnerAdapter spinnerAdapter = new SpinnerAdapter(GenerateDRSActivity.this, android.R.layout.simple_spinner_item, areass);
+                                        AreasModel.Area placeholderArea = new AreasModel.Area();
+                                        placeholderArea.setDaName("Select Area");
+                                        placeholderArea.setDaId("0");
+                                        List<AreasModel.Area> placeholderAreas = new ArrayList<>();
+                                        placeholderAreas.add(placeholderArea);
+                                        SpinnerAdapter spinnerAdapter = new SpinnerAdapter(GenerateDRSActivity.this, android.R.layout.simple_spinner_item, placeholderAreas);
                                         spinner.setAdapter(spinnerAdapter);
                                         spinner.setSelection(0);
                                     }
@@ -327,12 +327,12 @@ public class GenerateDRSActivity extends Activity implements View.OnClickListene
                         } else {
                             // An unsuccessful HTTP response gets the same "Select Area"
                             // placeholder.
-                            AreasModel.Area arm = new AreasModel.Area();
-                            arm.setDaName("Select Area");
-                            arm.setDaId("0");
-                            List<AreasModel.Area> areass = new ArrayList<>();
-                            areass.add(arm);
-                            SpinnerAdapter spinnerAdapter = new SpinnerAdapter(GenerateDRSActivity.this, android.R.layout.simple_spinner_item, areass);
+                            AreasModel.Area placeholderArea = new AreasModel.Area();
+                            placeholderArea.setDaName("Select Area");
+                            placeholderArea.setDaId("0");
+                            List<AreasModel.Area> placeholderAreas = new ArrayList<>();
+                            placeholderAreas.add(placeholderArea);
+                            SpinnerAdapter spinnerAdapter = new SpinnerAdapter(GenerateDRSActivity.this, android.R.layout.simple_spinner_item, placeholderAreas);
 
                             spinner.setAdapter(spinnerAdapter);
                             spinner.setSelection(0);
@@ -436,16 +436,16 @@ public class GenerateDRSActivity extends Activity implements View.OnClickListene
             SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
             Date conv_date = formatter.parse(day + "-" + month + "-" + year);
 
-            SimpleDateFormat formatter2 = new SimpleDateFormat("dd-MMM-yyyy");
+            SimpleDateFormat displayFormatter = new SimpleDateFormat("dd-MMM-yyyy");
 
-            tv_date.setText(formatter2.format(conv_date));
+            tv_date.setText(displayFormatter.format(conv_date));
 
             SimpleDateFormat formatterDate = new SimpleDateFormat("yyyy-MM-dd");
             SimpleDateFormat formatterTIme = new SimpleDateFormat("HH:mm:ss");
-            String c1 = formatterDate.format(conv_date);
+            String datePart = formatterDate.format(conv_date);
             // Dtm combines the chosen date with the current time of day, not midnight.
-            String c2 = formatterTIme.format(new Date());
-            drsDataModel.setDtm(c1 + " " + c2);
+            String timePart = formatterTIme.format(new Date());
+            drsDataModel.setDtm(datePart + " " + timePart);
 
         } catch (ParseException e) {
             e.printStackTrace();

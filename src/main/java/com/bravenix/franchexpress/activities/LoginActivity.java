@@ -121,19 +121,19 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                                         editor.putString("reg_mobileid", BasePosition.REG_MOBILE_ID);
                                                         editor.apply();
 
-                                                        SharedPreferences.Editor editor3 = getSharedPreferences("MyPref_login", 0).edit();
-                                                        editor3.putString("login_id", BasePosition.U_ID);
-                                                        editor3.putString("login_name", usr_name);
-                                                        editor3.putString("user_code", usr_code);
-                                                        editor3.putString("group_id", group_id);
-                                                        editor3.putString("group_type", group_type);
+                                                        SharedPreferences.Editor loginEditor = getSharedPreferences("MyPref_login", MODE_PRIVATE).edit();
+                                                        loginEditor.putString("login_id", BasePosition.U_ID);
+                                                        loginEditor.putString("login_name", usr_name);
+                                                        loginEditor.putString("user_code", usr_code);
+                                                        loginEditor.putString("group_id", group_id);
+                                                        loginEditor.putString("group_type", group_type);
                                                         // The stored key names differ from the source
                                                         // fields. "awbType" holds auto_awbno and "awbStock"
                                                         // holds auto_stock.
-                                                        editor3.putString("awbType", auto_awbno);
-                                                        editor3.putString("awbStock", auto_stock);
-                                                        editor3.putString("webAppId", webapp_id);
-                                                        editor3.apply();
+                                                        loginEditor.putString("awbType", auto_awbno);
+                                                        loginEditor.putString("awbStock", auto_stock);
+                                                        loginEditor.putString("webAppId", webapp_id);
+                                                        loginEditor.apply();
                                                         BasePosition.showToast(LoginActivity.this, "Login Successfully", R.drawable.custom_toast_background_success);
 
                                                         // Group type "C" goes to the customer dashboard.

@@ -33,7 +33,7 @@ public class PickupScanActivity extends Activity implements View.OnClickListener
     private EditText edt_awb_no;
 
     private final ListAdapter listAdapter = new ListAdapter();
-    private final ArrayList<String> arrayList =new ArrayList<>();
+    private final ArrayList<String> scanList =new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +98,7 @@ public class PickupScanActivity extends Activity implements View.OnClickListener
      */
     private void checkAndUpdate(String result) {
         boolean isFound=false;
-        for (String number:arrayList){
+        for (String number:scanList){
             if(number.equals(result)){
                 isFound=true;
             }
@@ -106,7 +106,7 @@ public class PickupScanActivity extends Activity implements View.OnClickListener
         if(isFound){
             BasePosition.showToast(PickupScanActivity.this,"This Barcode Already Added In Your List",R.drawable.custom_toast_background_failure);
         }else {
-            arrayList.add(result);
+            scanList.add(result);
             listAdapter.notifyDataSetChanged();
             BasePosition.showToast(PickupScanActivity.this,"This Barcode Sucessfully Added",R.drawable.custom_toast_background_success);
         }
@@ -139,11 +139,11 @@ public class PickupScanActivity extends Activity implements View.OnClickListener
             case R.id.btn_update:
                 // Forwards the customer id and every code kept by checkAndUpdate. An empty list is
                 // refused.
-                if(arrayList.size()>0){
+                if(scanList.size()>0){
                     startActivity(new Intent(PickupScanActivity.this,PickupUpdateDataActivity.class)
 
                             .putExtra("cust_id", cust_id)
-                            .putStringArrayListExtra("scan_list", arrayList));
+                            .putStringArrayListExtra("scan_list", scanList));
                 }else{
                     BasePosition.showToast(PickupScanActivity.this, "list is empty", R.drawable.custom_toast_background_failure);
 
@@ -239,13 +239,13 @@ public class PickupScanActivity extends Activity implements View.OnClickListener
         public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
             // The header row of this shared item layout is hidden in this list.
             holder.txt_header.setVisibility(View.GONE);
-            holder.txt_barcode.setText(arrayList.get(position));
+            holder.txt_barcode.setText(scanList.get(position));
             holder.img_remove.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The position captured at bind time is used here. notifyDataSetChanged
                     // rebinds every row, so each remaining remove button picks up its new index.
-                    arrayList.remove(position);
+                    scanList.remove(position);
                     notifyDataSetChanged();
                 }
             });
@@ -253,7 +253,7 @@ public class PickupScanActivity extends Activity implements View.OnClickListener
 
         @Override
         public int getItemCount() {
-            return arrayList.size();
+            return scanList.size();
         }
 
         class MyViewHolder extends RecyclerView.ViewHolder {

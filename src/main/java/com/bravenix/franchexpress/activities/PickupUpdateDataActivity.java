@@ -161,22 +161,22 @@ public class PickupUpdateDataActivity extends Activity implements View.OnClickLi
             }
         }
 
-        for (PickupListModel.Pickup pickup1 : requestedList) {
-            if (!pickupList.contains(pickup1)) {
-                shortList.add(pickup1);
+        for (PickupListModel.Pickup pickup : requestedList) {
+            if (!pickupList.contains(pickup)) {
+                shortList.add(pickup);
             }
         }
-        ArrayList<String> newList = new ArrayList<>();
+        ArrayList<String> requestedAwbNos = new ArrayList<>();
         for(PickupListModel.Pickup pickup : requestedList){
-            newList.add(pickup.getAwbno());
+            requestedAwbNos.add(pickup.getAwbno());
         }
 
-        ArrayList<String> newList1 = new ArrayList<>();
+        ArrayList<String> notRequestedAwbNos = new ArrayList<>();
         for(PickupListModel.Pickup pickup : notRequestedList){
-            newList1.add(pickup.getAwbno());
+            notRequestedAwbNos.add(pickup.getAwbno());
         }
         for (String s : scannedItems) {
-            if (!newList.contains(s)) {
+            if (!requestedAwbNos.contains(s)) {
                 PickupListModel.Pickup pickup = new PickupListModel.Pickup();
                 pickup.setAwbno(s);
                 notRequestedList.add(pickup);
@@ -260,47 +260,47 @@ public class PickupUpdateDataActivity extends Activity implements View.OnClickLi
                 break;
 
             case R.id.tvRequested:
-                StringBuilder builder1 = new StringBuilder();
+                StringBuilder requestedAwbs = new StringBuilder();
                 for(int i=0; i<requestedList.size(); i++){
-                    builder1.append(requestedList.get(i).getAwbno());
+                    requestedAwbs.append(requestedList.get(i).getAwbno());
                     if(!(i == requestedList.size()-1)){
-                        builder1.append("\n");
+                        requestedAwbs.append("\n");
                     }
                 }
-                showAlert("REQUESTED",builder1.toString());
+                showAlert("REQUESTED",requestedAwbs.toString());
                 break;
 
             case R.id.tvPickedup:
-                StringBuilder builder2 = new StringBuilder();
+                StringBuilder pickedAwbs = new StringBuilder();
                 for(int i=0; i<pickupList.size(); i++){
-                    builder2.append(pickupList.get(i).getAwbno());
+                    pickedAwbs.append(pickupList.get(i).getAwbno());
                     if(!(i == pickupList.size()-1)){
-                        builder2.append("\n");
+                        pickedAwbs.append("\n");
                     }
                 }
-                showAlert("PICKED",builder2.toString());
+                showAlert("PICKED",pickedAwbs.toString());
                 break;
 
             case R.id.tvNotRequested:
-                StringBuilder builder3 = new StringBuilder();
+                StringBuilder notRequestedAwbs = new StringBuilder();
                 for(int i=0; i<notRequestedList.size(); i++){
-                    builder3.append(notRequestedList.get(i).getAwbno());
+                    notRequestedAwbs.append(notRequestedList.get(i).getAwbno());
                     if(!(i == notRequestedList.size()-1)){
-                        builder3.append("\n");
+                        notRequestedAwbs.append("\n");
                     }
                 }
-                showAlert("NOT REQUESTED",builder3.toString());
+                showAlert("NOT REQUESTED",notRequestedAwbs.toString());
                 break;
 
             case R.id.tvShort:
-                StringBuilder builder4 = new StringBuilder();
+                StringBuilder shortAwbs = new StringBuilder();
                 for(int i=0; i<shortList.size(); i++){
-                    builder4.append(shortList.get(i).getAwbno());
+                    shortAwbs.append(shortList.get(i).getAwbno());
                     if(!(i == shortList.size()-1)){
-                        builder4.append("\n");
+                        shortAwbs.append("\n");
                     }
                 }
-                showAlert("SHORT",builder4.toString());
+                showAlert("SHORT",shortAwbs.toString());
                 break;
 
             default:break;

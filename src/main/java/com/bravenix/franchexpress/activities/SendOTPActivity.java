@@ -67,8 +67,8 @@ public class SendOTPActivity extends Activity implements View.OnClickListener{
                             ProgressHUD.dismissHUD();
                             if(response.code() == 200){
                                 try{
-                                    String response1 = Objects.requireNonNull(response.body()).string();
-                                    JSONArray jsonArray = new JSONArray(response1);
+                                    String responseText = Objects.requireNonNull(response.body()).string();
+                                    JSONArray jsonArray = new JSONArray(responseText);
                                     if(jsonArray.length() > 0){
                                         JSONObject jsonObject = jsonArray.getJSONObject(0);
                                         if(jsonObject.getString("status").equals("1")){

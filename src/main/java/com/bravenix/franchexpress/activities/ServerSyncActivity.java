@@ -505,9 +505,9 @@ public class ServerSyncActivity extends Activity implements View.OnClickListener
                     ResultModel model = new ResultModel();
                     model.fileFullPath = file.getAbsolutePath();
                     model.fileName = file.getName();
-                    RequestBody surveyBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+                    RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
                     // The part is named "awb_image" and carries the file's local name.
-                    MultipartBody.Part filePart = MultipartBody.Part.createFormData("awb_image", file.getName(), surveyBody);
+                    MultipartBody.Part filePart = MultipartBody.Part.createFormData("awb_image", file.getName(), fileBody);
                     // A blocking call, allowed because this runs off the main thread. An exception
                     // stops the remaining files, but results collected so far are still handled in
                     // onPostExecute.

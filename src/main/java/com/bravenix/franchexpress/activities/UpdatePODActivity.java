@@ -296,7 +296,7 @@ public class UpdatePODActivity extends Activity implements View.OnClickListener 
         if (imageFile == null) {
             showError("choose an image!");
         } else {
-            String filePath = String.valueOf(getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath()) + "/FE_MyImages/";
+            String filePath = getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/FE_MyImages/";
             File storageDir = new File(filePath);
             // Created again here because the compressor writes into this folder.
             if (!storageDir.exists()) {

@@ -133,9 +133,9 @@ public class UpdateSinglePODActivity extends Activity implements View.OnClickLis
                         awb_no = result.getText();
 
                         // Beep sound playing code here.
-                        ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
-                        toneGen1.startTone(ToneGenerator.TONE_PROP_BEEP2);
-                        new Handler(Looper.getMainLooper()).postDelayed(toneGen1::release, 500);
+                        ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+                        toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP2);
+                        new Handler(Looper.getMainLooper()).postDelayed(toneGenerator::release, 500);
                     }
                 });
             }
@@ -240,8 +240,8 @@ public class UpdateSinglePODActivity extends Activity implements View.OnClickLis
 
     private Boolean checkInAWBList(String awb) {
         boolean check = false;
-        for (String aa : awb_arrayList) {
-            if (aa.equals(awb)) {
+        for (String listedAwb : awb_arrayList) {
+            if (listedAwb.equals(awb)) {
                 check = true;
                 break;
             }

@@ -53,54 +53,54 @@ public class StatusListAdapter extends DragAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         super.onBindViewHolder(holder, position);
 
-        final Holder holder1= (Holder) holder;
-        holder1.txt_receivername.setText(statusDataList.get(position).getToName());
-        holder1.txt_awb_number.setText(statusDataList.get(position).getAwbNo());
+        final Holder statusHolder= (Holder) holder;
+        statusHolder.txt_receivername.setText(statusDataList.get(position).getToName());
+        statusHolder.txt_awb_number.setText(statusDataList.get(position).getAwbNo());
         String weight=statusDataList.get(position).getBkWeight();
         // A null or empty weight shows the fixed fallback "0.250 Kgs".
         if(weight!=null && weight.length()>0) {
-            holder1.txt_bk_weight.setText(statusDataList.get(position).getBkWeight() + " Kgs");
+            statusHolder.txt_bk_weight.setText(statusDataList.get(position).getBkWeight() + " Kgs");
         }
         else
         {
-            holder1.txt_bk_weight.setText("0.250 Kgs");
+            statusHolder.txt_bk_weight.setText("0.250 Kgs");
         }
-        holder1.txt_quantity.setText((statusDataList.get(position).getBkQty())+" Qty");
-        holder1.txt_contact_number.setText(statusDataList.get(position).getToPhone());
+        statusHolder.txt_quantity.setText((statusDataList.get(position).getBkQty())+" Qty");
+        statusHolder.txt_contact_number.setText(statusDataList.get(position).getToPhone());
 
 
         // These defaults are applied on every bind: phone hidden, status badge shown, address icon
         // hidden. The status branches below only override them, which keeps recycled holders
         // consistent.
-        holder1.txt_contact_number.setVisibility(View.GONE);
-        holder1.txt_status.setVisibility(View.VISIBLE);
+        statusHolder.txt_contact_number.setVisibility(View.GONE);
+        statusHolder.txt_status.setVisibility(View.VISIBLE);
 
-        holder1.img_address.setVisibility(View.GONE);
+        statusHolder.img_address.setVisibility(View.GONE);
 
 
         String area=statusDataList.get(position).getDelvArea();
         if(area!=null && area.length()>0) {
-            holder1.txt_area.setText(area);
+            statusHolder.txt_area.setText(area);
         }
         else
         {
-            holder1.txt_area.setText("");
+            statusHolder.txt_area.setText("");
         }
         // Swipe starts enabled. Only "1", "-2" and "-3" disable it; "0", "-1" and any other code
         // leave it on. A null delvStatus throws on the next line.
-        holder1.swipeLayout.setSwipeEnabled(true);
+        statusHolder.swipeLayout.setSwipeEnabled(true);
         final String delv_status=statusDataList.get(position).getDelvStatus();
         // A pending shipment shows the phone number in place of the status badge.
         if(delv_status.equalsIgnoreCase("0"))
         {
-            holder1.txt_contact_number.setVisibility(View.VISIBLE);
-            holder1.txt_status.setVisibility(View.GONE);
+            statusHolder.txt_contact_number.setVisibility(View.VISIBLE);
+            statusHolder.txt_status.setVisibility(View.GONE);
         }
         else if(delv_status.equalsIgnoreCase("1"))
         {
-            holder1.txt_status.setBackground(context.getResources().getDrawable(R.drawable.status_delivered_bg));
-            holder1.txt_status.setText("DELIVERED");
-            holder1.swipeLayout.setSwipeEnabled(false);
+            statusHolder.txt_status.setBackground(context.getResources().getDrawable(R.drawable.status_delivered_bg));
+            statusHolder.txt_status.setText("DELIVERED");
+            statusHolder.swipeLayout.setSwipeEnabled(false);
 
             String receiver_name = statusDataList.get(position).getRcvdName();
             String Relation_id = statusDataList.get(position).getRelId();
@@ -124,29 +124,29 @@ public class StatusListAdapter extends DragAdapter {
             }
 
 
-            holder1.txt_receivername.setText(receiver_name + " | " + relationname);
+            statusHolder.txt_receivername.setText(receiver_name + " | " + relationname);
 
         }
         else if(delv_status.equalsIgnoreCase("-1"))
         {
-            holder1.txt_receivername.setText(statusDataList.get(position).getDelv_reason());
-            holder1.txt_status.setBackground(context.getResources().getDrawable(R.drawable.status_un_delivered_bg));
-            holder1.txt_status.setText("UNDELIVERED");
+            statusHolder.txt_receivername.setText(statusDataList.get(position).getDelv_reason());
+            statusHolder.txt_status.setBackground(context.getResources().getDrawable(R.drawable.status_un_delivered_bg));
+            statusHolder.txt_status.setText("UNDELIVERED");
 
         }
         else if(delv_status.equalsIgnoreCase("-2"))
         {
-            holder1.swipeLayout.setSwipeEnabled(false);
-            holder1.txt_receivername.setText(statusDataList.get(position).getDelv_reason());
-            holder1.txt_status.setBackground(context.getResources().getDrawable(R.drawable.status_rto_bg));
-            holder1.txt_status.setText("RTO");
+            statusHolder.swipeLayout.setSwipeEnabled(false);
+            statusHolder.txt_receivername.setText(statusDataList.get(position).getDelv_reason());
+            statusHolder.txt_status.setBackground(context.getResources().getDrawable(R.drawable.status_rto_bg));
+            statusHolder.txt_status.setText("RTO");
         }
         else if(delv_status.equalsIgnoreCase("-3"))
         {
-            holder1.swipeLayout.setSwipeEnabled(false);
-            holder1.txt_receivername.setText(statusDataList.get(position).getDelv_reason());
-            holder1.txt_status.setBackground(context.getResources().getDrawable(R.drawable.status_misroute_bg));
-            holder1.txt_status.setText("MISROUTE");
+            statusHolder.swipeLayout.setSwipeEnabled(false);
+            statusHolder.txt_receivername.setText(statusDataList.get(position).getDelv_reason());
+            statusHolder.txt_status.setBackground(context.getResources().getDrawable(R.drawable.status_misroute_bg));
+            statusHolder.txt_status.setText("MISROUTE");
         }
         String doc_type=statusDataList.get(position).getDocType();
         if(doc_type!=null && doc_type.length()>0)
@@ -154,21 +154,21 @@ public class StatusListAdapter extends DragAdapter {
             // The address icon can appear only for non-document shipments that have a non-empty
             // image.
             if(doc_type.equalsIgnoreCase("D")) {
-                holder1.txt_doc_type.setText("DOCS");
+                statusHolder.txt_doc_type.setText("DOCS");
             }
             else
             {
-                holder1.txt_doc_type.setText("NDOCS");
+                statusHolder.txt_doc_type.setText("NDOCS");
 
                 if(statusDataList.get(position).getAdrs_image()!=null && statusDataList.get(position).getAdrs_image().length()>0)
                 {
-                    holder1.img_address.setVisibility(View.VISIBLE);
+                    statusHolder.img_address.setVisibility(View.VISIBLE);
 
                 }
             }
         }
 
-        holder1.txt_update.setOnClickListener(new View.OnClickListener() {
+        statusHolder.txt_update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -179,7 +179,7 @@ public class StatusListAdapter extends DragAdapter {
             }
         });
 
-        holder1.img_address.setOnClickListener(new View.OnClickListener() {
+        statusHolder.img_address.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -187,7 +187,7 @@ public class StatusListAdapter extends DragAdapter {
             }
         });
 
-        holder1.itemView.setOnClickListener(new View.OnClickListener() {
+        statusHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

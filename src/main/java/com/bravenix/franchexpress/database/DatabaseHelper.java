@@ -121,7 +121,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         // The trailing numbers give each column's position for select *; id is first, which
         // getString(0) relies on.
-        String CREATE_DOWNLOAD_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_BOOKING +
+        String CREATE_BOOKING_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_BOOKING +
                 "(" + COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + //0
                 BOOK_TYPE + " TEXT, " + //1
                 AWB_NO + " TEXT, " + //2
@@ -150,7 +150,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 LATITUDE + " TEXT," + //25
                 LONGITUDE + " TEXT," + //26
                 MOBID + " TEXT)";//27
-        db.execSQL(CREATE_DOWNLOAD_TABLE);
+        db.execSQL(CREATE_BOOKING_TABLE);
     }
 
     @Override
@@ -413,50 +413,50 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             String selectQuery = "select  * from " + TABLE_BOOKING +
                     " where " + BOOK_TYPE + " = 1 ";
             Cursor c = db.rawQuery(selectQuery, null);
-            List<ListBookingModel> downloadlist = new ArrayList<>();
+            List<ListBookingModel> bookingList = new ArrayList<>();
             if (c.moveToFirst()) {
                 do {
-                    ListBookingModel download = new ListBookingModel();
-                    download.setBook_type(c.getString(c.getColumnIndex(BOOK_TYPE)));
-                    download.setAwbNo(c.getString(c.getColumnIndex(AWB_NO))); // awb_no
-                    download.setLog_id(c.getString(c.getColumnIndex(USER_ID)));
-                    download.setOrginsrc(c.getString(c.getColumnIndex(SC_ID)));
-                    download.setRefno(c.getString(c.getColumnIndex(REFERNO)));
-                    download.setCustid(c.getString(c.getColumnIndex(CUST_ID)));
-                    download.setDocType(c.getString(c.getColumnIndex(DOC_TYPE)));
-                    download.setTransmode(c.getString(c.getColumnIndex(TRANSMIT)));
-                    download.setQty(c.getString(c.getColumnIndex(QTY)));
-                    download.setWeight(c.getString(c.getColumnIndex(WGT)));
-                    download.setToname(c.getString(c.getColumnIndex(CONSIGNEE_NAME)));
-                    download.setTophone(c.getString(c.getColumnIndex(CONSIGNEE_MOBILE)));
-                    download.setToadd1(c.getString(c.getColumnIndex(CONSIGNEE_ADD1)));
-                    download.setToadd2(c.getString(c.getColumnIndex(CONSIGNEE_ADD2)));
-                    download.setTopincode(c.getString(c.getColumnIndex(CONSIGNEE_PIN)));
-                    download.setAdrsimage(c.getString(c.getColumnIndex(BK_ADDR_IMG)));
+                    ListBookingModel booking = new ListBookingModel();
+                    booking.setBook_type(c.getString(c.getColumnIndex(BOOK_TYPE)));
+                    booking.setAwbNo(c.getString(c.getColumnIndex(AWB_NO))); // awb_no
+                    booking.setLog_id(c.getString(c.getColumnIndex(USER_ID)));
+                    booking.setOrginsrc(c.getString(c.getColumnIndex(SC_ID)));
+                    booking.setRefno(c.getString(c.getColumnIndex(REFERNO)));
+                    booking.setCustid(c.getString(c.getColumnIndex(CUST_ID)));
+                    booking.setDocType(c.getString(c.getColumnIndex(DOC_TYPE)));
+                    booking.setTransmode(c.getString(c.getColumnIndex(TRANSMIT)));
+                    booking.setQty(c.getString(c.getColumnIndex(QTY)));
+                    booking.setWeight(c.getString(c.getColumnIndex(WGT)));
+                    booking.setToname(c.getString(c.getColumnIndex(CONSIGNEE_NAME)));
+                    booking.setTophone(c.getString(c.getColumnIndex(CONSIGNEE_MOBILE)));
+                    booking.setToadd1(c.getString(c.getColumnIndex(CONSIGNEE_ADD1)));
+                    booking.setToadd2(c.getString(c.getColumnIndex(CONSIGNEE_ADD2)));
+                    booking.setTopincode(c.getString(c.getColumnIndex(CONSIGNEE_PIN)));
+                    booking.setAdrsimage(c.getString(c.getColumnIndex(BK_ADDR_IMG)));
 
-                    download.setLatitude(c.getString(c.getColumnIndex(LATITUDE)));
-                    download.setLongitude(c.getString(c.getColumnIndex(LONGITUDE)));
+                    booking.setLatitude(c.getString(c.getColumnIndex(LATITUDE)));
+                    booking.setLongitude(c.getString(c.getColumnIndex(LONGITUDE)));
 
-                    download.setFrmName(c.getString(c.getColumnIndex(SENDER_NAME)));
-                    download.setFrmphone(c.getString(c.getColumnIndex(SENDER_MOBILE)));
-                    download.setFrmadd1(c.getString(c.getColumnIndex(SENDER_ADD1)));
-                    download.setFrmadd2(c.getString(c.getColumnIndex(SENDER_ADD2)));
-                    download.setFrmCity(c.getString(c.getColumnIndex(SENDER_CITY)));
-                    download.setFrmpincode(c.getString(c.getColumnIndex(SENDER_PIN)));
+                    booking.setFrmName(c.getString(c.getColumnIndex(SENDER_NAME)));
+                    booking.setFrmphone(c.getString(c.getColumnIndex(SENDER_MOBILE)));
+                    booking.setFrmadd1(c.getString(c.getColumnIndex(SENDER_ADD1)));
+                    booking.setFrmadd2(c.getString(c.getColumnIndex(SENDER_ADD2)));
+                    booking.setFrmCity(c.getString(c.getColumnIndex(SENDER_CITY)));
+                    booking.setFrmpincode(c.getString(c.getColumnIndex(SENDER_PIN)));
                     // The consignee city is delivered to the model as its area field.
-                    download.setToarea(c.getString(c.getColumnIndex(CONSIGNEE_CITY)));
+                    booking.setToarea(c.getString(c.getColumnIndex(CONSIGNEE_CITY)));
                     // No column holds goods name, goods value or volumetric weight, so they are
                     // sent as empty strings.
-                    download.setGoodsname("");
-                    download.setGoodsvalue("");
-                    download.setVolweight("");
+                    booking.setGoodsname("");
+                    booking.setGoodsvalue("");
+                    booking.setVolweight("");
 
-                    downloadlist.add(download);
+                    bookingList.add(booking);
                 } while (c.moveToNext());
             }
             c.close();
             db.close();
-            return downloadlist;
+            return bookingList;
         } catch (Exception ex) {
             // Any failure yields an empty list, the same result as having no book_type 1 rows.
             return new ArrayList<>();
@@ -520,48 +520,48 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             String selectQuery = "select  * from " + TABLE_BOOKING +
                     " where " + BOOK_TYPE + " = 2 ";
             Cursor c = db.rawQuery(selectQuery, null);
-            List<ListBookingModel> downloadlist = new ArrayList<>();
+            List<ListBookingModel> bookingList = new ArrayList<>();
             if (c.moveToFirst()) {
                 do {
-                    ListBookingModel download = new ListBookingModel();
-                    download.setBook_type(c.getString(c.getColumnIndex(BOOK_TYPE)));
-                    download.setAwbNo(c.getString(c.getColumnIndex(AWB_NO))); // awb_no
-                    download.setLog_id(c.getString(c.getColumnIndex(USER_ID)));
-                    download.setOrginsrc(c.getString(c.getColumnIndex(SC_ID)));
-                    download.setRefno(c.getString(c.getColumnIndex(REFERNO)));
-                    download.setCustid(c.getString(c.getColumnIndex(CUST_ID)));
-                    download.setDocType(c.getString(c.getColumnIndex(DOC_TYPE)));
-                    download.setTransmode(c.getString(c.getColumnIndex(TRANSMIT)));
-                    download.setQty(c.getString(c.getColumnIndex(QTY)));
-                    download.setWeight(c.getString(c.getColumnIndex(WGT)));
-                    download.setToname(c.getString(c.getColumnIndex(CONSIGNEE_NAME)));
-                    download.setTophone(c.getString(c.getColumnIndex(CONSIGNEE_MOBILE)));
-                    download.setToadd1(c.getString(c.getColumnIndex(CONSIGNEE_ADD1)));
-                    download.setToadd2(c.getString(c.getColumnIndex(CONSIGNEE_ADD2)));
-                    download.setTopincode(c.getString(c.getColumnIndex(CONSIGNEE_PIN)));
-                    download.setAdrsimage(c.getString(c.getColumnIndex(BK_ADDR_IMG)));
+                    ListBookingModel booking = new ListBookingModel();
+                    booking.setBook_type(c.getString(c.getColumnIndex(BOOK_TYPE)));
+                    booking.setAwbNo(c.getString(c.getColumnIndex(AWB_NO))); // awb_no
+                    booking.setLog_id(c.getString(c.getColumnIndex(USER_ID)));
+                    booking.setOrginsrc(c.getString(c.getColumnIndex(SC_ID)));
+                    booking.setRefno(c.getString(c.getColumnIndex(REFERNO)));
+                    booking.setCustid(c.getString(c.getColumnIndex(CUST_ID)));
+                    booking.setDocType(c.getString(c.getColumnIndex(DOC_TYPE)));
+                    booking.setTransmode(c.getString(c.getColumnIndex(TRANSMIT)));
+                    booking.setQty(c.getString(c.getColumnIndex(QTY)));
+                    booking.setWeight(c.getString(c.getColumnIndex(WGT)));
+                    booking.setToname(c.getString(c.getColumnIndex(CONSIGNEE_NAME)));
+                    booking.setTophone(c.getString(c.getColumnIndex(CONSIGNEE_MOBILE)));
+                    booking.setToadd1(c.getString(c.getColumnIndex(CONSIGNEE_ADD1)));
+                    booking.setToadd2(c.getString(c.getColumnIndex(CONSIGNEE_ADD2)));
+                    booking.setTopincode(c.getString(c.getColumnIndex(CONSIGNEE_PIN)));
+                    booking.setAdrsimage(c.getString(c.getColumnIndex(BK_ADDR_IMG)));
 
-                    download.setLatitude(c.getString(c.getColumnIndex(LATITUDE)));
-                    download.setLongitude(c.getString(c.getColumnIndex(LONGITUDE)));
+                    booking.setLatitude(c.getString(c.getColumnIndex(LATITUDE)));
+                    booking.setLongitude(c.getString(c.getColumnIndex(LONGITUDE)));
 
-                    download.setFrmName(c.getString(c.getColumnIndex(SENDER_NAME)));
-                    download.setFrmphone(c.getString(c.getColumnIndex(SENDER_MOBILE)));
-                    download.setFrmadd1(c.getString(c.getColumnIndex(SENDER_ADD1)));
-                    download.setFrmadd2(c.getString(c.getColumnIndex(SENDER_ADD2)));
-                    download.setFrmCity(c.getString(c.getColumnIndex(SENDER_CITY)));
-                    download.setFrmpincode(c.getString(c.getColumnIndex(SENDER_PIN)));
-                    download.setToarea(c.getString(c.getColumnIndex(CONSIGNEE_CITY)));
+                    booking.setFrmName(c.getString(c.getColumnIndex(SENDER_NAME)));
+                    booking.setFrmphone(c.getString(c.getColumnIndex(SENDER_MOBILE)));
+                    booking.setFrmadd1(c.getString(c.getColumnIndex(SENDER_ADD1)));
+                    booking.setFrmadd2(c.getString(c.getColumnIndex(SENDER_ADD2)));
+                    booking.setFrmCity(c.getString(c.getColumnIndex(SENDER_CITY)));
+                    booking.setFrmpincode(c.getString(c.getColumnIndex(SENDER_PIN)));
+                    booking.setToarea(c.getString(c.getColumnIndex(CONSIGNEE_CITY)));
                     // No column holds these three fields, so they are sent as empty strings.
-                    download.setGoodsname("");
-                    download.setGoodsvalue("");
-                    download.setVolweight("");
+                    booking.setGoodsname("");
+                    booking.setGoodsvalue("");
+                    booking.setVolweight("");
 
-                    downloadlist.add(download);
+                    bookingList.add(booking);
                 } while (c.moveToNext());
             }
             c.close();
             db.close();
-            return downloadlist;
+            return bookingList;
         } catch (Exception ex) {
             // Any failure yields an empty list, the same result as having no book_type 2 rows.
             return new ArrayList<>();

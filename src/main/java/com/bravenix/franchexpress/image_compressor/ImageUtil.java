@@ -25,10 +25,10 @@ class ImageUtil {
      */
     static File compressImage(File imageFile, int reqWidth, int reqHeight, Bitmap.CompressFormat compressFormat, int quality, String destinationPath) throws IOException {
         FileOutputStream fileOutputStream = null;
-        File file = new File(destinationPath).getParentFile();
+        File parentDirectory = new File(destinationPath).getParentFile();
 
-        if (!file.exists()) {
-            file.mkdirs();
+        if (!parentDirectory.exists()) {
+            parentDirectory.mkdirs();
         }
 
         try {

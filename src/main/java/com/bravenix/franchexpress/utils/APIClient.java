@@ -84,17 +84,17 @@ public class APIClient {
         Call<List<PickupListModel>> getPickupList(@Field("log_id") String log_id, @Field("cust_id") String cust_id);
 
         @POST("add_pickup.php")
-        Call<ResponseBody> updatePickupDetails(@Body List<PickupRequestModel> obj);
+        Call<ResponseBody> updatePickupDetails(@Body List<PickupRequestModel> pickups);
 
         @FormUrlEncoded
         @POST("get_bookings.php")
         Call<List<BookingListModel>> getBookingList(@Field("log_id") String log_id);
 
         @POST("bookings.php")
-        Call<ResponseBody> updateBookingDetails(@Body List<ListBookingModel> obj);
+        Call<ResponseBody> updateBookingDetails(@Body List<ListBookingModel> bookings);
 
         @POST("auto-bookings.php")
-        Call<ResponseBody> updateCustomerBookingDetails(@Body List<ListBookingModel> obj);
+        Call<ResponseBody> updateCustomerBookingDetails(@Body List<ListBookingModel> bookings);
 
         @FormUrlEncoded
         @POST("verifyotp.php")
@@ -165,10 +165,10 @@ public class APIClient {
         Call<ResponseBody> makeCallPatch(@Field("awbno") String awbno, @Field("mobid") String mobid);
 
         @POST("delivery.php")
-        Call<ResponseBody> updateDrsDetails(@Body List<ListUpdateDRSModel> obj);
+        Call<ResponseBody> updateDrsDetails(@Body List<ListUpdateDRSModel> updates);
 
         @POST("add_drs.php")
-        Call<List<ResponseModel>> updateGenerateDrsDetails(@Body List<DRSDataModel> obj);
+        Call<List<ResponseModel>> updateGenerateDrsDetails(@Body List<DRSDataModel> drsList);
 
         /**
          * Multipart request carrying exactly one part; the part's name and file name come from the

@@ -101,16 +101,16 @@ public class AWBPrint {
                         if (response.isSuccessful()) {
                             List<PrinterDataModel> responseBody = response.body();
                             if (responseBody != null && responseBody.size() > 0) {
-                                PrinterDataModel.Status Status;
-                                PrinterDataModel.Bkdata Bkdatas;
+                                PrinterDataModel.Status status;
+                                PrinterDataModel.Bkdata bkdata;
                                 // Only the first element of the response and its first booking
                                 // entry are used. A status of "1" leads to printing; any other
                                 // value shows the server's message instead.
-                                Status = responseBody.get(0).getStatus();
-                                List<PrinterDataModel.Bkdata> BkdatasList = responseBody.get(0).getBkdatas();
-                                if (!BkdatasList.isEmpty()) {
-                                    Bkdatas = BkdatasList.get(0);
-                                    if(Status.getStatus().equals("1")){
+                                status = responseBody.get(0).getStatus();
+                                List<PrinterDataModel.Bkdata> bkdataList = responseBody.get(0).getBkdatas();
+                                if (!bkdataList.isEmpty()) {
+                                    bkdata = bkdataList.get(0);
+                                    if(status.getStatus().equals("1")){
                                         // Printing runs on the print thread, off the UI thread.
                                         printQueue.execute(() -> {
                                             checkPrinterDevice(context);
@@ -125,32 +125,32 @@ public class AWBPrint {
                                                 // whole number. The try around the call only covers
                                                 // setting up and enqueueing, so anything thrown inside
                                                 // this callback is not caught there.
-                                                int n = Integer.parseInt(Bkdatas.getQty());
+                                                int n = Integer.parseInt(bkdata.getQty());
                                                 for (int i = 1; i <= n; i++) {
                                                     String labelNo = "" + i;
-                                                    printLabel(context,Bkdatas.getBkdate(),Bkdatas.getAwbno()
-                                                            ,Bkdatas.getFrmhub(),Bkdatas.getFrmname(),Bkdatas.getToname(),
-                                                            Bkdatas.getTohub(),Bkdatas.getQty(),Bkdatas.getWeight(),labelNo,Bkdatas.getTopincode());
-                                                    printAddress(context,Bkdatas.getAwbno(),Bkdatas.getToname(),Bkdatas.getToadd1(),
-                                                            Bkdatas.getToadd2(),Bkdatas.getToarea(),Bkdatas.getTopincode(),Bkdatas.getTophone());
+                                                    printLabel(context,bkdata.getBkdate(),bkdata.getAwbno()
+                                                            ,bkdata.getFrmhub(),bkdata.getFrmname(),bkdata.getToname(),
+                                                            bkdata.getTohub(),bkdata.getQty(),bkdata.getWeight(),labelNo,bkdata.getTopincode());
+                                                    printAddress(context,bkdata.getAwbno(),bkdata.getToname(),bkdata.getToadd1(),
+                                                            bkdata.getToadd2(),bkdata.getToarea(),bkdata.getTopincode(),bkdata.getTophone());
                                                 }
                                             }else {
                                                 if(isLabel){
-                                                    int n = Integer.parseInt(Bkdatas.getQty());
+                                                    int n = Integer.parseInt(bkdata.getQty());
                                                     for (int i = 1; i <= n; i++) {
                                                         String labelNo = "" + i;
-                                                        printLabel(context, Bkdatas.getBkdate(), Bkdatas.getAwbno(), Bkdatas.getFrmhub(), Bkdatas.getFrmname(), Bkdatas.getToname(),
-                                                                Bkdatas.getTohub(), Bkdatas.getQty(), Bkdatas.getWeight(), labelNo, Bkdatas.getTopincode());
+                                                        printLabel(context, bkdata.getBkdate(), bkdata.getAwbno(), bkdata.getFrmhub(), bkdata.getFrmname(), bkdata.getToname(),
+                                                                bkdata.getTohub(), bkdata.getQty(), bkdata.getWeight(), labelNo, bkdata.getTopincode());
                                                     }
                                                 }
                                                 if(isAddress){
-                                                    printAddress(context,Bkdatas.getAwbno(),Bkdatas.getToname(),Bkdatas.getToadd1(),
-                                                            Bkdatas.getToadd2(),Bkdatas.getToarea(),Bkdatas.getTopincode(),Bkdatas.getTophone());
+                                                    printAddress(context,bkdata.getAwbno(),bkdata.getToname(),bkdata.getToadd1(),
+                                                            bkdata.getToadd2(),bkdata.getToarea(),bkdata.getTopincode(),bkdata.getTophone());
                                                 }
                                                 if(isSingle) {
                                                     String labelNo = "1";
-                                                    printLabel(context, Bkdatas.getBkdate(), Bkdatas.getAwbno(), Bkdatas.getFrmhub(), Bkdatas.getFrmname(), Bkdatas.getToname(),
-                                                            Bkdatas.getTohub(), Bkdatas.getQty(), Bkdatas.getWeight(), labelNo, Bkdatas.getTopincode());
+                                                    printLabel(context, bkdata.getBkdate(), bkdata.getAwbno(), bkdata.getFrmhub(), bkdata.getFrmname(), bkdata.getToname(),
+                                                            bkdata.getTohub(), bkdata.getQty(), bkdata.getWeight(), labelNo, bkdata.getTopincode());
                                                 }
                                             }
                                             // Closed once, after all labels for this request have been
@@ -158,7 +158,7 @@ public class AWBPrint {
                                             TscDll.closeport(5000);
                                         });
                                     }else{
-                                        BasePosition.showToast(context, "Error : " + Status.getMsg(), R.drawable.custom_toast_background_failure);
+                                        BasePosition.showToast(context, "Error : " + status.getMsg(), R.drawable.custom_toast_background_failure);
                                     }
                                 }else {
                                     BasePosition.showToast(context, "Oops! Something went wrong please try again later 1", R.drawable.custom_toast_background_failure);
@@ -197,18 +197,18 @@ public class AWBPrint {
                         if (response.isSuccessful()) {
                             List<PrinterDataModel> responseBody = response.body();
                             if (responseBody != null && responseBody.size() > 0) {
-                                PrinterDataModel.Status Status;
-                                PrinterDataModel.Bkdata Bkdatas;
-                                Status = responseBody.get(0).getStatus();
-                                List<PrinterDataModel.Bkdata> BkdatasList = responseBody.get(0).getBkdatas();
-                                if (!BkdatasList.isEmpty()) {
-                                    Bkdatas = BkdatasList.get(0);
-                                    if(Status.getStatus().equals("1")){
+                                PrinterDataModel.Status status;
+                                PrinterDataModel.Bkdata bkdata;
+                                status = responseBody.get(0).getStatus();
+                                List<PrinterDataModel.Bkdata> bkdataList = responseBody.get(0).getBkdatas();
+                                if (!bkdataList.isEmpty()) {
+                                    bkdata = bkdataList.get(0);
+                                    if(status.getStatus().equals("1")){
                                         // Printing runs on the print thread, off the UI thread.
                                         printQueue.execute(() -> {
                                             checkPrinterDevice(context);
 
-                                            int n = Integer.parseInt(Bkdatas.getQty());
+                                            int n = Integer.parseInt(bkdata.getQty());
                                             // Caps the last label at the booked quantity. For example,
                                             // qty 10 with labelFrom 3 and labelTo 20 prints labels 3
                                             // to 10. If labelFrom is greater than the cap, nothing
@@ -218,15 +218,15 @@ public class AWBPrint {
                                             }
                                             for (int i = labelFrom; i <= n; i++) {
                                                 String labelNo = "" + i;
-                                                printLabel(context,Bkdatas.getBkdate(),Bkdatas.getAwbno()
-                                                        ,Bkdatas.getFrmhub(),Bkdatas.getFrmname(),Bkdatas.getToname(),
-                                                        Bkdatas.getTohub(),Bkdatas.getQty(),Bkdatas.getWeight(),labelNo,Bkdatas.getTopincode());
+                                                printLabel(context,bkdata.getBkdate(),bkdata.getAwbno()
+                                                        ,bkdata.getFrmhub(),bkdata.getFrmname(),bkdata.getToname(),
+                                                        bkdata.getTohub(),bkdata.getQty(),bkdata.getWeight(),labelNo,bkdata.getTopincode());
                                             }
 
                                             TscDll.closeport(5000);
                                         });
                                     }else{
-                                        BasePosition.showToast(context, "Error : " + Status.getMsg(), R.drawable.custom_toast_background_failure);
+                                        BasePosition.showToast(context, "Error : " + status.getMsg(), R.drawable.custom_toast_background_failure);
                                     }
                                 }else {
                                     BasePosition.showToast(context, "Oops! Something went wrong please try again later", R.drawable.custom_toast_background_failure);
